@@ -1,0 +1,43 @@
+package com.quanorel.seaweed.common.core.constant;
+
+/**
+ * 配置
+ */
+public class AppConfig {
+
+    /**
+     * The URLs below are built once from this initial value, so changing baseUrl later does not
+     * update them.
+     */
+    public static String baseUrl = "https://api.app.example/app";
+
+    /** 用户会话ID */
+    public static String sessionToken = "";
+
+    /** 当前登录用户id */
+    public static String cachedUserId = "";
+
+    /** 当前登录用户名称 */
+    public static String cachedUserName = "";
+
+    /** accessKey */
+    public static final String apiKey = "YOUR_API_KEY";
+
+    /** apiSecret*/
+    public static final String apiSecret = "YOUR_API_SECRET";
+
+    /** signKey */
+    public static final String signKey = "YOUR_SIGN_KEY";
+
+    /** privacyPolicyUrl */
+    public static final String privacyPolicyUrl = AppConfig.baseUrl + "/static/Adaprivacy";
+
+    /** userPrivacyUrl */
+    public static final String userPrivacyUrl = AppConfig.baseUrl + "/static/AdaUserPrivacy";
+
+    /** aboutUrl */
+    public static final String aboutUrl = AppConfig.baseUrl + "/static/about";
+
+    /**热线电话*/
+    public static String serviceHotline = "6280000000000";
+}

@@ -1,0 +1,95 @@
+package com.quanorel.seaweed.core.activity
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quanorel.android.init.identity.BaseEventHandler
+import com.quanorel.seaweed.common.core.base.SWBaseActivity
+import com.quanorel.seaweed.core.R
+import com.quanorel.seaweed.core.request.bankcard.BankCardManager
+import com.quanorel.seaweed.core.request.bankcard.BankListEvent
+import com.quanorel.seaweed.core.request.bankcard.SWBankInfo
+
+class BankListActivitySW : SWBaseActivity("bank_list") {
+
+    companion object {
+
+        /**
+         * Key under which the chosen SWBankInfo goes back to the caller in the result Intent.
+         */
+        const val EXTRA_BANK_INFO = "extra_bank_info"
+
+        fun createIntent(context: Context): Intent {
+            return Intent(context, BankListActivitySW::class.java)
+        }
+    }
+
+    private val handler = BankEventHandler(this)
+
+    // Show the loading state and request the bank list; the result arrives through BankEventHandler
+    private fun loadBankList() {
+        setStateLayoutId(0)
+        BankCardManager.instance.requestBankList()
+    }
+
+    private fun showBankList(bankInfoList: List<SWBankInfo>) {
+        if (bankInfoList.isNotEmpty()) {
+
+            setStateLayoutId(1)
+
+            val adapter = BankListAdapter(bankInfoList)
+            findViewById<RecyclerView>(R.id.rv_bank_list).let {
+                it.layoutManager = LinearLayoutManager(this)
+                adapter.Y(it)
+            }
+            adapter.b2(object : d.a.a.c.a.c.k {
+                override fun a(quickAdapter: d.a.a.c.a.c<Any, d.a.a.c.a.e>?, view: View?, position: Int) {
+                    logEventArgs("bank_select")
+                    // 选中的结果返回上个页面展示
+                    setResult(Activity.RESULT_OK, intent.putExtra(EXTRA_BANK_INFO, adapter.G0(position) as SWBankInfo))
+                    finish()
+                }
+            })
+        } else {
+            setStateLayoutId(2)
+        }
+    }
+
+    /**
+     * Retrying runs the same load, so the screen returns to the loading state first.
+     */
+    override fun onRetry() {
+        loadBankList()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_bank_list)
+        setTitle(R.string.title_select_ban)
+        // Registered before the first request so that a result delivered straight away still
+        // reaches the handler.
+        handler.register()
+
+        loadBankList()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The handler keeps a reference to this activity, so it is unregistered here to stop bank
+        // events reaching a destroyed screen.
+        handler.unregister()
+    }
+
+    class BankEventHandler(val activity: BankListActivitySW) : BaseEventHandler() {
+        fun onBankEvent(event: BankListEvent) {
+            // Only code 0 counts as success; a successful but empty list shows state 2, while any
+            // other code shows state 3.
+            if (event.code() == 0) activity.showBankList(event.bankList())
+            else activity.setStateLayoutId(3)
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.quanorel.seaweed.core.activity
+
+import android.widget.TextView
+import com.quanorel.seaweed.core.R
+import d.a.a.c.a.BaseQuickAdapter
+import d.a.a.c.a.BaseViewHolder
+
+class SettingItemAdapter : BaseQuickAdapter<SWSettingItem, BaseViewHolder> {
+    constructor() : super(R.layout.view_setting_item)
+
+    override fun convert(helper: BaseViewHolder, item: SWSettingItem) {
+        var tvContent = helper.Y<TextView>(R.id.item_name)
+        tvContent.text = item.name
+        // Both branches set all four compound drawables, so a reused view loses its arrow when
+        // showArrow is false.
+        if (item.showArrow) {
+            tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_right_arrow, 0)
+        } else {
+            tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        }
+    }
+}

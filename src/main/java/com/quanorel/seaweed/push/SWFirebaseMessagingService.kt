@@ -1,0 +1,45 @@
+package com.quanorel.seaweed.push
+
+import android.text.TextUtils
+import com.quanorel.seaweed.common.msg.handler.MessageHandler
+import com.quanorel.seaweed.device.log.AppLogger
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class SWFirebaseMessagingService : FirebaseMessagingService() {
+
+    private fun sendToken(s: String?) {
+        // Null or empty tokens return here, so the !! below cannot throw.
+        if (TextUtils.isEmpty(s)) return
+        val handler = MessageHandler()
+        handler.saveToken(s!!)
+    }
+
+    override fun onNewToken(token: String) {
+        AppLogger.log(TAG, "Refreshed token: $token")
+        sendToken(token)
+
+    }
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        // Only a non-empty data payload reaches MessageHandler; a notification-only message is
+        // just logged.
+        if (!remoteMessage.data.isEmpty()) {
+            val handler = MessageHandler()
+            handler.handleData(this, remoteMessage.data)
+        }
+        if (remoteMessage.data.isNotEmpty()) {
+        }
+        AppLogger.log(TAG, "Message data payload: " + remoteMessage.data)
+
+        // Check if message contains a notification payload.
+        remoteMessage.notification?.let {
+            AppLogger.log(TAG, "Message Notification Body: ${it.body}")
+        }
+
+    }
+
+    companion object {
+        private const val TAG = "AppFirebaseMessagingService"
+    }
+}
