@@ -140,7 +140,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
 
     public void setToolbarTitle(String title) {
         if (useStateLayout && toolbar != null) {
-            getSupportActionBar().A0(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -156,10 +156,10 @@ public abstract class SWBaseActivity extends AppCompatActivity {
 
     public void showSnackbarText(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
-        TextView view = (TextView) snackbar.G().findViewById(R.id.snackbar_text);
+        TextView view = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         // Allows up to four lines so that long messages are not cut short.
         view.setMaxLines(4);
-        snackbar.a0();
+        snackbar.show();
     }
 
     public boolean showLoading() {
@@ -224,9 +224,9 @@ public abstract class SWBaseActivity extends AppCompatActivity {
 
     public void showAlert(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(message);
-        builder.C(getString(R.string.common_confirm), null);
-        builder.O();
+        builder.setMessage(message);
+        builder.setPositiveButton(getString(R.string.common_confirm), null);
+        builder.show();
     }
 
     public void showConfirmDialog(String message, String btnText, DialogInterface.OnClickListener clickListener) {
@@ -236,10 +236,10 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     public void showConfirmDialogCancelable(
             String message, String btnText, DialogInterface.OnClickListener clickListener, boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(message);
-        builder.d(cancelable);
-        builder.C(btnText, clickListener);
-        builder.O();
+        builder.setMessage(message);
+        builder.setCancelable(cancelable);
+        builder.setPositiveButton(btnText, clickListener);
+        builder.show();
     }
 
     public void showTwoChoiceDialog(String message, String btnTextPositive, String btnTextNegative,
@@ -261,11 +261,11 @@ public abstract class SWBaseActivity extends AppCompatActivity {
                                               DialogInterface.OnClickListener negativeListener,
                                               boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(message);
-        builder.d(cancelable);
-        builder.s(btnTextPositive, positiveListener);
-        builder.C(btnTextNegative, negativeListener);
-        builder.O();
+        builder.setMessage(message);
+        builder.setCancelable(cancelable);
+        builder.setNegativeButton(btnTextPositive, positiveListener);
+        builder.setPositiveButton(btnTextNegative, negativeListener);
+        builder.show();
     }
 
     public void showSingleChoiceDialog(String title, String msg, String btnText, DialogInterface.OnClickListener clickListener, boolean cancelable) {
@@ -299,8 +299,8 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public View findViewById(int id) {
-        View view = super.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        T view = super.findViewById(id);
         if (useStateLayout && view == null) {
             // Falls back to the state layout, so ids inside views held by the state layout are
             // found as well.
@@ -369,7 +369,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base);
         // pageTracker must exist before onResume and onPause, which use it without a null check.
         initPageTracking();
-        ActivityStack.add(this);
+        ActivityStack.push(this);
         fragmentManager = getSupportFragmentManager();
         // Runs last, so a subclass's setContentView after super.onCreate lands in the state
         // container.
@@ -410,7 +410,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     public void setTitle(int titleId) {
         if (useStateLayout && toolbar != null) {
             // Does not call super, so without a toolbar the title id is ignored.
-            getSupportActionBar().z0(titleId);
+            getSupportActionBar().setTitle(titleId);
         }
     }
 
@@ -543,7 +543,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.white_dd));
         // setSupportActionBar must come before getSupportActionBar, which returns null until then.
         setSupportActionBar(toolbar);
-        getSupportActionBar().Y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         // Looked up after the error page is registered; layouts without btn_retry get no handler.

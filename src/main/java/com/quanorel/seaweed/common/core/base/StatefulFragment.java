@@ -56,11 +56,11 @@ public abstract class StatefulFragment extends BaseFragment {
     }
 
     public void showSnackbar(int resId) {
-        Snackbar.make(coordinatorLayout, getString(resId), Snackbar.LENGTH_SHORT).a0();
+        Snackbar.make(coordinatorLayout, getString(resId), Snackbar.LENGTH_SHORT).show();
     }
 
     public void showSnackbarText(String text) {
-        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_SHORT).a0();
+        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

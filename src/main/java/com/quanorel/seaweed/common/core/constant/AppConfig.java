@@ -38,6 +38,9 @@ public class AppConfig {
     /** aboutUrl */
     public static final String aboutUrl = AppConfig.baseUrl + "/static/about";
 
+    /** Activities that ActivityStack.finishAllExceptMain keeps: the main screen. */
+    public static final String[] RETAINED_ACTIVITY_NAMES = {"com.quanorel.seaweed.core.activity.MainActivitySW"};
+
     /**热线电话*/
     public static String serviceHotline = "6280000000000";
 }
