@@ -11,7 +11,7 @@ import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.view.labelview.AbVLabelDataBindingView
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
-import com.quanorel.seaweed.common.user.manager.UserControllerSW
+import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.request.bankcard.BankCardInfoEvent
 import com.quanorel.seaweed.core.request.bankcard.BankCardManager
@@ -27,7 +27,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
 
     private fun checkBankCardVerified() {
         // A zero verify value skips the request and leaves the empty form.
-        if (UserControllerSW.getInstance().getVerifyValue(SWVerifyItem.BANK_CARD) != 0) {
+        if (UserManager.getInstance().getVerifyValue(SWVerifyItem.BANK_CARD) != 0) {
             setStateLayoutId(0)
             BankCardManager.requestVerify()
         }
@@ -44,7 +44,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
 
     private fun initOwnerField() {
         cltv_owner.labelText = getString(R.string.str_bankcard_owner)
-        cltv_owner.valueText = UserControllerSW.getInstance().user.username
+        cltv_owner.valueText = UserManager.getInstance().user.username
     }
 
     private fun setupListeners() {

@@ -24,7 +24,7 @@ import com.quanorel.seaweed.common.config.data.kv.SWAppPreference
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.web.CommonWebViewActivitySW
 import com.quanorel.seaweed.common.location.service.LocationHelper
-import com.quanorel.seaweed.common.network.response.LoanHomeResponse
+import com.quanorel.seaweed.common.result.home.LoanHomeResponse
 import com.quanorel.seaweed.common.main.request.SWLoanHome
 import com.quanorel.seaweed.common.preference.PreferenceManager
 import com.quanorel.seaweed.common.util.ActivityStack
