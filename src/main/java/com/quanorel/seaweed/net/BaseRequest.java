@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.quanorel.seaweed.base.exception.ServerException;
 import com.quanorel.seaweed.device.AppUtils;
 import com.quanorel.seaweed.device.DeviceIds;
-import com.quanorel.seaweed.device.log.AppLogger;
+import com.quanorel.android.init.logging.AppLogger;
 import com.quanorel.seaweed.device.net.RequestSecurity;
 
 import java.io.File;
@@ -173,7 +173,7 @@ public abstract class BaseRequest<T> extends Request.Builder{
 
 
 						AppLogger.info(String.format("[sec_level:%d] [url:%s]",  secLevel, httpUrl));
-						AppLogger.json(decodeData);
+						AppLogger.debugChunked(decodeData);
 
 
 						// String responses get the decrypted text without parsing.

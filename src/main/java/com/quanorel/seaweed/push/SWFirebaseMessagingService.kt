@@ -2,7 +2,7 @@ package com.quanorel.seaweed.push
 
 import android.text.TextUtils
 import com.quanorel.seaweed.common.msg.handler.MessageHandler
-import com.quanorel.seaweed.device.log.AppLogger
+import com.quanorel.android.init.logging.AppLogger
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
@@ -16,7 +16,7 @@ class SWFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        AppLogger.log(TAG, "Refreshed token: $token")
+        AppLogger.debugTag(TAG, "Refreshed token: $token")
         sendToken(token)
 
     }
@@ -30,11 +30,11 @@ class SWFirebaseMessagingService : FirebaseMessagingService() {
         }
         if (remoteMessage.data.isNotEmpty()) {
         }
-        AppLogger.log(TAG, "Message data payload: " + remoteMessage.data)
+        AppLogger.debugTag(TAG, "Message data payload: " + remoteMessage.data)
 
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            AppLogger.log(TAG, "Message Notification Body: ${it.body}")
+            AppLogger.debugTag(TAG, "Message Notification Body: ${it.body}")
         }
 
     }

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c.f.l.h;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Utility classes for creating commonly used {@link c.f.l.h.a_2 Pool} implementations.
+ * Utility classes for creating commonly used {@link Pools.Pool Pool} implementations.
  */
 public final class FactoryPools {
     /**
@@ -24,26 +24,26 @@ public final class FactoryPools {
      *
      * @param <T> The type of item the pool will hold.
      */
-    private static final class FactoryPool<T> implements h.a_2<T> {
+    private static final class FactoryPool<T> implements Pools.Pool<T> {
         /**
          * Backing pool that only stores instances; this wrapper adds creation on a miss,
          * recycled-flag tracking and resetting.
          */
-        private final h.a_2<T> pool;
+        private final Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(@NonNull h.a_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+        FactoryPool(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
         }
 
         @Override
-        public T b() {
+        public T acquire() {
             // A null from the backing pool means it had nothing to hand out, so a fresh instance
             // is built on the calling thread.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
 
@@ -60,7 +60,7 @@ public final class FactoryPools {
         }
 
         @Override
-        public boolean a(@NonNull T instance) {
+        public boolean release(@NonNull T instance) {
             // Marked recycled before reset and before storing, so any later use through a stale
             // reference fails in throwIfRecycled.
             if (instance instanceof Poolable) {
@@ -69,7 +69,7 @@ public final class FactoryPools {
             // Reset runs even if the backing pool then declines the instance; the returned flag is
             // the backing pool's answer.
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 
@@ -110,7 +110,7 @@ public final class FactoryPools {
             };
 
     /**
-     * Factory for producing new instances of a given type for a {@link h.a_2
+     * Factory for producing new instances of a given type for a {@link Pools.Pool
      * Pool}.
      *
      * @param <T> The type of item that will be created by this factory.
@@ -126,14 +126,14 @@ public final class FactoryPools {
      * Restricted to Poolable types, so every instance from these pools carries a verifier.
      */
     @NonNull
-    private static <T extends Poolable> h.a_2<T> withEmptyResetter(
-            @NonNull h.a_2<T> pool, @NonNull Factory<T> factory) {
+    private static <T extends Poolable> Pools.Pool<T> withEmptyResetter(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory) {
         return create(pool, factory, FactoryPools.<T>emptyResetter());
     }
 
     @NonNull
-    private static <T> h.a_2<T> create(
-            @NonNull h.a_2<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
+    private static <T> Pools.Pool<T> create(
+            @NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory, @NonNull Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 
@@ -146,27 +146,27 @@ public final class FactoryPools {
     }
 
     /**
-     * A pool backed by {@link h.b_2} that creates new instances if necessary.
+     * A pool backed by {@link Pools.SynchronizedPool} that creates new instances if necessary.
      *
      * @param <T> The type of object this pool will hold.
      */
     @NonNull
-    public static <T extends Poolable> h.a_2<T> threadSafe(
+    public static <T extends Poolable> Pools.Pool<T> threadSafe(
             int size,
             @NonNull Factory<T> factory) {
-        return withEmptyResetter(new h.b_2<T>(size), factory);
+        return withEmptyResetter(new Pools.SynchronizedPool<T>(size), factory);
     }
 
     /**
-     * A pool backed by {@link h.c_2} that creates new instances if necessary.
+     * A pool backed by {@link Pools.SimplePool} that creates new instances if necessary.
      *
      * @param <T> The type of object this pool will hold.
      */
     @NonNull
-    public static <T extends Poolable> h.a_2<T> simple(
+    public static <T extends Poolable> Pools.Pool<T> simple(
             int size,
             @NonNull Factory<T> factory) {
-        return withEmptyResetter(new h.c_2<T>(size), factory);
+        return withEmptyResetter(new Pools.SimplePool<T>(size), factory);
     }
 
     /**
@@ -175,7 +175,7 @@ public final class FactoryPools {
      * @param <T> The type of list this pool will hold.
      */
     @NonNull
-    public static <T> h.a_2<List<T>> threadSafeList() {
+    public static <T> Pools.Pool<List<T>> threadSafeList() {
         return threadSafeList(DEFAULT_POOL_SIZE);
     }
 
@@ -186,12 +186,12 @@ public final class FactoryPools {
      * @param <T> The type of list this pool will hold.
      */
     @NonNull
-    public static <T> h.a_2<List<T>> threadSafeList(int size) {
+    public static <T> Pools.Pool<List<T>> threadSafeList(int size) {
         // The factory always creates an ArrayList and the resetter clears it on release, so an
         // acquired list is empty; clear() keeps the backing array, so a reused list keeps its
         // grown capacity.
         return create(
-                new h.c_2<List<T>>(size),
+                new Pools.SimplePool<List<T>>(size),
                 new Factory<List<T>>() {
                     @NonNull
                     @Override

@@ -195,7 +195,7 @@ public class AppLogger {
                     debugEnabled = !Init.isReleased();
 
                     // Overrides any earlier setMinLevel call made before the first log.
-                    minLevel = Init.getConfig().b;
+                    minLevel = Init.getConfig().fileLogLevel;
 
 
                     int pid = android.os.Process.myPid();

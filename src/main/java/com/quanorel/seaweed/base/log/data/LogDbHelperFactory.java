@@ -2,7 +2,7 @@ package com.quanorel.seaweed.base.log.data;
 
 import android.content.Context;
 
-import com.quanorel.seaweed.core.database.BaseDatabaseHelperProvider;
+import com.quanorel.seaweed.device.db.BaseDatabaseHelperProvider;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.quanorel.seaweed.base.log.AdjustTracker;
 import com.quanorel.seaweed.common.R;
 import com.quanorel.seaweed.common.analytics.EventLogger;
-import com.quanorel.seaweed.framework.log.AppLogger;
+import com.quanorel.android.init.logging.AppLogger;
 
 import java.util.Map;
 
@@ -168,10 +168,10 @@ public abstract class BaseFragment extends Fragment {
     public void trackVisibility(boolean visible, boolean isSetVisibleHint) {
         if (pageTracker != null) {
             if (visible) {
-                AppLogger.track("UmengPageTrack", this.pageName +
+                AppLogger.infoTag("UmengPageTrack", this.pageName +
                         " - display - " + (isSetVisibleHint ? "setUserVisibleHint" : "onResume"));
             } else {
-                AppLogger.track("UmengPageTrack", this.pageName +
+                AppLogger.infoTag("UmengPageTrack", this.pageName +
                         " - hidden - " + (isSetVisibleHint ? "setUserVisibleHint" : "onPause"));
             }
         }

@@ -14,7 +14,7 @@ public class MessageDatabaseHelperProvider extends BaseDatabaseHelperProvider<Or
 
 
     @Override
-    protected OrmLiteSqliteOpenHelper getDatabaseHelper(Context context, long uid) {
+    protected OrmLiteSqliteOpenHelper createHelper(Context context, long uid) {
         return null;
     }
 

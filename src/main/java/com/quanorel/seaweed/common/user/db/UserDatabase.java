@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.quanorel.seaweed.common.user.data.db.User;
 import com.quanorel.seaweed.common.user.data.db.UserDao;
-import com.quanorel.seaweed.framework.storage.BaseDatabaseHelperProvider;
+import com.quanorel.seaweed.device.db.BaseDatabaseHelperProvider;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
