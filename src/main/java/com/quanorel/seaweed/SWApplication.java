@@ -1,0 +1,22 @@
+package com.quanorel.seaweed;
+
+import android.app.Application;
+
+import com.quanorel.android.init.Init;
+import com.quanorel.android.init.task.WorkHandler;
+
+/**
+ * Starts the framework before any screen or manager runs: config, the background worker threads,
+ * device values and the event log.
+ */
+public class SWApplication extends Application {
+
+    public static final String INIT_CONFIG = "init.properties";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Init.init(this, INIT_CONFIG);
+        new WorkHandler().start();
+    }
+}
