@@ -1,6 +1,6 @@
 package com.quanorel.seaweed.common.user.data.db;
 
-import c.d.f_2;
+import androidx.collection.LongSparseArray;
 
 import com.quanorel.android.init.logging.AppLogger;
 import com.quanorel.seaweed.device.db.BaseDao;
@@ -15,7 +15,7 @@ public class UserDao extends BaseDao<User, Long> {
     private static final String TAG = "UserDao";
 
     // in-memory cache of users keyed by uid
-    private static final f_2<User> cache = new f_2<>();
+    private static final LongSparseArray<User> cache = new LongSparseArray<>();
 
     public UserDao(Dao<User, Long> dao) {
         super(dao);
@@ -39,14 +39,14 @@ public class UserDao extends BaseDao<User, Long> {
      */
     public synchronized User getUserById(long uid) {
         try {
-            User user = cache.i(uid, null);
+            User user = cache.get(uid, null);
             if (user == null) {
                 user = dao.queryForId(uid);
                 if (user != null) {
-                    cache.n(user.uid, user);
+                    cache.put(user.uid, user);
                 }
             }
-            return cache.h(uid);
+            return cache.get(uid);
         } catch (SQLException e) {
             AppLogger.errorCause(e, "查询用户出错");
             return null;
@@ -58,7 +58,7 @@ public class UserDao extends BaseDao<User, Long> {
         try {
             int update = dao.update(data);
             if (update > 0) {
-                cache.n(data.uid, data);
+                cache.put(data.uid, data);
             }
             return update;
         } catch (SQLException e) {
@@ -77,7 +77,7 @@ public class UserDao extends BaseDao<User, Long> {
                 Dao.CreateOrUpdateStatus status = dao.createOrUpdate(user);
                 if (status.isCreated() || status.isUpdated()) {
                     success = true;
-                    cache.n(user.uid, user);
+                    cache.put(user.uid, user);
                 }
                 return success;
             } catch (SQLException e) {
@@ -102,7 +102,7 @@ public class UserDao extends BaseDao<User, Long> {
                     .update();
             if (update > 0) {
                 User user = queryUserFromDb(uid);
-                cache.n(uid, user);
+                cache.put(uid, user);
                 return user;
             }
         } catch (SQLException e) {
