@@ -62,7 +62,8 @@ public class OrmUtil {
                 Class<?> filedType = field.getType();
 
                 if (filedType == String.class || filedType == URL.class || filedType == URI.class) {
-                    contentValues.put(column.name(), String.valueOf(field.get(object)));
+                    Object value = field.get(object);
+                    contentValues.put(column.name(), value == null ? null : String.valueOf(value));
 
                 } else if (filedType == boolean.class) {
                     // Booleans are stored as the text "true" or "false", which fromCursor reads
@@ -178,7 +179,6 @@ public class OrmUtil {
         StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ");
         sb.append(tableName).append('(');
 
-        Map<String, List<String>> indexList = new HashMap<>();
         // This reads getDeclaredFields directly rather than the cache, so inherited fields are
         // ignored here too. Columns follow declaration order.
         for (Field field : clazz.getDeclaredFields()) {
@@ -234,18 +234,6 @@ public class OrmUtil {
                 throw new RuntimeException("field type mapping error, [Field:" + columnName + "]");
             }
 
-            String indexName = column.index();
-            // group field names by index name
-            if (!"".equals(indexName)) {
-                List<String> fields = indexList.get(indexName);
-                if (fields == null) {
-                    fields = new ArrayList<>();
-                    indexList.put(indexName, fields);
-                }
-
-                fields.add(field.getName());
-            }
-
             if (column.primaryKey()) {
                 // Because the key is registered here, a later primary-key field in the same class
                 // replaces an earlier one in the cache.
@@ -269,21 +257,36 @@ public class OrmUtil {
             throw new RuntimeException("[table :" + tableName + "] do not have primary key");
         }
 
-        for (String indexName : indexList.keySet()) {
-            sb.append(" INDEX ").append(indexName).append("(");
-            List<String> indexFieldList = indexList.get(indexName);
-
-            for (String indexField : indexFieldList) {
-                sb.append(indexField).append(",");
-            }
-            // Turns the index's trailing comma into the closing bracket, so "a,b," becomes "a,b)".
-            sb.setCharAt(sb.length() - 1, ')');
-            sb.append(",");
-        }
-
         // replace the trailing separator with the closing bracket
         sb.setCharAt(sb.length() - 1, ')');
         return sb.toString();
+    }
+
+    /**
+     * SQLite has no INDEX clause inside CREATE TABLE: one CREATE INDEX statement per index name,
+     * to run after createTableSql.
+     */
+    public static List<String> createIndexSql(Class<? extends BaseEntity> clazz) {
+        Map<String, List<String>> indexList = new HashMap<>();
+        for (Field field : clazz.getDeclaredFields()) {
+            BaseEntity.Column column = field.getAnnotation(BaseEntity.Column.class);
+            // group column names by index name
+            if (column != null && !"".equals(column.index())) {
+                List<String> columns = indexList.get(column.index());
+                if (columns == null) {
+                    columns = new ArrayList<>();
+                    indexList.put(column.index(), columns);
+                }
+                columns.add(column.name());
+            }
+        }
+
+        List<String> sqls = new ArrayList<>();
+        for (String indexName : indexList.keySet()) {
+            sqls.add("CREATE INDEX IF NOT EXISTS " + indexName + " ON " + getTableName(clazz)
+                    + "(" + TextUtils.join(",", indexList.get(indexName)) + ")");
+        }
+        return sqls;
     }
 
     static String dropTableSql(Class<? extends BaseEntity> clazz) {
@@ -438,25 +441,25 @@ public class OrmUtil {
 
         try {
             if (fieldClass == int.class || fieldClass == Integer.class) {
-                return columnName + "=" + primaryKey.getInt(object);
+                return columnName + "=" + primaryKey.get(object);
 
             } else if (fieldClass == char.class || fieldClass == Character.class) {
-                return columnName + "=" + primaryKey.getChar(object);
+                return columnName + "=" + (int) (Character) primaryKey.get(object);
 
             } else if (fieldClass == float.class || fieldClass == Float.class) {
-                return columnName + "=" + primaryKey.getFloat(object);
+                return columnName + "=" + primaryKey.get(object);
 
             } else if (fieldClass == short.class || fieldClass == Short.class) {
-                return columnName + "=" + primaryKey.getShort(object);
+                return columnName + "=" + primaryKey.get(object);
 
             } else if (fieldClass == double.class || fieldClass == Double.class) {
-                return columnName + "=" + primaryKey.getDouble(object);
+                return columnName + "=" + primaryKey.get(object);
 
             } else if (fieldClass == long.class || fieldClass == Long.class) {
-                return columnName + "=" + primaryKey.getLong(object);
+                return columnName + "=" + primaryKey.get(object);
 
             } else if (fieldClass == byte.class || fieldClass == Byte.class) {
-                return columnName + "=" + primaryKey.getByte(object);
+                return columnName + "=" + primaryKey.get(object);
 
             } else if (fieldClass == String.class || fieldClass == URI.class || fieldClass == URL.class) {
                 // support null value
