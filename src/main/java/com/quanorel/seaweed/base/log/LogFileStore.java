@@ -164,11 +164,11 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
     }
 
     public boolean hasPreference(final SWLogPreference name) {
-        return this.preferenceDao.getFlag(name);
+        return this.preferenceDao.getBoolean(name);
     }
 
     public int getPreferenceValue(final SWLogPreference name) {
-        return this.preferenceDao.getValue(name);
+        return this.preferenceDao.getInt(name);
     }
 
     public List<File> getFilesByType(final int type) {
@@ -253,11 +253,11 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
     }
 
     public void setPreferenceFlag(final SWLogPreference name, final boolean flag) {
-        this.preferenceDao.setFlag(name, flag);
+        this.preferenceDao.putBoolean(name, flag);
     }
 
     public void setPreferenceValue(final SWLogPreference name, final int value) {
-        this.preferenceDao.setValue(name, value);
+        this.preferenceDao.putInt(name, value);
     }
 
     /**
