@@ -31,7 +31,7 @@ public class MessageHandler {
     public void saveToken(String token) {
         try {
             ApiClient.execute(new SWPushToken.SaveTokenRequest(token));
-            DataManagerRegistry.getManager(MessageDatabaseHelperProvider.class)
+            DataManagerRegistry.getInstance().getManager(MessageDatabaseHelperProvider.class)
                     .putLong(SWMessageDataPreference.LAST_UPLOAD_TOKEN_TIME, System.currentTimeMillis());
         } catch (ServerException e) {
             AppLogger.errorCause(e, "push token upload failed");
