@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import c.f.m.p;
+import androidx.core.view.MotionEventCompat;
 import com.quanorel.seaweed.common.R;
 
 /**
@@ -89,7 +89,7 @@ public class BaseProgressDialog extends Dialog {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = p.c(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_UP) {
             int y = (int) event.getY();
             int x = (int) event.getX();

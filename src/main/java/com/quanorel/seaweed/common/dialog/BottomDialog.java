@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.quanorel.seaweed.common.R;
 import com.quanorel.seaweed.device.AppUtils;
 
-import c.f.m.p;
+import androidx.core.view.MotionEventCompat;
 
 /**
  * Dialog styled with R.style.dialog_bottom. It shows either a message or an item list, plus up to
@@ -452,7 +452,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = p.c(event);
+        int action = MotionEventCompat.getActionMasked(event);
         int y = (int) event.getY();
         // 点击内容区域上方的空白处时关闭
         if (action == MotionEvent.ACTION_UP) {

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.f.m.p;
+import androidx.core.view.MotionEventCompat;
 import com.quanorel.seaweed.common.R;
 
 /**
@@ -308,7 +308,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
     public boolean onTouchEvent(MotionEvent event) {
         // Coordinates are compared with rootLayout's bounds in its parent. A release outside those
         // bounds only dismisses when the cancelable field is true.
-        int action = p.c(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_UP) {
             int y = (int) event.getY();
             int x = (int) event.getX();
@@ -585,7 +585,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
             return this;
         }
 
-        public CommonDialog createAndShow() {
+        public CommonDialog show() {
             CommonDialog dialog = build();
             // Skips show() for a finishing Activity, whose window may already be going away, and
             // still returns the unshown dialog. Contexts that are not an Activity are always
