@@ -118,7 +118,7 @@ public class ActivityStack {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }
 
-    public static void push(Activity activity) {
+    public static void add(Activity activity) {
         synchronized (activities) {
             activities.add(activity);
         }

@@ -59,13 +59,13 @@ public class ClickableLinkSpan extends ClickableSpan
 	{
 		// Without a listener the click is ignored.
 		if(listener!=null){
-			listener.onClick2();
+			listener.onSpanClick();
 		}
 	}
 
 	public interface OnSpanClickListener
 	{
-		void onClick2();
+		void onSpanClick();
 	}
 
     @Override

@@ -181,8 +181,8 @@ public class ImageLoader {
         // MultiTransformation applies both transformations in the listed order as one
         // transformation.
         MultiTransformation<Bitmap> bitmapTransform = new MultiTransformation<Bitmap>(
-                new jp.wasabeef.glide.transformations.e_2(), new jp.wasabeef.glide.transformations.g_2());
-        return new RequestOptions().J0(bitmapTransform);
+                new jp.wasabeef.glide.transformations.CropCircleTransformation(), new jp.wasabeef.glide.transformations.CropSquareTransformation());
+        return new RequestOptions().transform(bitmapTransform);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ImageLoader {
     public static RequestOptions createCircleCropOptions() {
         // Wraps a single transformation through bitmapTransform instead of a MultiTransformation.
         RequestOptions options = new RequestOptions()
-                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.e_2()));
+                .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation()));
         return options;
     }
 
@@ -202,10 +202,10 @@ public class ImageLoader {
         // Built once on first use and then shared by every call that passes null options.
         if (DEFAULT_OPTIONS == null) {
             DEFAULT_OPTIONS = new RequestOptions()
-                    .w0(R.drawable.bg_shape_solid_gray)
-                    .x(R.drawable.bg_shape_solid_gray)
-                    .G0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.e);
+                    .placeholder(R.drawable.bg_shape_solid_gray)
+                    .error(R.drawable.bg_shape_solid_gray)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         }
         return DEFAULT_OPTIONS;
     }
@@ -223,8 +223,8 @@ public class ImageLoader {
         // instance, possibly the shared default, keeps its own settings.
         return new RequestOptions()
                 .apply(options)
-                .w0(placeholderId)
-                .x(placeholderId);
+                .placeholder(placeholderId)
+                .error(placeholderId);
     }
 
     /**
@@ -239,7 +239,7 @@ public class ImageLoader {
         // Same copy-first rule as withPlaceholder, here with a Drawable instead of a resource ID.
         return new RequestOptions()
                 .apply(options)
-                .x0(placeholder)
-                .y(placeholder);
+                .placeholder(placeholder)
+                .error(placeholder);
     }
 }

@@ -2,7 +2,7 @@ package com.quanorel.seaweed.common.util;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -16,7 +16,7 @@ public class PermissionUtils extends EasyPermissions {
     /**
      * Checks whether all given permissions are granted.
      */
-    public static boolean allGranted(final Context _context, @g0 String... perms){
+    public static boolean allGranted(final Context _context, @NonNull String... perms){
         return EasyPermissions.hasPermissions(_context,perms);
     }
 

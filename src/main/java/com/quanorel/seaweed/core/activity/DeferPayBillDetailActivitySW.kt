@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
-import com.quanorel.seaweed.common.util.MoneyFormatter
+import com.quanorel.seaweed.common.util.MoneyFormat
 import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.request.repay.DeferPayBillsDetail
 import com.quanorel.seaweed.core.request.repay.DeferPayEvent
@@ -74,7 +74,7 @@ class DeferPayBillDetailActivitySW(page: String = "extension") :
             setStateLayoutId(1)
 
             val tvNeedRepayMoney = findViewById<TextView>(R.id.tvNeedRepayMoney)
-            tvNeedRepayMoney.text = MoneyFormatter.format(it.amount)
+            tvNeedRepayMoney.text = MoneyFormat.formatRupiah(it.amount)
 
             val feeContainerView =
                 findViewById<SWRepayFeeDetailView>(R.id.repayFeeContainer)

@@ -99,7 +99,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
         findViewById<TextView>(ResourceIds.IdRes.tv_transcode_endtime_value).text =
             "Kode expired setelah ${transferDetailInfo!!.endTime}"
 
-        val amount = MoneyFormat.format(transferDetailInfo!!.amount.toInt())
+        val amount = MoneyFormat.formatAmount(transferDetailInfo!!.amount.toInt())
         findViewById<TextView>(ResourceIds.IdRes.tv_money).text = "Rp.$amount"
     }
 

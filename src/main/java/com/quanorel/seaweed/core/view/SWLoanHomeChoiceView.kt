@@ -103,9 +103,9 @@ class SWLoanHomeChoiceView : RelativeLayout {
         val moneyShow = findViewById(R.id.loan_money_current_choice_money_text) as TextView
         moneyShow.text = MoneyFormat.formatAmount(shownValue)
         val moneyMin = findViewById(R.id.loan_money_min_choice_money_text) as TextView
-        moneyMin.text = MoneyFormat.formatLimit(minValue)
+        moneyMin.text = MoneyFormat.formatRupiah(minValue)
         val moneyMax = findViewById(R.id.loan_money_max_choice_money_text) as TextView
-        moneyMax.text = MoneyFormat.formatLimit(maxValue)
+        moneyMax.text = MoneyFormat.formatRupiah(maxValue)
 
         seekBar.setOnSeekBarChangeListener(onSeekBarChangeListener)
 

@@ -187,7 +187,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
                     // The value returned by initProducts is formatted as the limit in the alert.
                     // The listener keeps mLoanAmount and mLoanTerm in step with the selection that
                     // submitApplication sends.
-                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatter.format(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.ProductSelectListener {
+                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatRupiah(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.ProductSelectListener {
                         override fun onAmountAndTermSelected(amount: Int, term: Int) {
                             mLoanAmount = amount
                             mLoanTerm = term
