@@ -142,6 +142,9 @@ public class SWCommonVLabelTextView extends FrameLayout {
     public void setLabelText(CharSequence charSequence) {
         labelView.setText(charSequence);
     }
+    public CharSequence getLabelText() {
+        return labelView.getText();
+    }
     /**
      * 设置lable字体color
      * @param color
@@ -184,7 +187,7 @@ public class SWCommonVLabelTextView extends FrameLayout {
      * 设置value字体
      * @param charSequence
      */
-    public void setValueText(CharSequence charSequence) {
+    public void setValueText(String charSequence) {
         valueView.setText(charSequence);
     }
     /**

@@ -105,9 +105,9 @@ abstract class SWAbVLabelView : FrameLayout {
         mEditText!!.setText(value)
     }
 
-    fun getValueText(): String {
-        return mEditText!!.text!!.toString()
-    }
+    var valueText: String
+        get() = mEditText!!.text!!.toString()
+        @JvmName("putValueText") set(value) = setValueText(value)
 
 
     private var viewCache: HashMap<Int, View>? = null
