@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.quanorel.seaweed.core.ResourceIds;
+import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.device.AppUtils;
 
 /**
@@ -38,9 +38,9 @@ public class SWCameraMaskView extends RelativeLayout {
         super(context, attributeSet, defaultStyle);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            maskDrawable = context.getResources().getDrawable(ResourceIds.DrawableRes.ic_idcard_mask);
+            maskDrawable = context.getResources().getDrawable(R.drawable.ic_idcard_mask);
         } else {
-            maskDrawable = context.getDrawable(ResourceIds.DrawableRes.ic_idcard_mask);
+            maskDrawable = context.getDrawable(R.drawable.ic_idcard_mask);
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.quanorel.seaweed.core.ResourceIds;
+import com.quanorel.seaweed.core.R;
 
 import java.util.ArrayList;
 
@@ -43,12 +43,12 @@ public class SWDivisionEditText extends AppCompatEditText {
         super(context, attrs);
         lastLength = 0;
         setInputType(InputType.TYPE_CLASS_NUMBER);
-        TypedArray b           = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.DivisionEditText);
-        int        initLength  = b.getInteger(ResourceIds.StyleableRes.DivisionEditText_rongTotalLength, DEFAULT_MAX_LENGTH);
-        separator = b.getString(ResourceIds.StyleableRes.DivisionEditText_sperator);
+        TypedArray b           = context.obtainStyledAttributes(attrs, R.styleable.DivisionEditText);
+        int        initLength  = b.getInteger(R.styleable.DivisionEditText_rongTotalLength, DEFAULT_MAX_LENGTH);
+        separator = b.getString(R.styleable.DivisionEditText_sperator);
         if (TextUtils.isEmpty(separator))
             separator = DEFAULT_SEPARATOR;
-        int defaultValue = b.getInt(ResourceIds.StyleableRes.DivisionEditText_type, TYPE_BANK_DEFAULT);
+        int defaultValue = b.getInt(R.styleable.DivisionEditText_type, TYPE_BANK_DEFAULT);
         if (defaultValue == TYPE_BANK_DEFAULT) {
             // Worked example with the default 16: mod 0, 16 / 4 = 4 groups, minus 1 gives 3
             // separators, maxLength 19, positions 4, 9 and 14.

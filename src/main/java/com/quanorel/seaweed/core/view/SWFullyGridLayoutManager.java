@@ -21,19 +21,19 @@ public class SWFullyGridLayoutManager extends GridLayoutManager {
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
         // A measure failure below is only logged, so childSize keeps the previous child's values.
-        if (position < recyclerState.d()) {
+        if (position < recyclerState.getItemCount()) {
             try {
-                View view = recycler.p(0);
+                View view = recycler.getViewForPosition(0);
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                        o0() + p0(), p.width);
+                        getPaddingLeft() + getPaddingRight(), p.width);
                 int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                        r0()
-                                + m0(), p.height);
+                        getPaddingTop()
+                                + getPaddingBottom(), p.height);
                 view.measure(childWidthSpec, childHeightSpec);
                 measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                recycler.C(view);
+                recycler.recycleView(view);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -48,12 +48,12 @@ public class SWFullyGridLayoutManager extends GridLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int count = g0();
-        int span = H3();
+        int count = getItemCount();
+        int span = getSpanCount();
         for (int i = 0; i < count; i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
-            if (Q2() == RecyclerView.HORIZONTAL) {
+            if (getOrientation() == RecyclerView.HORIZONTAL) {
                 // Only the first item of each row (or column) adds to the scrolling length; e.g.
                 // span 3 with 7 items counts items 0, 3 and 6, giving 3 rows.
                 if (i % span == 0) {
@@ -81,6 +81,6 @@ public class SWFullyGridLayoutManager extends GridLayoutManager {
         if (heightMode == View.MeasureSpec.EXACTLY) {
             height = heightSize;
         }
-        X1(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.quanorel.seaweed.core.ResourceIds;
+import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.device.AppUtils;
 
 public class SWUploadProgressView extends View {
@@ -31,15 +31,15 @@ public class SWUploadProgressView extends View {
     }
 
     private void readAttributes(Context context, @Nullable AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, ResourceIds.StyleableRes.UploadProgressView);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.UploadProgressView);
         // Defaults are in dp and are converted to pixels only when the XML attribute is absent.
-        outsideRadius = typedArray.getDimension(ResourceIds.StyleableRes.UploadProgressView_outsideRadius, AppUtils.dipToPx(outsideRadius));
-        outsideWidth = typedArray.getDimension(ResourceIds.StyleableRes.UploadProgressView_outsideWidth, AppUtils.dipToPx(outsideWidth));
-        outsideColor = typedArray.getColor(ResourceIds.StyleableRes.UploadProgressView_outsideColor, Color.BLACK);
-        insideRadius = typedArray.getDimension(ResourceIds.StyleableRes.UploadProgressView_insideRadius, AppUtils.dipToPx(insideRadius));
-        maxProgress = typedArray.getInt(ResourceIds.StyleableRes.UploadProgressView_max, 100);
-        progress = typedArray.getInt(ResourceIds.StyleableRes.UploadProgressView_progress, 0);
-        progressColor = typedArray.getColor(ResourceIds.StyleableRes.UploadProgressView_progressColor, Color.RED);
+        outsideRadius = typedArray.getDimension(R.styleable.UploadProgressView_outsideRadius, AppUtils.dipToPx(outsideRadius));
+        outsideWidth = typedArray.getDimension(R.styleable.UploadProgressView_outsideWidth, AppUtils.dipToPx(outsideWidth));
+        outsideColor = typedArray.getColor(R.styleable.UploadProgressView_outsideColor, Color.BLACK);
+        insideRadius = typedArray.getDimension(R.styleable.UploadProgressView_insideRadius, AppUtils.dipToPx(insideRadius));
+        maxProgress = typedArray.getInt(R.styleable.UploadProgressView_max, 100);
+        progress = typedArray.getInt(R.styleable.UploadProgressView_progress, 0);
+        progressColor = typedArray.getColor(R.styleable.UploadProgressView_progressColor, Color.RED);
         typedArray.recycle();
     }
 
