@@ -3,6 +3,6 @@ package com.quanorel.seaweed;
 /**
  * Has no members; only its annotation is carried.
  */
-@androidx.databinding.e_2
+@androidx.databinding.BindingBuildInfo
 public class BindingMarker {
 }

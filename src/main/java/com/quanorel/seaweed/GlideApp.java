@@ -38,18 +38,18 @@ public final class GlideApp {
     }
 
     /**
-     * @see com.bumptech.glide.Glide#x()
+     * @see com.bumptech.glide.Glide#tearDown()
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
-        com.bumptech.glide.Glide.x();
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /**
      * @see com.bumptech.glide.Glide#init(com.bumptech.glide.Glide)
      * @deprecated Use {@link com.bumptech.glide.Glide#init(Context, com.bumptech.glide.GlideBuilder)}
-     * and {@link com.bumptech.glide.Glide#x()} instead.
+     * and {@link com.bumptech.glide.Glide#tearDown()} instead.
      */
     @Deprecated
     @SuppressLint("VisibleForTests")
@@ -59,11 +59,11 @@ public final class GlideApp {
     }
 
     /**
-     * @see com.bumptech.glide.Glide#d(Context)
+     * @see com.bumptech.glide.Glide#get(Context)
      */
     @NonNull
     public static com.bumptech.glide.Glide getGlide(@NonNull Context context) {
-        return com.bumptech.glide.Glide.d(context);
+        return com.bumptech.glide.Glide.get(context);
     }
 
     /**
@@ -102,11 +102,11 @@ public final class GlideApp {
     }
 
     /**
-     * @see com.bumptech.glide.Glide#D(Context)
+     * @see com.bumptech.glide.Glide#with(Context)
      */
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
-        return (GlideRequests) com.bumptech.glide.Glide.D(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     /**
@@ -118,11 +118,11 @@ public final class GlideApp {
     }
 
     /**
-     * @see com.bumptech.glide.Glide#k(Context)
+     * @see com.bumptech.glide.Glide#getPhotoCacheDir(Context)
      */
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
-        return com.bumptech.glide.Glide.k(context);
+        return com.bumptech.glide.Glide.getPhotoCacheDir(context);
     }
 
     /**

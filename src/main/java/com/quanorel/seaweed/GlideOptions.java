@@ -36,43 +36,43 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @CheckResult
     public static GlideOptions sizeMultiplierOf(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return new GlideOptions().F0(sizeMultiplier);
+        return new GlideOptions().sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions errorOf(@Nullable Drawable errorDrawable) {
-        return new GlideOptions().y(errorDrawable);
+        return new GlideOptions().error(errorDrawable);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions errorOf(@DrawableRes int errorId) {
-        return new GlideOptions().x(errorId);
+        return new GlideOptions().error(errorId);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions placeholderOf(@Nullable Drawable drawable) {
-        return new GlideOptions().x0(drawable);
+        return new GlideOptions().placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions placeholderOf(@DrawableRes int placeholderId) {
-        return new GlideOptions().w0(placeholderId);
+        return new GlideOptions().placeholder(placeholderId);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions priorityOf(@NonNull Priority priority) {
-        return new GlideOptions().y0(priority);
+        return new GlideOptions().priority(priority);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions signatureOf(@NonNull com.bumptech.glide.load.Key signature) {
-        return new GlideOptions().E0(signature);
+        return new GlideOptions().signature(signature);
     }
 
     @NonNull
@@ -80,7 +80,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     public static GlideOptions centerCropTransform() {
         if (cachedCenterCropTransform == null) {
             cachedCenterCropTransform =
-                    new GlideOptions().B().d();
+                    new GlideOptions().centerCrop().autoClone();
         }
         return cachedCenterCropTransform;
     }
@@ -90,7 +90,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     public static GlideOptions fitCenterTransform() {
         if (cachedFitCenterTransform == null) {
             cachedFitCenterTransform =
-                    new GlideOptions().s().d();
+                    new GlideOptions().fitCenter().autoClone();
         }
         return cachedFitCenterTransform;
     }
@@ -100,7 +100,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     public static GlideOptions centerInsideTransform() {
         if (cachedCenterInsideTransform == null) {
             cachedCenterInsideTransform =
-                    new GlideOptions().t().d();
+                    new GlideOptions().centerInside().autoClone();
         }
         return cachedCenterInsideTransform;
     }
@@ -108,14 +108,14 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @NonNull
     @CheckResult
     public static GlideOptions bitmapTransform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return new GlideOptions().J0(transformation);
+        return new GlideOptions().transform(transformation);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions noTransformation() {
         if (cachedNoTransformation == null) {
-            cachedNoTransformation = new GlideOptions().j().d();
+            cachedNoTransformation = new GlideOptions().dontTransform().autoClone();
         }
         return cachedNoTransformation;
     }
@@ -124,74 +124,74 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @CheckResult
     public static <T> GlideOptions option(
             @NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
-        return new GlideOptions().D0(option, value);
+        return new GlideOptions().set(option, value);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions decodeTypeOf(@NonNull Class<?> clazz) {
-        return new GlideOptions().m(clazz);
+        return new GlideOptions().decode(clazz);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions formatOf(@NonNull DecodeFormat format) {
-        return new GlideOptions().C(format);
+        return new GlideOptions().format(format);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions frameOf(@IntRange(from = 0) long value) {
-        return new GlideOptions().D(value);
+        return new GlideOptions().frame(value);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions diskCacheStrategyOf(
             @NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
-        return new GlideOptions().r(diskCacheStrategy);
+        return new GlideOptions().diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions timeoutOf(@IntRange(from = 0) int value) {
-        return new GlideOptions().I0(value);
+        return new GlideOptions().timeout(value);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions encodeQualityOf(@IntRange(from = 0, to = 100) int value) {
-        return new GlideOptions().w(value);
+        return new GlideOptions().encodeQuality(value);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions encodeFormatOf(@NonNull Bitmap.CompressFormat format) {
-        return new GlideOptions().v(format);
+        return new GlideOptions().encodeFormat(format);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions skipMemoryCacheOf(boolean skipMemoryCache) {
-        return new GlideOptions().G0(skipMemoryCache);
+        return new GlideOptions().skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions overrideOf(@IntRange(from = 0) int size) {
-        return new GlideOptions().u0(size);
+        return new GlideOptions().override(size);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions overrideOf(@IntRange(from = 0) int width, @IntRange(from = 0) int height) {
-        return new GlideOptions().v0(width, height);
+        return new GlideOptions().override(width, height);
     }
 
     @NonNull
     @CheckResult
     public static GlideOptions downsampleOf(@NonNull DownsampleStrategy strategy) {
-        return new GlideOptions().u(strategy);
+        return new GlideOptions().downsample(strategy);
     }
 
     @SuppressWarnings({"NullableProblems", "CheckResult"})
@@ -199,7 +199,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @CheckResult
     public static GlideOptions noAnimation() {
         if (noAnimationOptions == null) {
-            noAnimationOptions = new GlideOptions().k().d();
+            noAnimationOptions = new GlideOptions().dontAnimate().autoClone();
         }
         return noAnimationOptions;
     }
@@ -209,7 +209,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @CheckResult
     public static GlideOptions withNoTransition() {
         if (noTransitionOptions == null) {
-            noTransitionOptions = new GlideOptions().e().d();
+            noTransitionOptions = new GlideOptions().circleCrop().autoClone();
         }
         return noTransitionOptions;
     }
@@ -227,74 +227,74 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions F0(
+    public GlideOptions sizeMultiplier(
             @FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideOptions) super.F0(sizeMultiplier);
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions m(@NonNull Class<?> resultClass) {
-        return (GlideOptions) super.m(resultClass);
+    public GlideOptions decode(@NonNull Class<?> resultClass) {
+        return (GlideOptions) super.decode(resultClass);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions H0(@Nullable Resources.Theme theme) {
-        return (GlideOptions) super.H0(theme);
+    public GlideOptions theme(@Nullable Resources.Theme theme) {
+        return (GlideOptions) super.theme(theme);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions p() {
-        return (GlideOptions) super.p();
+    public GlideOptions disallowHardwareConfig() {
+        return (GlideOptions) super.disallowHardwareConfig();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions I0(@IntRange(from = 0) int timeout) {
-        return (GlideOptions) super.I0(timeout);
+    public GlideOptions timeout(@IntRange(from = 0) int timeout) {
+        return (GlideOptions) super.timeout(timeout);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions r(
+    public GlideOptions diskCacheStrategy(
             @NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
-        return (GlideOptions) super.r(strategy);
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions J0(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.J0(transformation);
+    public GlideOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions s() {
-        return (GlideOptions) super.s();
+    public GlideOptions fitCenter() {
+        return (GlideOptions) super.fitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <T> GlideOptions M0(
+    public <T> GlideOptions transform(
             @NonNull Class<T> resourceClass, @NonNull com.bumptech.glide.load.Transformation<T> transformation) {
-        return (GlideOptions) super.M0(resourceClass, transformation);
+        return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions t() {
-        return (GlideOptions) super.t();
+    public GlideOptions centerInside() {
+        return (GlideOptions) super.centerInside();
     }
 
     // final because Java allows @SafeVarargs on an instance method only if it is final or private.
@@ -302,15 +302,15 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @SafeVarargs
     @NonNull
     @CheckResult
-    public final GlideOptions O0(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.O0(transformations);
+    public final GlideOptions transform(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transform(transformations);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions u(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (GlideOptions) super.u(downsampleStrategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (GlideOptions) super.downsample(downsampleStrategy);
     }
 
     // final for the same @SafeVarargs rule.
@@ -319,235 +319,235 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @SafeVarargs
     @NonNull
     @CheckResult
-    public final GlideOptions P0(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.P0(transformations);
+    public final GlideOptions transforms(@NonNull com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transforms(transformations);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions Q0(boolean flag) {
-        return (GlideOptions) super.Q0(flag);
+    public GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions) super.useAnimationPool(flag);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions v(@NonNull Bitmap.CompressFormat format) {
-        return (GlideOptions) super.v(format);
+    public GlideOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (GlideOptions) super.encodeFormat(format);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions R0(boolean flag) {
-        return (GlideOptions) super.R0(flag);
+    public GlideOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions w(@IntRange(from = 0, to = 100) int quality) {
-        return (GlideOptions) super.w(quality);
+    public GlideOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
+        return (GlideOptions) super.encodeQuality(quality);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions x(@DrawableRes int errorId) {
-        return (GlideOptions) super.x(errorId);
+    public GlideOptions error(@DrawableRes int errorId) {
+        return (GlideOptions) super.error(errorId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions y(@Nullable Drawable errorDrawable) {
-        return (GlideOptions) super.y(errorDrawable);
+    public GlideOptions error(@Nullable Drawable errorDrawable) {
+        return (GlideOptions) super.error(errorDrawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions z(@DrawableRes int resourceId) {
-        return (GlideOptions) super.z(resourceId);
+    public GlideOptions fallback(@DrawableRes int resourceId) {
+        return (GlideOptions) super.fallback(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions A(@Nullable Drawable drawable) {
-        return (GlideOptions) super.A(drawable);
+    public GlideOptions fallback(@Nullable Drawable drawable) {
+        return (GlideOptions) super.fallback(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions B() {
-        return (GlideOptions) super.B();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions C(@NonNull DecodeFormat decodeFormat) {
-        return (GlideOptions) super.C(decodeFormat);
+    public GlideOptions format(@NonNull DecodeFormat decodeFormat) {
+        return (GlideOptions) super.format(decodeFormat);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions D(@IntRange(from = 0) long frameTimeMicros) {
-        return (GlideOptions) super.D(frameTimeMicros);
+    public GlideOptions frame(@IntRange(from = 0) long frameTimeMicros) {
+        return (GlideOptions) super.frame(frameTimeMicros);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions G0(boolean skipMemoryCache) {
-        return (GlideOptions) super.G0(skipMemoryCache);
+    public GlideOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions l0(boolean onlyRetrieveFromCache) {
-        return (GlideOptions) super.l0(onlyRetrieveFromCache);
+    public GlideOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (GlideOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     // Unlike its neighbours this lacks @CheckResult, so ignoring its result draws no lint warning.
     @Override
     @NonNull
-    public GlideOptions k0() {
-        return (GlideOptions) super.k0();
+    public GlideOptions lock() {
+        return (GlideOptions) super.lock();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions m0() {
-        return (GlideOptions) super.m0();
+    public GlideOptions optionalCenterCrop() {
+        return (GlideOptions) super.optionalCenterCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions n0() {
-        return (GlideOptions) super.n0();
+    public GlideOptions optionalCenterInside() {
+        return (GlideOptions) super.optionalCenterInside();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions o0() {
-        return (GlideOptions) super.o0();
+    public GlideOptions optionalCircleCrop() {
+        return (GlideOptions) super.optionalCircleCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions p0() {
-        return (GlideOptions) super.p0();
+    public GlideOptions optionalFitCenter() {
+        return (GlideOptions) super.optionalFitCenter();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions r0(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.r0(transformation);
+    public GlideOptions optionalTransform(@NonNull com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <T> GlideOptions t0(
+    public <T> GlideOptions optionalTransform(
             @NonNull Class<T> resourceClass, @NonNull com.bumptech.glide.load.Transformation<T> transformation) {
-        return (GlideOptions) super.t0(resourceClass, transformation);
+        return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions u0(int size) {
-        return (GlideOptions) super.u0(size);
+    public GlideOptions override(int size) {
+        return (GlideOptions) super.override(size);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions v0(int width, int height) {
-        return (GlideOptions) super.v0(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions w0(@DrawableRes int resourceId) {
-        return (GlideOptions) super.w0(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions x0(@Nullable Drawable drawable) {
-        return (GlideOptions) super.x0(drawable);
+    public GlideOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions y0(@NonNull Priority priority) {
-        return (GlideOptions) super.y0(priority);
+    public GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public <T> GlideOptions D0(
+    public <T> GlideOptions set(
             @NonNull com.bumptech.glide.load.Option<T> option, @NonNull T value) {
-        return (GlideOptions) super.D0(option, value);
+        return (GlideOptions) super.set(option, value);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions E0(
+    public GlideOptions signature(
             @NonNull com.bumptech.glide.load.Key signature) {
-        return (GlideOptions) super.E0(signature);
+        return (GlideOptions) super.signature(signature);
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions j() {
-        return (GlideOptions) super.j();
+    public GlideOptions dontTransform() {
+        return (GlideOptions) super.dontTransform();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions e() {
-        return (GlideOptions) super.e();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions k() {
-        return (GlideOptions) super.k();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     // Also without @CheckResult. The caching factories above call it last on the instances they
     // keep.
     @Override
     @NonNull
-    public GlideOptions d() {
-        return (GlideOptions) super.d();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions b(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
-        return (GlideOptions) super.b(options);
+    public GlideOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 }
