@@ -335,6 +335,10 @@ public abstract class BaseRequest<T> extends Request.Builder{
         this.securityLevel = securityLevel;
     }
 
+    protected int getSecurityLevel() {
+        return securityLevel;
+    }
+
     /**
      * 设置回调
      */

@@ -11,7 +11,7 @@ import com.quanorel.seaweed.common.database.AccountDbProvider;
 import com.quanorel.seaweed.common.event.SessionChangedEvent;
 import com.quanorel.seaweed.common.event.SilentLogoutEvent;
 
-import security.crypto.aes.util.AesUtils;
+import secure.crypto.aes.codec.AesUtils;
 
 /**
  * Keeps the logged-in uid and ticket in AccountDbProvider. A uid above 0 means logged in.

@@ -10,7 +10,7 @@ import com.quanorel.seaweed.common.main.request.SWAppConfigs
 import com.quanorel.seaweed.common.main.request.SWIndex
 import com.quanorel.seaweed.common.main.request.SWLoanHome
 import com.quanorel.seaweed.common.preference.PreferenceManager
-import com.quanorel.seaweed.net.http.client.SWHttpUtil
+import com.quanorel.seaweed.net.ApiClient
 
 object HomeController : BaseManager() {
     /**
@@ -31,7 +31,7 @@ object HomeController : BaseManager() {
     fun loadConfigs() = execute(Runnable {
         val result = ConfigResult()
         try {
-            val configs: SWAppConfigs = SWHttpUtil.doPost(SWAppConfigs.Request())
+            val configs: SWAppConfigs = ApiClient.execute(SWAppConfigs.Request())
             // The code is set before the configs are stored, so a failure inside applyConfigs
             // still leaves code 0 unposted.
             result.code = 0
@@ -48,7 +48,7 @@ object HomeController : BaseManager() {
         // The caller's type is copied into the result whether or not the request succeeds.
         result.type = type
         try {
-            val index: SWIndex = SWHttpUtil.doPost(SWIndex.Request())
+            val index: SWIndex = ApiClient.execute(SWIndex.Request())
             result.code = 0
             result.data = index
         } catch (e: ServerException) {
@@ -61,7 +61,7 @@ object HomeController : BaseManager() {
     fun loadLoanHome() = execute(Runnable {
         val result = LoanHomeResponse()
         try {
-            val home: SWLoanHome = SWHttpUtil.doPost(SWLoanHome.Request())
+            val home: SWLoanHome = ApiClient.execute(SWLoanHome.Request())
             result.code = 0
             result.data = home
         } catch (e: ServerException) {
