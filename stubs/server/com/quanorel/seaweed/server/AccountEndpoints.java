@@ -3,8 +3,8 @@ package com.quanorel.seaweed.server;
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The server stand-in's account endpoints (see StubServer): activation, login page config,
@@ -18,10 +18,7 @@ public final class AccountEndpoints {
 
     static void register(StubServer server) {
         server.onOpen("/account/activate", call -> {
-            // Each device is counted once, however often it reports its first start.
-            @SuppressWarnings("unchecked")
-            Set<String> devices = (Set<String>) server.state.computeIfAbsent("activated", k -> new HashSet<String>());
-            devices.add(call.params.optString("device_id"));
+            activations(server).add(call.params.getString("device_id"));
             return null;
         });
         server.onOpen("/account/loginPageConfig", call ->
@@ -46,6 +43,12 @@ public final class AccountEndpoints {
             server.newSession(user);
             return new JSONObject().put("uid", user.uid).put("ticket", user.fullTicket()).put("is_new", isNew);
         });
+    }
+
+    /** The devices that reported their first start, in arrival order. */
+    @SuppressWarnings("unchecked")
+    public static List<String> activations(StubServer server) {
+        return (List<String>) server.state.computeIfAbsent("activations", k -> new ArrayList<String>());
     }
 
     /** The code the server sent to this phone number (what the user reads from the SMS). */

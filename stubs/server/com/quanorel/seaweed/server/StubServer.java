@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,6 +17,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -98,7 +100,7 @@ public final class StubServer {
 
         /** Where the file sent in the given part can be downloaded. */
         public String fileUrl(String part) {
-            return url() + "/files/" + fileNames.get(part);
+            return StubServer.this.fileUrl(fileNames.get(part));
         }
     }
 
@@ -123,12 +125,32 @@ public final class StubServer {
         http.start();
     }
 
+    /** Runs the main looper, where replies and events reach the app, until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }
 
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Where an uploaded file of this name can be downloaded. */
+    public String fileUrl(String fileName) {
+        return url() + "/files/" + fileName;
     }
 
     public void on(String path, Endpoint endpoint) {

@@ -24,6 +24,11 @@ public class SessionManager extends BaseManager {
 
     private SessionManager() {
         this.accountProvider = obtainDataProvider(AccountDbProvider.class);
+        // A session saved before a restart comes back with its key and its user's stores.
+        if (isLoggedIn()) {
+            AesUtils.setKey(accountProvider.getString(SWAccountPreference.AES_KEY));
+            DataManagerRegistry.getInstance().setVersion(getUid());
+        }
     }
 
     public static SessionManager getInstance() {
@@ -46,6 +51,7 @@ public class SessionManager extends BaseManager {
         accountProvider.getAccountDao().deleteByUid(getUid());
         accountProvider.putLong(SWAccountPreference.UID, 0L);
         accountProvider.putString(SWAccountPreference.TICKET, "");
+        accountProvider.putString(SWAccountPreference.AES_KEY, "");
         DataManagerRegistry.getInstance().setVersion(0L);
     }
 
@@ -93,6 +99,7 @@ public class SessionManager extends BaseManager {
         accountProvider.putLong(SWAccountPreference.UID, uid);
         accountProvider.putString(SWAccountPreference.TICKET, ticket.substring(16));
         AesUtils.setKey(ticket.substring(0, 16));
+        accountProvider.putString(SWAccountPreference.AES_KEY, ticket.substring(0, 16));
         SWAccount account = new SWAccount();
         account.uid = uid;
         account.mobile = mobile;
