@@ -19,7 +19,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
-    public List<DataBinderMapper> a() {
+    public List<DataBinderMapper> collectDependencies() {
         // Capacity 3 matches the three mappers added below.
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
@@ -29,13 +29,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public String b(int localId) {
+    public String convertBrIdToString(int localId) {
         // Returns null for any id outside 0..23.
         return NameLookup.nameById.get(localId);
     }
 
     @Override
-    public ViewDataBinding c(DataBindingComponent bindingComponent, View view, int layoutId){
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId){
         // tagRequiredIds is empty, so get() yields 0 and this check never throws. The method
         // always returns null.
         if(tagRequiredIds.get(layoutId) > 0) {
@@ -47,7 +47,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding d(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // A null or empty array returns before views[0] is read.
         if(views == null || views.length == 0) return null;
         if(tagRequiredIds.get(layoutId) > 0) {
@@ -61,7 +61,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public int e(String tag) {
+    public int getLayoutId(String tag) {
         if (tag == null) {
             return 0;
         }

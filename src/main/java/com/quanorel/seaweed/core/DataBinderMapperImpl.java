@@ -24,7 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray LAYOUT_IDS = new SparseIntArray(1);
 
   static {
-    LAYOUT_IDS.put(com.quanorel.seaweed.core.ResourceIds.LayoutRes.activity_user_info, 1);
+    LAYOUT_IDS.put(com.quanorel.seaweed.core.R.layout.activity_user_info, 1);
   }
 
 
@@ -129,7 +129,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static class LayoutTagHolder {
     static final HashMap<String, Integer> TAG_TO_LAYOUT = new HashMap<String, Integer>(1);
     static {
-      TAG_TO_LAYOUT.put("layout/activity_user_info_0", com.quanorel.seaweed.core.ResourceIds.LayoutRes.activity_user_info);
+      TAG_TO_LAYOUT.put("layout/activity_user_info_0", com.quanorel.seaweed.core.R.layout.activity_user_info);
     }
   }
 }

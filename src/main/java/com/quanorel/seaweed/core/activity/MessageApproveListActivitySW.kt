@@ -10,7 +10,7 @@ import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.response.VerifyItemsResponse
-import com.quanorel.seaweed.core.ResourceIds
+import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW
 import com.quanorel.seaweed.core.manager.approve.MessageApproveManager
 import com.quanorel.seaweed.core.request.loan.LoanRequestApi
@@ -34,8 +34,8 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(ResourceIds.LayoutRes.activity_msg_approve_list)
-        setTitle(ResourceIds.StringRes.title_msg_approve)
+        setContentView(R.layout.activity_msg_approve_list)
+        setTitle(R.string.title_msg_approve)
 
         // Registered here and unregistered in onDestroy, so verify events stop reaching this
         // activity once it is gone.
@@ -71,7 +71,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
                 // below.
                 if(itm.clickable){//可以点击
                     when(itm.nameId){
-                        ResourceIds.StringRes.label_auth_user_info->{
+                        R.string.label_auth_user_info->{
                             logPageEvent("personal_info")
                             UserInfoActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 // The result comes back through onActivityResult, which chains to
@@ -79,28 +79,28 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
                                 startActivityForResult(this,1001)
                             }
                         }
-                        ResourceIds.StringRes.label_auth_contact->{
+                        R.string.label_auth_contact->{
                             logPageEvent("contacts_info")
                             EmergencyContactListActivitySW.COMPANION.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
 
-                        ResourceIds.StringRes.label_auth_idcard->{
+                        R.string.label_auth_idcard->{
                             logPageEvent("KTP_info")
                             IDCardActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
 
-                        ResourceIds.StringRes.label_auth_live_body->{
+                        R.string.label_auth_live_body->{
                             logPageEvent("liveness")
                             SWFaceIDActivity.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
 
-                        ResourceIds.StringRes.label_auth_bankcard->{
+                        R.string.label_auth_bankcard->{
                             logPageEvent("bankcard")
                             BankCardActivitySW.INTENT_FACTORY.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelEditView;
 import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelSelectorView;
 import com.quanorel.seaweed.common.user.request.UserInfo;
-import com.quanorel.seaweed.core.ResourceIds;
+import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.core.view.HomeAddressSelectorView;
 import com.quanorel.seaweed.core.view.StepLineView;
 import com.quanorel.seaweed.core.view.WorkAddressSelectorView;
@@ -125,7 +125,7 @@ public abstract class UserInfoActivityBinding extends ViewDataBinding {
     public static UserInfoActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching, so no container layout params are
         // applied. Use the form that takes root when a parent is available.
-        return ((UserInfoActivityBinding)ViewDataBinding.inflateInternal(inflater, ResourceIds.LayoutRes.activity_user_info, null, false, bindingComponent));
+        return ((UserInfoActivityBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_user_info, null, false, bindingComponent));
     }
     @NonNull
     public static UserInfoActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
@@ -134,7 +134,7 @@ public abstract class UserInfoActivityBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static UserInfoActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return ((UserInfoActivityBinding)ViewDataBinding.inflateInternal(inflater, ResourceIds.LayoutRes.activity_user_info, root, attachToRoot, bindingComponent));
+        return ((UserInfoActivityBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_user_info, root, attachToRoot, bindingComponent));
     }
     /**
      * The view must already be the root of activity_user_info. The result is cast to this type.
@@ -144,6 +144,6 @@ public abstract class UserInfoActivityBinding extends ViewDataBinding {
     }
     @Deprecated
     public static UserInfoActivityBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return ((UserInfoActivityBinding)ViewDataBinding.bind(bindingComponent, view, ResourceIds.LayoutRes.activity_user_info));
+        return ((UserInfoActivityBinding)ViewDataBinding.bind(bindingComponent, view, R.layout.activity_user_info));
     }
 }

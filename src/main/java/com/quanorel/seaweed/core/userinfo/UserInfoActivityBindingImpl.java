@@ -17,7 +17,7 @@ import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelEditView;
 import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelSelectorView;
 import com.quanorel.seaweed.common.user.request.UserInfo;
 import com.quanorel.seaweed.core.DataBindingIds;
-import com.quanorel.seaweed.core.ResourceIds;
+import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.core.view.HomeAddressSelectorView;
 import com.quanorel.seaweed.core.view.StepLineView;
 import com.quanorel.seaweed.core.view.WorkAddressSelectorView;
@@ -201,9 +201,9 @@ public class UserInfoActivityBindingImpl extends UserInfoActivityBinding  {
         // These views have ids but no expressions, so they take slots 13 to 15, after the root (0)
         // and the twelve bound views (1 to 12).
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ResourceIds.IdRes.step_view, 13);
-        sViewsWithIds.put(ResourceIds.IdRes.scrollView, 14);
-        sViewsWithIds.put(ResourceIds.IdRes.user_info_commit, 15);
+        sViewsWithIds.put(R.id.step_view, 13);
+        sViewsWithIds.put(R.id.scrollView, 14);
+        sViewsWithIds.put(R.id.user_info_commit, 15);
     }
 
     public UserInfoActivityBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -22,7 +22,7 @@ object EmergencyContactRepository : BaseManager() {
             val request = LoadContactList.Request()
             try {
                 val response = ApiClient.execute(request) as LoadContactList
-                event.contacts = resolveKinship(response)
+                event.contactList = resolveKinship(response)
                 event.relationList1 = response.relationList1
                 event.relationList2 = response.relationList2
                 // code is set to 0 only after every field is filled. On a ServerException the
