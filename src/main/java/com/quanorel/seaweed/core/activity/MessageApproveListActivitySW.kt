@@ -14,8 +14,8 @@ import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW
 import com.quanorel.seaweed.core.manager.approve.MessageApproveManager
 import com.quanorel.seaweed.core.request.loan.LoanRequestApi
-import d.a.a.c.a.c
-import d.a.a.c.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import kotlinx.android.synthetic.main.activity_msg_approve_list.*
 
 class MessageApproveListActivitySW : SWBaseActivity("information") {
@@ -56,17 +56,17 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
 
 
         val lst=MessageApproveManager.getApproveItems()
-        mMessageApproveAdapter.P(lst)
+        mMessageApproveAdapter.setList(lst)
 
         // Uses the same list passed to the adapter so the current step lines up with the displayed
         // items.
-        mMessageApproveAdapter.setCurStep(MessageApproveManager.getCurStep(lst))
+        mMessageApproveAdapter.curStep = MessageApproveManager.getCurStep(lst)
 
-        mMessageApproveAdapter.Y(rv_list)
+        rv_list.adapter = mMessageApproveAdapter
 
-        mMessageApproveAdapter.b2(object :c.k{
-            override fun a(adapter: c<Any, e>, view: View, position: Int) {
-                val itm=adapter.G0(position) as SWMessageApproveItem
+        mMessageApproveAdapter.setOnItemClickListener(object :OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val itm=adapter.getItem(position) as SWMessageApproveItem
                 // Taps on items that are not clickable are ignored, as are name ids with no branch
                 // below.
                 if(itm.clickable){//可以点击
@@ -81,7 +81,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
                         }
                         R.string.label_auth_contact->{
                             logPageEvent("contacts_info")
-                            EmergencyContactListActivitySW.COMPANION.createIntent(this@MessageApproveListActivitySW).run {
+                            EmergencyContactListActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
@@ -102,7 +102,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
 
                         R.string.label_auth_bankcard->{
                             logPageEvent("bankcard")
-                            BankCardActivitySW.INTENT_FACTORY.createIntent(this@MessageApproveListActivitySW).run {
+                            BankCardActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
@@ -146,7 +146,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
     // This screen finishes right after starting the loan screen, so back does not return to the
     // step list.
     private fun goToApplyLoan() {
-        ApplyLoanActivitySW.factory.createIntent(this@MessageApproveListActivitySW).run {
+        ApplyLoanActivitySW.createIntent(this@MessageApproveListActivitySW).run {
             this@MessageApproveListActivitySW.startActivity(this)
             this@MessageApproveListActivitySW.finish()
             LoanRequestApi.requestLoanStatus()
@@ -174,8 +174,8 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
                 // step matches the rows shown.
                 val lst=MessageApproveManager.getApproveItems()
 
-                activity.mMessageApproveAdapter.B1(lst)
-                activity.mMessageApproveAdapter.setCurStep(MessageApproveManager.getCurStep(lst))
+                activity.mMessageApproveAdapter.setList(lst)
+                activity.mMessageApproveAdapter.curStep = MessageApproveManager.getCurStep(lst)
             }
         }
     }
