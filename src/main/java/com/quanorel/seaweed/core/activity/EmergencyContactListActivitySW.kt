@@ -39,7 +39,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
         val relationList = if (type == TYPE_NO1) relationList1 else relationList2
         // Both lists stay null until bindContacts runs, so the picker relies on a successful load
         // having happened first.
-        val relations = EmergencyContactRepository.instance.getRelationValues(relationList!!)
+        val relations = EmergencyContactRepository.getRelationValues(relationList!!)
         mRelationBuilder.setItems(relations, DialogInterface.OnClickListener { dialog, which ->
             dialog.dismiss()
             if (type == TYPE_NO1) {
@@ -128,7 +128,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
 
     private fun loadContacts() {
         setStateLayoutId(0)
-        EmergencyContactRepository.instance.startLoadContacts()
+        EmergencyContactRepository.startLoadContacts()
     }
 
     private fun bindListeners() {
@@ -167,12 +167,12 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
         })
 
         findViewById<Button>(R.id.btn_submit).setOnClickListener {
-            logClickEvent("contacts_info_submit")
+            logPageEvent("contacts_info_submit")
             // The dialog cannot be cancelled by the user; onContactSubmitted dismisses it whether
             // the upload succeeded or failed.
             showLoadingCancelable(false)
             // Sends the current objects, which hold the loaded values plus any edits made since.
-            EmergencyContactRepository.instance.uploadContacts(listOf(firstContactInfo,secondContactInfo))
+            EmergencyContactRepository.uploadContacts(listOf(firstContactInfo,secondContactInfo))
         }
 
     }
