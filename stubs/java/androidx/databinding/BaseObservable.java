@@ -1,4 +1,5 @@
 /*
+<<<<<<< HEAD
  * Stand-in for androidx.databinding.BaseObservable of the data-binding runtime, which no registry
  * serves. Keeps the property-change callbacks and tells them of each change.
  */
@@ -16,12 +17,38 @@ public class BaseObservable implements Observable {
             callbacks = new ArrayList<>();
         }
         callbacks.add(callback);
+=======
+ * Stand-in for androidx.databinding:databinding-runtime (not served here): BaseObservable keeps
+ * its property callbacks and notifies them of a changed property id.
+ */
+package androidx.databinding;
+
+public class BaseObservable implements Observable {
+    private transient CallbackRegistry<OnPropertyChangedCallback, Observable, Void> mCallbacks;
+
+    @Override
+    public synchronized void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        if (mCallbacks == null) {
+            mCallbacks = new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
+                @Override
+                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int fieldId, Void unused) {
+                    callback.onPropertyChanged(sender, fieldId);
+                }
+            });
+        }
+        mCallbacks.add(callback);
+>>>>>>> h7
     }
 
     @Override
     public synchronized void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+<<<<<<< HEAD
         if (callbacks != null) {
             callbacks.remove(callback);
+=======
+        if (mCallbacks != null) {
+            mCallbacks.remove(callback);
+>>>>>>> h7
         }
     }
 
@@ -30,6 +57,7 @@ public class BaseObservable implements Observable {
     }
 
     public void notifyPropertyChanged(int fieldId) {
+<<<<<<< HEAD
         List<OnPropertyChangedCallback> copy;
         synchronized (this) {
             if (callbacks == null) {
@@ -39,6 +67,14 @@ public class BaseObservable implements Observable {
         }
         for (OnPropertyChangedCallback callback : copy) {
             callback.onPropertyChanged(this, fieldId);
+=======
+        CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks;
+        synchronized (this) {
+            callbacks = mCallbacks;
+        }
+        if (callbacks != null) {
+            callbacks.notifyCallbacks(this, fieldId, null);
+>>>>>>> h7
         }
     }
 }

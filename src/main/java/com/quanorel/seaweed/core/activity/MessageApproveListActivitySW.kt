@@ -10,12 +10,12 @@ import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.response.VerifyItemsResponse
-import com.quanorel.seaweed.core.ResourceIds
+import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW
 import com.quanorel.seaweed.core.manager.approve.MessageApproveManager
 import com.quanorel.seaweed.core.request.loan.LoanRequestApi
-import d.a.a.c.a.c
-import d.a.a.c.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import kotlinx.android.synthetic.main.activity_msg_approve_list.*
 
 class MessageApproveListActivitySW : SWBaseActivity("information") {
@@ -34,8 +34,8 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(ResourceIds.LayoutRes.activity_msg_approve_list)
-        setTitle(ResourceIds.StringRes.title_msg_approve)
+        setContentView(R.layout.activity_msg_approve_list)
+        setTitle(R.string.title_msg_approve)
 
         // Registered here and unregistered in onDestroy, so verify events stop reaching this
         // activity once it is gone.
@@ -56,22 +56,22 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
 
 
         val lst=MessageApproveManager.getApproveItems()
-        mMessageApproveAdapter.P(lst)
+        mMessageApproveAdapter.setList(lst)
 
         // Uses the same list passed to the adapter so the current step lines up with the displayed
         // items.
-        mMessageApproveAdapter.setCurStep(MessageApproveManager.getCurStep(lst))
+        mMessageApproveAdapter.curStep = MessageApproveManager.getCurStep(lst)
 
-        mMessageApproveAdapter.Y(rv_list)
+        rv_list.adapter = mMessageApproveAdapter
 
-        mMessageApproveAdapter.b2(object :c.k{
-            override fun a(adapter: c<Any, e>, view: View, position: Int) {
-                val itm=adapter.G0(position) as SWMessageApproveItem
+        mMessageApproveAdapter.setOnItemClickListener(object :OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val itm=adapter.getItem(position) as SWMessageApproveItem
                 // Taps on items that are not clickable are ignored, as are name ids with no branch
                 // below.
                 if(itm.clickable){//可以点击
                     when(itm.nameId){
-                        ResourceIds.StringRes.label_auth_user_info->{
+                        R.string.label_auth_user_info->{
                             logPageEvent("personal_info")
                             UserInfoActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 // The result comes back through onActivityResult, which chains to
@@ -79,30 +79,30 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
                                 startActivityForResult(this,1001)
                             }
                         }
-                        ResourceIds.StringRes.label_auth_contact->{
+                        R.string.label_auth_contact->{
                             logPageEvent("contacts_info")
-                            EmergencyContactListActivitySW.COMPANION.createIntent(this@MessageApproveListActivitySW).run {
+                            EmergencyContactListActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
 
-                        ResourceIds.StringRes.label_auth_idcard->{
+                        R.string.label_auth_idcard->{
                             logPageEvent("KTP_info")
                             IDCardActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
 
-                        ResourceIds.StringRes.label_auth_live_body->{
+                        R.string.label_auth_live_body->{
                             logPageEvent("liveness")
                             SWFaceIDActivity.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
 
-                        ResourceIds.StringRes.label_auth_bankcard->{
+                        R.string.label_auth_bankcard->{
                             logPageEvent("bankcard")
-                            BankCardActivitySW.INTENT_FACTORY.createIntent(this@MessageApproveListActivitySW).run {
+                            BankCardActivitySW.createIntent(this@MessageApproveListActivitySW).run {
                                 startActivityForResult(this,1001)
                             }
                         }
@@ -146,7 +146,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
     // This screen finishes right after starting the loan screen, so back does not return to the
     // step list.
     private fun goToApplyLoan() {
-        ApplyLoanActivitySW.factory.createIntent(this@MessageApproveListActivitySW).run {
+        ApplyLoanActivitySW.createIntent(this@MessageApproveListActivitySW).run {
             this@MessageApproveListActivitySW.startActivity(this)
             this@MessageApproveListActivitySW.finish()
             LoanRequestApi.requestLoanStatus()
@@ -174,8 +174,8 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
                 // step matches the rows shown.
                 val lst=MessageApproveManager.getApproveItems()
 
-                activity.mMessageApproveAdapter.B1(lst)
-                activity.mMessageApproveAdapter.setCurStep(MessageApproveManager.getCurStep(lst))
+                activity.mMessageApproveAdapter.setList(lst)
+                activity.mMessageApproveAdapter.curStep = MessageApproveManager.getCurStep(lst)
             }
         }
     }
