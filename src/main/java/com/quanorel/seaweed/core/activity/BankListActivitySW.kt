@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.core.R
@@ -33,7 +35,7 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
     // Show the loading state and request the bank list; the result arrives through BankEventHandler
     private fun loadBankList() {
         setStateLayoutId(0)
-        BankCardManager.instance.requestBankList()
+        BankCardManager.requestBankList()
     }
 
     private fun showBankList(bankInfoList: List<SWBankInfo>) {
@@ -44,13 +46,13 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
             val adapter = BankListAdapter(bankInfoList)
             findViewById<RecyclerView>(R.id.rv_bank_list).let {
                 it.layoutManager = LinearLayoutManager(this)
-                adapter.Y(it)
+                it.adapter = adapter
             }
-            adapter.b2(object : d.a.a.c.a.c.k {
-                override fun a(quickAdapter: d.a.a.c.a.c<Any, d.a.a.c.a.e>?, view: View?, position: Int) {
+            adapter.setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     logEventArgs("bank_select")
                     // 选中的结果返回上个页面展示
-                    setResult(Activity.RESULT_OK, intent.putExtra(EXTRA_BANK_INFO, adapter.G0(position) as SWBankInfo))
+                    setResult(Activity.RESULT_OK, intent.putExtra(EXTRA_BANK_INFO, adapter.getItem(position) as SWBankInfo))
                     finish()
                 }
             })
