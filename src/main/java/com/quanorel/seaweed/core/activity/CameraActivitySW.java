@@ -42,6 +42,7 @@ import okhttp3.internal.Util;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.PermissionRequest;
 
 /**
  * 描述: 自定义相机
@@ -125,12 +126,11 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
       initViews();
     } else {
       String perm = Manifest.permission.CAMERA;
-      EasyPermissions.requestPermissions(this,
-              getString(R.string.permission_request_camera_rationale),
-              R.string.permission_dialog_positive,
-              R.string.permission_dialog_negative,
-              1,
-              perm);
+      EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 1, perm)
+              .setRationale(getString(R.string.permission_request_camera_rationale))
+              .setPositiveButtonText(R.string.permission_dialog_positive)
+              .setNegativeButtonText(R.string.permission_dialog_negative)
+              .build());
     }
   }
 
@@ -231,7 +231,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
     }
     hideToolbar();
     setContentView(R.layout.activity_camera);
-    initViews();
+    requestCameraPermission();
   }
 
   private void initViews() {
@@ -704,21 +704,28 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
   }
 
   @Override
-  public void i(int requestCode, List<String> perms) {
+  public void onPermissionsGranted(int requestCode, List<String> perms) {
     requestCameraPermission();
   }
 
   @Override
-  public void e(int requestCode, List<String> perms) {
+  public void onPermissionsDenied(int requestCode, List<String> perms) {
     if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
       new AppSettingsDialog.Builder(this)
-              .f(R.string.permission_denied_camera_rationale)
-              .j(R.string.permission_dialog_title)
-              .b(R.string.str_permission_dialog_no)
-              .d(R.string.permission_dialog_yes)
-              .a()
-              .c();
+              .setRationale(R.string.permission_denied_camera_rationale)
+              .setTitle(R.string.permission_dialog_title)
+              .setNegativeButton(R.string.str_permission_dialog_no)
+              .setPositiveButton(R.string.permission_dialog_yes)
+              .build()
+              .show();
     }
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // Forwarded so that onPermissionsGranted and onPermissionsDenied fire.
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override

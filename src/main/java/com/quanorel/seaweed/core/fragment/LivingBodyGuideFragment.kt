@@ -14,7 +14,7 @@ import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.common.core.base.StatefulFragment
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.util.PermissionUtils
-import com.quanorel.seaweed.common.util.helper.SWImageUtil
+import com.quanorel.seaweed.common.util.BitmapUtils
 import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.activity.LivingBodySuccessActivitySW
 import com.quanorel.seaweed.core.activity.SWFaceIDActivity
@@ -26,6 +26,7 @@ import com.quanorel.seaweed.core.request.livingbody.LivingBodyResultEvent
 import com.quanorel.seaweed.core.view.StepLineView
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 
 class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissions.PermissionCallbacks {
 
@@ -53,9 +54,10 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
      */
     private fun ensureCameraPermission(): Boolean {
         return if (!PermissionUtils.allGranted(activity, Manifest.permission.CAMERA)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_request_camera_rationale),
-                R.string.permission_dialog_positive, R.string.permission_dialog_negative,
-                1, Manifest.permission.CAMERA)
+            EasyPermissions.requestPermissions(PermissionRequest.Builder(this, 1, Manifest.permission.CAMERA)
+                .setRationale(getString(R.string.permission_request_camera_rationale))
+                .setPositiveButtonText(R.string.permission_dialog_positive)
+                .setNegativeButtonText(R.string.permission_dialog_negative).build())
             false
         } else true
     }
@@ -65,7 +67,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
         requireView().findViewById<TextView>(R.id.living_body_guide_button).setOnClickListener {
             if (ensureCameraPermission()) {
                 IdCardRepository.requestLicense()
-                logClickEvent("verify")
+                logEventArgs("verify")
             }
         }
     }
@@ -73,14 +75,14 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
     fun handleLivenessResult() {
         when (resultCode) {
             Activity.RESULT_OK -> {
-                logResultEvent("success")
+                logEventFormatted("success")
                 if (LivenessResult.q()) {
                     logEvent("live_success")
-                    mADBaseActivity.run {
+                    activity.run {
                         // The upload starts only when showLoadingCancelable returns true;
                         // onLivingBodyEvent dismisses that loading dialog.
                         if (showLoadingCancelable(false)) {
-                            LivingBodyRequestManager.uploadImage(SWImageUtil.savePhoto(LivenessResult.getLivenessBitmap()))
+                            LivingBodyRequestManager.uploadImage(BitmapUtils.saveBitmap(LivenessResult.getLivenessBitmap()))
                         }
                     }
                 } else {
@@ -91,7 +93,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
                 // nothing to report when the user cancelled
             }
             else -> {
-                logResultEvent("fail")
+                logEventFormatted("fail")
             }
         }
     }
@@ -169,19 +171,19 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
             // Code 0 opens the liveness screen, and its result comes back through onActivityResult
             // under REQUEST_CODE_LIVING_BODY.
             if (event.code == 0) fragment.startActivityForResult(
-                Intent(this.fragment.mADBaseActivity, SWLivenessActivity::class.java),
+                Intent(this.fragment.activity, SWLivenessActivity::class.java),
                 REQUEST_CODE_LIVING_BODY
             )
             else fragment.showSnackbarText(event.message)
         }
 
         fun onLivingBodyEvent(event: LivingBodyEvent) {
-            fragment.mADBaseActivity.dismissLoadingDialog()
+            fragment.activity.dismissLoadingDialog()
             if (event.code == 0) {
                 // The living-body item is marked verified before the success screen opens.
                 UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, 1)
-                fragment.mADBaseActivity.startActivityForResult(
-                    LivingBodySuccessActivitySW.createIntent(this.fragment.mADBaseActivity)
+                fragment.activity.startActivityForResult(
+                    LivingBodySuccessActivitySW.createIntent(this.fragment.activity)
                     , 1001)
             }
             else fragment.showSnackbarText(event.message)
@@ -193,7 +195,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
             if (event.code != 777) {
                 fragment.handleLivenessResult()
             } else {
-                (fragment.mADBaseActivity as SWFaceIDActivity).switchFragment(2)
+                (fragment.activity as SWFaceIDActivity).switchFragment(2)
             }
             fragment.setStateType(1)
         }
