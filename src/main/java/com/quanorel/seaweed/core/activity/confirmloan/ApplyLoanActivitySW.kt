@@ -24,7 +24,7 @@ import com.quanorel.seaweed.common.config.data.kv.SWAppPreference
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.web.CommonWebViewActivitySW
 import com.quanorel.seaweed.common.location.service.LocationHelper
-import com.quanorel.seaweed.common.network.response.LoanHomeResponse
+import com.quanorel.seaweed.common.result.home.LoanHomeResponse
 import com.quanorel.seaweed.common.main.request.SWLoanHome
 import com.quanorel.seaweed.common.preference.PreferenceManager
 import com.quanorel.seaweed.common.util.ActivityStack
@@ -187,7 +187,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
                     // The value returned by initProducts is formatted as the limit in the alert.
                     // The listener keeps mLoanAmount and mLoanTerm in step with the selection that
                     // submitApplication sends.
-                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatter.format(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.ProductSelectListener {
+                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatRupiah(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.ProductSelectListener {
                         override fun onAmountAndTermSelected(amount: Int, term: Int) {
                             mLoanAmount = amount
                             mLoanTerm = term
