@@ -1,15 +1,15 @@
 package com.quanorel.seaweed.core.activity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
-import com.quanorel.seaweed.core.ResourceIds
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.request.repay.DeferPayRecordList
 
 /**
  * 展期申请记录
  */
 class DeferPayRecordAdapter @JvmOverloads constructor(
-    layoutId: Int = ResourceIds.LayoutRes.view_defer_pay_record
+    layoutId: Int = R.layout.view_defer_pay_record
 ) : BaseQuickAdapter<DeferPayRecordList.DeferPayEntity, BaseViewHolder>(layoutId) {
 
     /**
@@ -17,11 +17,11 @@ class DeferPayRecordAdapter @JvmOverloads constructor(
      * due date are set as received, without any formatting.
      */
     override fun convert(helper: BaseViewHolder, item: DeferPayRecordList.DeferPayEntity) {
-        helper.setText(ResourceIds.IdRes.defer_pay_record_item_title,
-            mContext.getString(ResourceIds.StringRes.defer_pay_record_item_title, item.periods))
-                .setText(ResourceIds.IdRes.defer_pay_record_item_apply_date_value, item.applyTime)
-                .setText(ResourceIds.IdRes.defer_pay_record_item_repay_amount_value, item.amount)
-                .setText(ResourceIds.IdRes.defer_pay_record_item_delay_term_value, item.delayTerm)
-                .setText(ResourceIds.IdRes.defer_pay_record_item_due_date_value, item.dueTime)
+        helper.setText(R.id.defer_pay_record_item_title,
+            context.getString(R.string.defer_pay_record_item_title, item.periods))
+                .setText(R.id.defer_pay_record_item_apply_date_value, item.applyTime)
+                .setText(R.id.defer_pay_record_item_repay_amount_value, item.amount)
+                .setText(R.id.defer_pay_record_item_delay_term_value, item.delayTerm)
+                .setText(R.id.defer_pay_record_item_due_date_value, item.dueTime)
     }
 }

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
-import com.quanorel.seaweed.core.ResourceIds.ColorRes
-import com.quanorel.seaweed.core.ResourceIds.IdRes
-import com.quanorel.seaweed.core.ResourceIds.LayoutRes
-import com.quanorel.seaweed.core.ResourceIds.StringRes
+import com.quanorel.seaweed.core.R.color as ColorRes
+import com.quanorel.seaweed.core.R.id as IdRes
+import com.quanorel.seaweed.core.R.layout as LayoutRes
+import com.quanorel.seaweed.core.R.string as StringRes
 import com.quanorel.seaweed.core.request.mine.LoanRecordList
 import com.quanorel.seaweed.core.request.mine.LoanRecordRequest
 import com.quanorel.seaweed.core.request.mine.RecordEvent
-import d.a.a.c.a.c
-import d.a.a.c.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class LoanRecordActivitySW : SWBaseActivity("loan_record") {
 
@@ -41,7 +41,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
         // onCreate.
         if (recordList != null && recordList.isNotEmpty()) {
             setStateLayoutId(1)
-            recordAdapter.B1(recordList)
+            recordAdapter.setList(recordList)
         } else {
             setStateLayoutId(2)
         }
@@ -60,7 +60,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
 
         findViewById<RecyclerView>(IdRes.loan_record_view).apply {
             layoutManager = LinearLayoutManager(this@LoanRecordActivitySW)
-            recordAdapter.Y(findViewById(IdRes.loan_record_view))
+            adapter = recordAdapter
         }
 
         loadRecords()
@@ -91,28 +91,28 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
         private val activity: LoanRecordActivitySW,
         layoutResId: Int = LayoutRes.view_loan_record_item
     ) :
-        c<LoanRecordList.RecordItem, e>(layoutResId) {
+        BaseQuickAdapter<LoanRecordList.RecordItem, BaseViewHolder>(layoutResId) {
 
-        override fun f0(helper: e, item: LoanRecordList.RecordItem) {
-            helper.B0(IdRes.tv_apply_time, item.applyTime)
-                .B0(IdRes.tv_loan_money, item.loanMoney)
-                .B0(
+        override fun convert(helper: BaseViewHolder, item: LoanRecordList.RecordItem) {
+            helper.setText(IdRes.tv_apply_time, item.applyTime)
+                .setText(IdRes.tv_loan_money, item.loanMoney)
+                .setText(
                     IdRes.tv_loan_term,
                     "${item.applyTerm.toString()}${activity.resources
                         .getString(
                             if (item.applyTermUnit == 1) StringRes.str_label_unit_day else StringRes.label_unit_month
                         )}"
                 )
-                .B0(IdRes.tv_order_status, item.orderStatusDes)
+                .setText(IdRes.tv_order_status, item.orderStatusDes)
 
             // Both branches set the colour so a reused row never keeps the previous item's colour.
             if (item.bright == RECORD_STATUS_BRIGHT) {
-                helper.C0(
+                helper.setTextColor(
                     IdRes.tv_order_status,
                     ContextCompat.getColor(activity, ColorRes.colorPrimary)
                 )
             } else {
-                helper.C0(IdRes.tv_order_status, Color.parseColor("#FF9E9E9E"))
+                helper.setTextColor(IdRes.tv_order_status, Color.parseColor("#FF9E9E9E"))
             }
         }
 

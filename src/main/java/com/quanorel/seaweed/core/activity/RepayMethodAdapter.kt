@@ -4,8 +4,8 @@ import android.widget.ImageView
 import com.quanorel.seaweed.common.util.ImageLoader
 import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.request.repay.RepayMethodInfo
-import d.a.a.c.a.BaseQuickAdapter
-import d.a.a.c.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class RepayMethodAdapter : BaseQuickAdapter<RepayMethodInfo, BaseViewHolder> {
     constructor(data: MutableList<RepayMethodInfo>?) : super(
@@ -13,19 +13,19 @@ class RepayMethodAdapter : BaseQuickAdapter<RepayMethodInfo, BaseViewHolder> {
         data
     )
 
-    override fun convert(helper: BaseViewHolder?, item: RepayMethodInfo?) {
+    override fun convert(helper: BaseViewHolder, item: RepayMethodInfo) {
         helper?.let {
-            if (it.j() == 0) {
-                it.F0(R.id.divider, false)
+            if (it.layoutPosition == 0) {
+                it.setGone(R.id.divider, true)
             }
         }
         // A repayType of 1 gets the VA label. Every other value, including unknown ones, gets the
         // Alfamart label.
         item?.let {
-            helper?.B0(R.id.tv, (if (it.repayType == 1) mContext.getString(R.string.str_va_repay) else mContext.getString(R.string.str_alfmart_repay)))
-                ?.k0(R.id.cb_check, if (it.checked) R.drawable.ic_check_box_checked else R.drawable.ic_check_box_normal)
+            helper.setText(R.id.tv, (if (it.repayType == 1) context.getString(R.string.str_va_repay) else context.getString(R.string.str_alfmart_repay)))
+                .setImageResource(R.id.cb_check, if (it.checked) R.drawable.ic_check_box_checked else R.drawable.ic_check_box_normal)
             // The !! throws if item is present but helper is null.
-            ImageLoader.loadImageWithoutContext(it.imageUrl, helper!!.Y<ImageView>(R.id.iv))
+            ImageLoader.loadImageWithoutContext(it.imageUrl, helper.getView<ImageView>(R.id.iv))
         }
     }
 }

@@ -11,7 +11,7 @@ import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.constant.AppConfig
 import com.quanorel.seaweed.common.util.MoneyFormat
-import com.quanorel.seaweed.core.ResourceIds
+import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.request.repay.DeferPayRepository
 import com.quanorel.seaweed.core.request.repay.RepayGuide
 import com.quanorel.seaweed.core.request.repay.RepayGuideEvent
@@ -53,8 +53,8 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setTitle(ResourceIds.StringRes.title_repay_transfer_detail)
-        setContentView(ResourceIds.LayoutRes.activity_transfer_account_detail)
+        setTitle(R.string.title_repay_transfer_detail)
+        setContentView(R.layout.activity_transfer_account_detail)
 
         // Registered for the whole lifetime and unregistered in onDestroy, so request results
         // reach only a live activity.
@@ -93,22 +93,22 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
         // Inserts a space after every 4 characters so the code reads in groups, e.g. "1234567890"
         // becomes "1234 5678 90"; a length divisible by 4 leaves a trailing space.
         val transferCode = transferDetailInfo!!.transactionCode.replace(Regex("(.{4})"), "$1 ")
-        findViewById<TextView>(ResourceIds.IdRes.tv_transcode_value).text = transferCode
-        findViewById<TextView>(ResourceIds.IdRes.tv_transobject_value).text =
+        findViewById<TextView>(R.id.tv_transcode_value).text = transferCode
+        findViewById<TextView>(R.id.tv_transobject_value).text =
             "${transferDetailInfo!!.repayChannel}  ${transferDetailInfo!!.bankName}".trim()
-        findViewById<TextView>(ResourceIds.IdRes.tv_transcode_endtime_value).text =
+        findViewById<TextView>(R.id.tv_transcode_endtime_value).text =
             "Kode expired setelah ${transferDetailInfo!!.endTime}"
 
         val amount = MoneyFormat.format(transferDetailInfo!!.amount.toInt())
-        findViewById<TextView>(ResourceIds.IdRes.tv_money).text = "Rp.$amount"
+        findViewById<TextView>(R.id.tv_money).text = "Rp.$amount"
     }
 
     /**
      * 设置客服电话
      */
     private fun setupCustomerService() {
-        findViewById<TextView>(ResourceIds.IdRes.tv_customer).text = AppConfig.serviceHotline
-        findViewById<TextView>(ResourceIds.IdRes.tv_customer).setOnClickListener {
+        findViewById<TextView>(R.id.tv_customer).text = AppConfig.serviceHotline
+        findViewById<TextView>(R.id.tv_customer).setOnClickListener {
             val intent = Intent()
             intent.setAction("android.intent.action.DIAL")
             intent.setData(Uri.parse("tel:${AppConfig.serviceHotline}"))
@@ -126,12 +126,12 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
     }
 
     fun showRepayGuide(repayGuide: RepayGuide?) {
-        val rvGuideView = findViewById<RecyclerView>(ResourceIds.IdRes.rv_guide)
+        val rvGuideView = findViewById<RecyclerView>(R.id.rv_guide)
         val layoutManager = LinearLayoutManager(this)
 
         rvGuideView.layoutManager = layoutManager
         // Requires non-null guide data; onRepayGuideEvent checks only the code before passing it.
-        RepayGuideAdapter(buildGuideSections(repayGuide!!)).bindToRecyclerView(findViewById<RecyclerView>(ResourceIds.IdRes.rv_guide))
+        rvGuideView.adapter = RepayGuideAdapter(buildGuideSections(repayGuide!!))
     }
 
     /**

@@ -24,7 +24,7 @@ import com.quanorel.seaweed.common.config.data.kv.SWAppPreference
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.web.CommonWebViewActivitySW
 import com.quanorel.seaweed.common.location.service.LocationHelper
-import com.quanorel.seaweed.common.network.response.LoanHomeResponse
+import com.quanorel.seaweed.common.result.home.LoanHomeResponse
 import com.quanorel.seaweed.common.main.request.SWLoanHome
 import com.quanorel.seaweed.common.preference.PreferenceManager
 import com.quanorel.seaweed.common.util.ActivityStack
@@ -42,6 +42,7 @@ import com.quanorel.seaweed.core.view.SWLoanHomeChoiceView
 import com.quanorel.seaweed.core.view.SWLoanHomeDetailsView
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 import java.util.Timer
 import java.util.TimerTask
 
@@ -91,10 +92,11 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
             }
             LocationHelper.getInstance().startLocation()
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.str_permission_request_location_rationale),
-                    R.string.permission_dialog_positive, R.string.permission_dialog_negative,
-                    1,
+            EasyPermissions.requestPermissions(PermissionRequest.Builder(this, 1,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .setRationale(getString(R.string.str_permission_request_location_rationale))
+                    .setPositiveButtonText(R.string.permission_dialog_positive)
+                    .setNegativeButtonText(R.string.permission_dialog_negative).build())
         }
     }
 
@@ -116,7 +118,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
     }
 
     private fun showPermissionSettingsDialog() {
-        AppSettingsDialog.Builder(this).f(R.string.str_permission_denied_location_rationale).j(R.string.permission_dialog_title).b(R.string.str_permission_dialog_no).d(R.string.permission_dialog_yes).a().c()
+        AppSettingsDialog.Builder(this).setRationale(R.string.str_permission_denied_location_rationale).setTitle(R.string.permission_dialog_title).setNegativeButton(R.string.str_permission_dialog_no).setPositiveButton(R.string.permission_dialog_yes).build().show()
         logEventArgs("guidelocation_open")
     }
 
@@ -187,8 +189,8 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
                     // The value returned by initProducts is formatted as the limit in the alert.
                     // The listener keeps mLoanAmount and mLoanTerm in step with the selection that
                     // submitApplication sends.
-                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatter.format(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.ProductSelectListener {
-                        override fun onAmountAndTermSelected(amount: Int, term: Int) {
+                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatter.format(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.DefaultsListener {
+                        override fun onDefaultsSelected(amount: Int, term: Int) {
                             mLoanAmount = amount
                             mLoanTerm = term
                         }
@@ -200,7 +202,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
     }
 
     private fun bindListeners() {
-        findViewById<SWLoanHomeChoiceView>(R.id.loan_loan_money_choice_view).setOnSeekBarChangeListener(object : SWLoanHomeChoiceView.ChoiceChangeListener {
+        findViewById<SWLoanHomeChoiceView>(R.id.loan_loan_money_choice_view).setOnSeekBarChangeListener(object : SWLoanHomeChoiceView.ChoiceListener {
             // Choosing a product resets the amount to that product's defaultAmount before
             // recalculating. A previously dragged amount does not carry over.
             override fun onProductSelected(value: SWLoanHome.Product) {
@@ -218,15 +220,15 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
                 }
             }
 
-            override fun onProgressChanged(progress: Int) {
+            override fun onAmountChanging(progress: Int) {
                 onSeekChanged(progress)
             }
 
-            override fun onStartTrackingTouch(progress: Int) {
+            override fun onAmountStarted(progress: Int) {
                 onSeekChanged(progress)
             }
 
-            override fun onStopTrackingTouch(progress: Int) {
+            override fun onAmountSettled(progress: Int) {
                 onSeekChanged(progress)
             }
         })
@@ -305,7 +307,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
         // The loading dialog cannot be cancelled. It is dismissed in the applyLiveData observer.
         showLoadingCancelable(false)
         // mLoanAmount and mLoanTerm are 0 until a product or seek selection sets them.
-        LoanRequestApi.instance.apply(mLoanAmount, mLoanTerm, 1)
+        LoanRequestApi.apply(mLoanAmount, mLoanTerm, 1)
     }
 
     override fun onDestroy() {
@@ -327,7 +329,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
      * Logs the refusal and closes any loading dialog. The settings dialog opens only when some
      * permission is permanently denied.
      */
-    override fun e(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         logEventArgs("location_authorization_refuse")
         dismissLoadingDialog()
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
@@ -338,7 +340,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
     /**
      * Logs the acceptance and re-runs the check, which then goes on to the GPS test.
      */
-    override fun i(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         logEventArgs("location_authorization_accept")
         checkLocationPermission(false)
     }
