@@ -2,14 +2,14 @@ package com.quanorel.seaweed.core.activity
 
 import android.widget.TextView
 import com.quanorel.seaweed.core.R
-import d.a.a.c.a.BaseQuickAdapter
-import d.a.a.c.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class SettingItemAdapter : BaseQuickAdapter<SWSettingItem, BaseViewHolder> {
     constructor() : super(R.layout.view_setting_item)
 
     override fun convert(helper: BaseViewHolder, item: SWSettingItem) {
-        var tvContent = helper.Y<TextView>(R.id.item_name)
+        var tvContent = helper.getView<TextView>(R.id.item_name)
         tvContent.text = item.name
         // Both branches set all four compound drawables, so a reused view loses its arrow when
         // showArrow is false.

@@ -9,7 +9,7 @@ import com.quanorel.seaweed.common.adc.data.kv.SWDeviceDataPreference
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.constant.AppConfig
-import com.quanorel.seaweed.common.core.web.WebViewActivitySW
+import com.quanorel.seaweed.common.core.web.CommonWebViewActivitySW
 import com.quanorel.seaweed.common.device.store.DeviceDataUploader
 import com.quanorel.seaweed.common.location.service.LocationHelper
 import com.quanorel.seaweed.common.preference.PreferenceManager
@@ -22,6 +22,7 @@ import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.device.AppUtils
 import kotlinx.android.synthetic.main.activity_settings.*
 import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 
 class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), EasyPermissions.PermissionCallbacks {
 
@@ -93,13 +94,13 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
     private fun initRecyclerView() {
         rv_setting_view.layoutManager = LinearLayoutManager(this)
         val settingAdapter = SettingItemAdapter()
-        settingAdapter.W1(mSettingInfoList)
-        settingAdapter.b2 { adapter, view, position ->
-            val titleRes = (adapter.s0()[position] as SWSettingItem).titleRes
+        settingAdapter.setList(mSettingInfoList)
+        settingAdapter.setOnItemClickListener { adapter, view, position ->
+            val titleRes = (adapter.data[position] as SWSettingItem).titleRes
             if (titleRes == R.string.label_about) {
                 logPageEvent("about")
                 startActivity(
-                    WebViewActivitySW.newIntent(
+                    CommonWebViewActivitySW.createIntent(
                         this@SettingsActivitySW,
                         AppConfig.aboutUrl + "?version=" + AppUtils.getVersionName() + "&appName=" + AppConfig.sessionToken,
                         resources.getString(R.string.label_about)
@@ -119,7 +120,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
                 )
             }
         }
-        settingAdapter.Y(rv_setting_view)
+        rv_setting_view.adapter = settingAdapter
     }
 
     /**
@@ -139,14 +140,15 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
             logEventArgs("location_authorization_topup")
             // Request code 1 is used here; the permission callbacks in this class do not branch on
             // the code.
-            EasyPermissions.h(
-                this,
-                getString(R.string.str_permission_request_location_rationale),
-                R.string.permission_dialog_positive,
-                R.string.permission_dialog_negative,
-                1,
-                Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION
+            EasyPermissions.requestPermissions(
+                PermissionRequest.Builder(
+                    this,
+                    1,
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+                ).setRationale(getString(R.string.str_permission_request_location_rationale))
+                    .setPositiveButtonText(R.string.permission_dialog_positive)
+                    .setNegativeButtonText(R.string.permission_dialog_negative).build()
             )
         }
     }
@@ -197,7 +199,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
     /**
      * 授权被拒绝
      */
-    override fun e(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         logEventArgs("location_authorization_reject")
         // Loading is shown only on the granted path, so this closes any loading dialog left from
         // an earlier attempt.
@@ -207,7 +209,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
     /**
      * 授权成功回调
      */
-    override fun i(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         logEventArgs("location_authorization_accept")
         // Running the check again takes the granted branch when both location permissions are now
         // held, which shows loading and starts location.
@@ -231,7 +233,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.d(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     companion object {
