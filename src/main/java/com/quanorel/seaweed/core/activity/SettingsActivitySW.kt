@@ -102,7 +102,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
                 startActivity(
                     CommonWebViewActivitySW.createIntent(
                         this@SettingsActivitySW,
-                        AppConfig.aboutUrl + "?version=" + AppUtils.getVersionName() + "&appName=" + AppConfig.sessionToken,
+                        AppConfig.getAboutUrl() + "?version=" + AppUtils.getVersionName() + "&appName=" + AppConfig.sessionToken,
                         resources.getString(R.string.label_about)
                     )
                 )

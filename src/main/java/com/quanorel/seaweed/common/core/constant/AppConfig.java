@@ -6,8 +6,7 @@ package com.quanorel.seaweed.common.core.constant;
 public class AppConfig {
 
     /**
-     * The URLs below are built once from this initial value, so changing baseUrl later does not
-     * update them.
+     * The page URLs below are read from the current value, so they follow applyBaseUrls.
      */
     public static String baseUrl = "https://api.app.example/app";
 
@@ -30,13 +29,13 @@ public class AppConfig {
     public static final String signKey = "YOUR_SIGN_KEY";
 
     /** privacyPolicyUrl */
-    public static final String privacyPolicyUrl = AppConfig.baseUrl + "/static/Adaprivacy";
+    public static String getPrivacyPolicyUrl() { return AppConfig.baseUrl + "/static/Adaprivacy"; }
 
     /** userPrivacyUrl */
-    public static final String userPrivacyUrl = AppConfig.baseUrl + "/static/AdaUserPrivacy";
+    public static String getUserPrivacyUrl() { return AppConfig.baseUrl + "/static/AdaUserPrivacy"; }
 
     /** aboutUrl */
-    public static final String aboutUrl = AppConfig.baseUrl + "/static/about";
+    public static String getAboutUrl() { return AppConfig.baseUrl + "/static/about"; }
 
     /**热线电话*/
     public static String serviceHotline = "6280000000000";
