@@ -37,6 +37,9 @@ public class AppConfig {
     /** aboutUrl */
     public static String getAboutUrl() { return AppConfig.baseUrl + "/static/about"; }
 
+    /** Activities that ActivityStack.finishAllExceptMain keeps: the main screen. */
+    public static final String[] RETAINED_ACTIVITY_NAMES = {"com.quanorel.seaweed.core.activity.MainActivitySW"};
+
     /**热线电话*/
     public static String serviceHotline = "6280000000000";
 }
