@@ -5,12 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.quanorel.android.init.identity.BaseEventHandler
+import com.quanorel.android.init.storage.DataManagerRegistry
 import com.quanorel.seaweed.common.adc.data.kv.SWDeviceDataPreference
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.constant.AppConfig
 import com.quanorel.seaweed.common.core.web.CommonWebViewActivitySW
 import com.quanorel.seaweed.common.device.store.DeviceDataUploader
+import com.quanorel.seaweed.common.location.event.LocationEvent
 import com.quanorel.seaweed.common.location.service.LocationHelper
 import com.quanorel.seaweed.common.preference.PreferenceManager
 import com.quanorel.seaweed.common.login.SessionManager
@@ -27,6 +30,8 @@ import pub.devrel.easypermissions.PermissionRequest
 class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), EasyPermissions.PermissionCallbacks {
 
     private val mSettingInfoList = ArrayList<SWSettingItem>()
+
+    private val handler = LocationEventHandler(this)
 
     /**
      * 切换语言
@@ -187,7 +192,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
             if (which == 5) {
                 // Zero clears the stored last location upload time before a new location is
                 // requested.
-                DeviceDataUploader().putLong(SWDeviceDataPreference.LAST_UPLOAD_LOCATION_TIME, 0L)
+                DataManagerRegistry.getInstance().getManager(DeviceDataUploader::class.java).putLong(SWDeviceDataPreference.LAST_UPLOAD_LOCATION_TIME, 0L)
                 // 检查定位权限并获取位置信息
                 checkLocationPermission()
             }
@@ -226,6 +231,19 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
         // mSettingInfoList must already be filled here, since it is handed to the adapter at
         // setup.
         initRecyclerView()
+        handler.register()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.unregister()
+    }
+
+    // Closes the loading dialog that checkLocationPermission opened once the location request ends
+    class LocationEventHandler(val activity: SettingsActivitySW) : BaseEventHandler() {
+        fun onLocationEvent(event: LocationEvent) {
+            activity.dismissLoadingDialog()
+        }
     }
 
     // Hands the result to EasyPermissions so the permission callbacks are invoked
