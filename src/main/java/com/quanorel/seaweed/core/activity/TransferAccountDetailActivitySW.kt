@@ -99,13 +99,8 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
         findViewById<TextView>(R.id.tv_transcode_endtime_value).text =
             "Kode expired setelah ${transferDetailInfo!!.endTime}"
 
-<<<<<<< HEAD
         val amount = MoneyFormat.formatAmount(transferDetailInfo!!.amount.toInt())
-        findViewById<TextView>(ResourceIds.IdRes.tv_money).text = "Rp.$amount"
-=======
-        val amount = MoneyFormat.format(transferDetailInfo!!.amount.toInt())
         findViewById<TextView>(R.id.tv_money).text = "Rp.$amount"
->>>>>>> h9
     }
 
     /**

@@ -189,13 +189,8 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
                     // The value returned by initProducts is formatted as the limit in the alert.
                     // The listener keeps mLoanAmount and mLoanTerm in step with the selection that
                     // submitApplication sends.
-<<<<<<< HEAD
-                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatRupiah(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.ProductSelectListener {
-                        override fun onAmountAndTermSelected(amount: Int, term: Int) {
-=======
-                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatter.format(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.DefaultsListener {
+                    val alertTitle = "Selamat, mendapat limit " + MoneyFormat.formatRupiah(loanHomeChoiceView.initProducts(home.productList, object : SWLoanHomeChoiceView.DefaultsListener {
                         override fun onDefaultsSelected(amount: Int, term: Int) {
->>>>>>> h9
                             mLoanAmount = amount
                             mLoanTerm = term
                         }
