@@ -1,27 +1,29 @@
 /*
- * Stand-in for androidx.databinding.BaseObservable of the data-binding runtime, which no registry
- * serves. Keeps the property-change callbacks and tells them of each change.
+ * Stand-in for androidx.databinding:databinding-runtime (not served here): BaseObservable keeps
+ * its property callbacks and notifies them of a changed property id.
  */
 package androidx.databinding;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BaseObservable implements Observable {
-    private transient List<OnPropertyChangedCallback> callbacks;
+    private transient CallbackRegistry<OnPropertyChangedCallback, Observable, Void> mCallbacks;
 
     @Override
     public synchronized void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        if (callbacks == null) {
-            callbacks = new ArrayList<>();
+        if (mCallbacks == null) {
+            mCallbacks = new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
+                @Override
+                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int fieldId, Void unused) {
+                    callback.onPropertyChanged(sender, fieldId);
+                }
+            });
         }
-        callbacks.add(callback);
+        mCallbacks.add(callback);
     }
 
     @Override
     public synchronized void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        if (callbacks != null) {
-            callbacks.remove(callback);
+        if (mCallbacks != null) {
+            mCallbacks.remove(callback);
         }
     }
 
@@ -30,15 +32,12 @@ public class BaseObservable implements Observable {
     }
 
     public void notifyPropertyChanged(int fieldId) {
-        List<OnPropertyChangedCallback> copy;
+        CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks;
         synchronized (this) {
-            if (callbacks == null) {
-                return;
-            }
-            copy = new ArrayList<>(callbacks);
+            callbacks = mCallbacks;
         }
-        for (OnPropertyChangedCallback callback : copy) {
-            callback.onPropertyChanged(this, fieldId);
+        if (callbacks != null) {
+            callbacks.notifyCallbacks(this, fieldId, null);
         }
     }
 }
