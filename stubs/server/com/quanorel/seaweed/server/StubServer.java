@@ -119,6 +119,8 @@ public final class StubServer {
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
         ReportEndpoints.register(this);
+        UserEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     public void start() {
