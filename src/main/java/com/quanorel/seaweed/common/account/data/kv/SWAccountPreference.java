@@ -15,4 +15,8 @@ public enum SWAccountPreference implements Options {
 
     @Options.FieldValue(longValue = 0, type = long.class)
     MAX_MESSAGE_ID,
+
+    /** The session's AES key (the first 16 characters of the login ticket). */
+    @Options.FieldValue(stringValue = "", type = String.class)
+    AES_KEY,
 }
