@@ -1,6 +1,7 @@
 package com.quanorel.seaweed.common.user.manager;
 
 import com.quanorel.seaweed.common.core.base.BaseManager;
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus;
 import com.quanorel.seaweed.common.user.data.db.UserDao;
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.db.UserDatabase;
@@ -30,7 +31,7 @@ public class VerifyManager extends BaseManager {
     }
 
     public boolean isVerified(SWVerifyItem item) {
-        return store.getBoolean(item);
+        return store.getInt(item) == SWVerifyStatus.STATUS_VERIFY_SUCCESS;
     }
 
     public int getVerifyValue(SWVerifyItem item) {
@@ -42,7 +43,7 @@ public class VerifyManager extends BaseManager {
     }
 
     public void setVerified(SWVerifyItem item, boolean verified) {
-        store.putBoolean(item, verified);
+        store.putInt(item, verified ? SWVerifyStatus.STATUS_VERIFY_SUCCESS : SWVerifyStatus.STATUS_NOT_VERIFY);
     }
 
     public void setVerifyValue(SWVerifyItem item, int value) {
