@@ -45,7 +45,7 @@ class LogWriterThread extends HandlerThread {
     private String fileName = null;
 
     public LogWriterThread(boolean debug, String processName) {
-        super("processName");
+        super(processName);
         this.debug = debug;
 
         // Without external storage, logFile stays null and every write is dropped.
