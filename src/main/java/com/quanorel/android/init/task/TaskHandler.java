@@ -77,7 +77,7 @@ public abstract class TaskHandler extends Thread {
   public void release() {
     // The list holds handlers of this type only once their run() has begun.
     List<TaskHandler> handlers = HANDLERS.get(taskType);
-    for (TaskHandler handler : handlers) {
+    for (TaskHandler handler : handlers == null ? new ArrayList<TaskHandler>() : handlers) {
       // Each handler stops after its current round, which may be a task or a full SLEEP_MS wait.
       handler.terminate();
     }
