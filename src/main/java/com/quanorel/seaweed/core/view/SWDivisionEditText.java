@@ -52,7 +52,7 @@ public class SWDivisionEditText extends AppCompatEditText {
         if (defaultValue == TYPE_BANK_DEFAULT) {
             // Worked example with the default 16: mod 0, 16 / 4 = 4 groups, minus 1 gives 3
             // separators, maxLength 19, positions 4, 9 and 14.
-            int mod              = initLength % DEFAULT_MAX_LENGTH;
+            int mod              = initLength % GROUP_SIZE;
             int position_nummber = initLength / GROUP_SIZE;
             if (mod == 0) {
                 position_nummber -= 1;
@@ -69,7 +69,6 @@ public class SWDivisionEditText extends AppCompatEditText {
             // 3-4-4 grouping: 11 digits plus 2 separators gives maxLength 13.
             maxLength = PHONE_LENGTH + separatorPositions.size();
         }
-        setMaxWidth(maxLength);
         // Only this constructor reads the attributes and installs the watcher; the other two leave
         // separatorPositions empty and maxLength 0.
         addTextChangedListener(new DivisionTextWatcher());
