@@ -121,6 +121,7 @@ public final class StubServer {
         ReportEndpoints.register(this);
         UserEndpoints.register(this);
         HomeEndpoints.register(this);
+        ContactEndpoints.register(this);
     }
 
     public void start() {
