@@ -7,10 +7,8 @@ import java.util.ArrayList;
 
 import kotlin.Metadata;
 
-@Metadata(bv = {1, 0, 3}, d1 = "\0\u0018\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0004\u0018\u00002\u0012\u0012\u0004\u0012\u00020\u00020\u0001j\b\u0012\u0004\u0012\u00020\u0002`\u00032\u00020\u0004:\u0001\u0007B\u0007\u00a2\u0006\u0004\b\u0005\u0010\u0006\u00a8\u0006\b", d2 = {"Lcom/quanorel/seaweed/core/request/bankcard/LoadBankList;", "Ljava/util/ArrayList;", "Lcom/quanorel/seaweed/core/request/bankcard/SWBankInfo;", "Lkotlin/collections/ArrayList;", "Ljava/io/Serializable;", "<init>", "()V", "a", "core_release"}, k = 1, mv = {1, 4, 0})
 public final class LoadBankList extends ArrayList<SWBankInfo> implements Serializable {
 
-    @Metadata(bv = {1, 0, 3}, d1 = "\0\u000e\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\b\u0012\u0004\u0012\u00020\u00020\u0001B\u0007\u00a2\u0006\u0004\b\u0003\u0010\u0004\u00a8\u0006\u0005", d2 = {"com/quanorel/seaweed/core/request/bankcard/LoadBankList$a", "Lcom/quanorel/seaweed/common/core/base/h;", "Lcom/quanorel/seaweed/core/request/bankcard/LoadBankList;", "<init>", "()V", "core_release"}, k = 1, mv = {1, 4, 0})
     public static final class LoadBankListConfig extends ApiRequest<LoadBankList> {
         public LoadBankListConfig() {
             super("bank", "banklist", LoadBankList.class);
