@@ -122,6 +122,7 @@ public final class StubServer {
         UserEndpoints.register(this);
         HomeEndpoints.register(this);
         ContactEndpoints.register(this);
+        IdCardBankEndpoints.register(this);
     }
 
     public void start() {
