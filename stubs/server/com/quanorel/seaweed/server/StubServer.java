@@ -123,6 +123,7 @@ public final class StubServer {
         HomeEndpoints.register(this);
         ContactEndpoints.register(this);
         IdCardBankEndpoints.register(this);
+        LoanEndpoints.register(this);
     }
 
     public void start() {
