@@ -121,7 +121,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
             } else if (titleRes == R.string.str_setting_msg_auth) {
                 //消息授权
                 startActivity(
-                    MessageApproveListActivitySW.newIntent(this@SettingsActivitySW)
+                    MessageApproveListActivitySW.createIntent(this@SettingsActivitySW)
                 )
             }
         }
