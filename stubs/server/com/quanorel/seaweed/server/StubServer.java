@@ -119,6 +119,7 @@ public final class StubServer {
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
         ReportEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     public void start() {
