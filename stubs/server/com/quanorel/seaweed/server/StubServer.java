@@ -119,6 +119,9 @@ public final class StubServer {
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
         ReportEndpoints.register(this);
+        UserEndpoints.register(this);
+        HomeEndpoints.register(this);
+        ContactEndpoints.register(this);
         DeviceEndpoints.register(this);
     }
 
