@@ -124,6 +124,7 @@ public final class StubServer {
         ContactEndpoints.register(this);
         IdCardBankEndpoints.register(this);
         LoanEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     public void start() {
