@@ -121,6 +121,10 @@ public final class StubServer {
         ReportEndpoints.register(this);
         UserEndpoints.register(this);
         HomeEndpoints.register(this);
+        ContactEndpoints.register(this);
+        IdCardBankEndpoints.register(this);
+        LoanEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     public void start() {
