@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.quanorel.android.init.Init;
 import com.quanorel.android.init.task.WorkHandler;
+import com.quanorel.seaweed.device.AppUtils;
 
 /**
  * Starts the framework before any screen or manager runs: config, the background worker threads,
@@ -18,5 +19,6 @@ public class SWApplication extends Application {
         super.onCreate();
         Init.init(this, INIT_CONFIG);
         new WorkHandler().start();
+        AppUtils.init(this);
     }
 }
