@@ -22,10 +22,11 @@ public class ServerException extends Exception {
     }
 
     /**
-     * Leaves mMessage null, so getMessage() returns null even though the cause has a message.
+     * Takes the cause's message as its own.
      */
     public ServerException(int code, Exception cause) {
         super(cause);
+        this.mMessage = cause.getMessage();
         this.code = code;
     }
 
