@@ -4,7 +4,10 @@ import android.app.Application;
 
 import com.quanorel.android.init.Init;
 import com.quanorel.android.init.task.WorkHandler;
+import com.quanorel.seaweed.base.log.RLog;
 import com.quanorel.seaweed.device.AppUtils;
+
+import java.io.File;
 
 /**
  * Starts the framework before any screen or manager runs: config, the background worker threads,
@@ -20,5 +23,6 @@ public class SWApplication extends Application {
         Init.init(this, INIT_CONFIG);
         new WorkHandler().start();
         AppUtils.init(this);
+        RLog.init(this, new File(getCacheDir(), "log").getPath(), !Init.isReleased());
     }
 }
