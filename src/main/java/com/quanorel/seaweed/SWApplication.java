@@ -2,6 +2,8 @@ package com.quanorel.seaweed;
 
 import android.app.Application;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 import com.quanorel.android.init.Init;
 import com.quanorel.android.init.task.WorkHandler;
 import com.quanorel.seaweed.base.log.RLog;
@@ -24,5 +26,6 @@ public class SWApplication extends Application {
         new WorkHandler().start();
         AppUtils.init(this);
         RLog.init(this, new File(getCacheDir(), "log").getPath(), !Init.isReleased());
+        Adjust.onCreate(new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION));
     }
 }
