@@ -161,7 +161,7 @@ public class SWLogMessage extends JSONObject implements Parcelable {
         dest.writeString(eventName);
         dest.writeString(message);
         dest.writeSerializable(throwable);
-        dest.writeValue(params);
+        dest.writeArray(params);
     }
 
 }
