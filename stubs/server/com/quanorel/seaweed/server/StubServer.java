@@ -123,6 +123,8 @@ public final class StubServer {
         HomeEndpoints.register(this);
         ContactEndpoints.register(this);
         IdCardBankEndpoints.register(this);
+        LoanEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     public void start() {
