@@ -1,5 +1,7 @@
 package com.quanorel.seaweed.server;
 
+import com.quanorel.seaweed.common.config.data.kv.SWAppPublicPreference;
+import com.quanorel.seaweed.common.preference.PreferenceManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +47,13 @@ import javax.crypto.spec.SecretKeySpec;
  * and {@link #state} (state shared by all users), and returns the reply's data (a JSONObject,
  * JSONArray, String, or null for an empty object), or throws {@code new Failure(code, message)}.
  * Each answer is computed from what the app sent and the rules the area holds, never canned.
+ *
+ * In a test: {@code server = StubServer.startForApp()} in @Before (it stores the base-URL settings
+ * and applies them), {@code server.stop()} in @After; log in with LoginManager and
+ * {@code AccountEndpoints.codeSentTo(server, mobile)}, or directly with
+ * {@code User u = server.newSession(server.userOf(mobile));
+ * SessionManager.getInstance().saveLogin(mobile, u.uid, u.fullTicket())};
+ * {@code StubServer.await(() -> ...)} runs the main looper until the app's events have arrived.
  */
 public final class StubServer {
 
@@ -123,6 +132,17 @@ public final class StubServer {
         HomeEndpoints.register(this);
         ContactEndpoints.register(this);
         IdCardBankEndpoints.register(this);
+    }
+
+    /** Starts a server and points the app at it through the stored base-URL settings. */
+    public static StubServer startForApp() throws IOException {
+        StubServer server = new StubServer();
+        server.start();
+        PreferenceManager preferences = PreferenceManager.getInstance();
+        preferences.putPublicString(SWAppPublicPreference.BASE_REQUEST_URL, server.url());
+        preferences.putPublicString(SWAppPublicPreference.BASE_REPORT_URL, server.url());
+        preferences.applyBaseUrls();
+        return server;
     }
 
     public void start() {

@@ -1,0 +1,147 @@
+package com.quanorel.seaweed.net;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.quanorel.android.init.identity.BaseEventHandler;
+import com.quanorel.seaweed.base.exception.ServerException;
+import com.quanorel.seaweed.base.log.request.SWReportLog;
+import com.quanorel.seaweed.common.core.base.ApiRequest;
+import com.quanorel.seaweed.common.event.SilentLogoutEvent;
+import com.quanorel.seaweed.common.login.SessionManager;
+import com.quanorel.seaweed.server.ReportEndpoints;
+import com.quanorel.seaweed.server.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import secure.crypto.aes.codec.AesUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private StubServer server;
+    private StubServer.User user;
+
+    /** A request of the app's kind: params encrypted at the given level, the session in clear. */
+    private static class Echo extends ApiRequest<String> {
+        Echo(int level) {
+            super("test", "echo", String.class);
+            setSecurityLevel(level);
+            addParam("amount", 1500);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        server.on("/test/echo", call -> new JSONObject()
+                .put("uid", call.user.uid).put("amount", call.params.getInt("amount")));
+        user = server.newSession(server.userOf("81234567890"));
+        SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
+    }
+
+    @After
+    public void tearDown() {
+        SessionManager.getInstance().clearSession();
+        server.stop();
+    }
+
+    @Test
+    public void encryptedRequestsCarryTheSessionAndTheirRepliesAreDecryptedAlsoAfterARestart() throws Exception {
+        String expected = "{\"uid\":" + user.uid + ",\"amount\":1500}";
+        assertEquals(expected, ApiClient.execute(new Echo(1)));
+        assertEquals(expected, ApiClient.execute(new Echo(2)));
+
+        AesUtils.setKey(null);
+        Constructor<SessionManager> restart = SessionManager.class.getDeclaredConstructor();
+        restart.setAccessible(true);
+        restart.newInstance();
+        assertEquals(expected, ApiClient.execute(new Echo(1)));
+    }
+
+    @Test
+    public void aSessionEndedOnTheServerAnswers16000AndLogsOutSilently() throws Exception {
+        List<SilentLogoutEvent> got = new ArrayList<>();
+        BaseEventHandler screen = new BaseEventHandler() {
+            void onSilentLogout(SilentLogoutEvent event) {
+                got.add(event);
+            }
+        };
+        screen.register();
+        server.newSession(user);
+        try {
+            ApiClient.execute(new Echo(1));
+            fail();
+        } catch (ServerException e) {
+            assertEquals(16000, e.getCode());
+        }
+        StubServer.await(() -> got.size() == 1);
+        screen.unregister();
+    }
+
+    @Test
+    public void anUploadReportsItsProgressAndTheFileDownloadsAgain() throws Exception {
+        File log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "event_1.uploading");
+        byte[] content = new byte[10000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) ('a' + i % 26);
+        }
+        Files.write(log.toPath(), content);
+        List<Long> progress = new ArrayList<>();
+        List<Object> done = new ArrayList<>();
+        ApiClient.enqueue(new SWReportLog.UploadEvents(log), new ApiCallback<SWReportLog>() {
+            @Override
+            public void onProgress(String filename, long uploaded, long total) {
+                progress.add(uploaded);
+            }
+
+            @Override
+            public void onSuccess(SWReportLog result) {
+                done.add(result);
+            }
+        });
+        StubServer.await(() -> done.size() == 1);
+        assertEquals(10000L, (long) progress.get(progress.size() - 1));
+        assertArrayEquals(content, ReportEndpoints.reports(server).get(0));
+
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/event_1.txt");
+        List<Integer> percents = new ArrayList<>();
+        new FileDownloadTask(server.fileUrl(log.getName()), copy, new DownloadListener() {
+            @Override
+            public void onProgress(int percent, long speed) {
+                percents.add(percent);
+            }
+
+            @Override
+            public void onSuccess() {
+                done.add(copy);
+            }
+        }).execute();
+        StubServer.await(() -> done.size() == 2);
+        assertEquals(100, (int) percents.get(percents.size() - 1));
+        assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void anUnreachableServerIsANetworkError() {
+        server.stop();
+        try {
+            ApiClient.execute(new Echo(0));
+            fail();
+        } catch (ServerException e) {
+            assertEquals(-2, e.getCode());
+        }
+    }
+}
