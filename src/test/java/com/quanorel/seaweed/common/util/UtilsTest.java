@@ -1,0 +1,60 @@
+package com.quanorel.seaweed.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.text.TextPaint;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+
+import com.quanorel.seaweed.common.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void datesParseAndFormat() {
+        assertEquals("2017-11-01", DateUtils.format2(DateUtils.parse2("2017.11.01", null), "yyyy-MM-dd"));
+        assertEquals("2017年11月01日", DateUtils.format2(DateUtils.parse2("01/11/2017", "dd/MM/yyyy"), ""));
+        assertNull(DateUtils.parse2("not a date", null));
+        assertEquals("", DateUtils.format2(null, null));
+    }
+
+    @Test
+    public void moneyFormats() {
+        assertEquals("1.234.567", MoneyFormat.AmountFormatter.formatAmount(1234567));
+        assertEquals("Rp.1.500", MoneyFormat.AmountFormatter.formatRupiah(1500));
+    }
+
+    @Test
+    public void linkSpanColoursAndClicks() {
+        int[] clicks = {0};
+        ClickableLinkSpan span = new ClickableLinkSpan(app, () -> clicks[0]++);
+        TextPaint paint = new TextPaint();
+        paint.setUnderlineText(true);
+        span.updateDrawState(paint);
+        span.onClick(new EditText(app));
+        assertEquals(ContextCompat.getColor(app, R.color.colorPrimary), paint.getColor());
+        assertFalse(paint.isUnderlineText());
+        assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void permissionsChecked() {
+        assertFalse(PermissionUtils.allGranted(app, Manifest.permission.CAMERA));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(PermissionUtils.allGranted(app, Manifest.permission.CAMERA));
+    }
+}
