@@ -119,6 +119,12 @@ public final class StubServer {
         http.createContext("/", this::handle);
         AccountEndpoints.register(this);
         ReportEndpoints.register(this);
+        UserEndpoints.register(this);
+        HomeEndpoints.register(this);
+        ContactEndpoints.register(this);
+        IdCardBankEndpoints.register(this);
+        LoanEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     public void start() {
