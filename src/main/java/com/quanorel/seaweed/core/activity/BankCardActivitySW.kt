@@ -37,9 +37,10 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
         setStateLayoutId(1)
         cltv_owner.valueText = info.userName
         cltv_bank_name.valueText = info.bankName
-        clet_bankno.valueText = info.bankCardNo
-        // Keeps the bound bank code so the submit check and the submit call use it.
+        // Keeps the bound bank code so the submit check and the submit call use it; set before
+        // the number, whose text listener runs the submit check.
         bankInfo.code = info.bankCode
+        clet_bankno.valueText = info.bankCardNo
     }
 
     private fun initOwnerField() {

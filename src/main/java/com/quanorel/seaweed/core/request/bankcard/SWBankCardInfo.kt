@@ -15,7 +15,7 @@ class SWBankCardInfo : Serializable {
     @SerializedName("bank_code")
     var bankCode: String? = null
     @SerializedName("bank_card_no")
-    var bankCardNo: String? = null
+    var bankCardNo: String = ""
 
     class Request : ApiRequest<SWBankCardInfo>("bank", "bankcard", SWBankCardInfo::class.java) {
         init {
