@@ -3,7 +3,6 @@ package com.quanorel.seaweed.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -12,22 +11,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The server stand-in's loan endpoints (see StubServer): loan home, fees, apply, status, records,
- * the extension bill and its records, payment codes and repay guides. Rules: one product per term
- * (7, 14, 30 days), amounts from 500.000 in steps of 100.000 up to the term's cap and the user's
- * limit; an admin fee of 10% taken from the amount paid out and 0.1% interest a day; a loan may be
- * extended by its term for the admin fee plus that term's interest. A user holds one loan at a time;
- * one above 1.000.000 waits for review (code 15000) and can't be repaid or extended.
+ * The server stand-in's loan endpoints (see StubServer): fees, apply, status, records, the extension
+ * bill and its records, payment codes and repay guides. The products are the loan home's (see
+ * HomeEndpoints): amounts from 500.000 in steps of 100.000 up to the user's limit, the admin fee
+ * taken from the amount paid out, interest per day. A loan may be extended by its term for the
+ * admin fee plus that term's interest. A user holds one loan at a time; one above 1.000.000 waits
+ * for review (code 15000) and can't be repaid or extended.
  */
 public final class LoanEndpoints {
 
     static final int MIN_AMOUNT = 500_000;
-    static final int STEP = 100_000;
-    static final int[] TERMS = {7, 14, 30};
-    static final int[] TERM_CAPS = {1_000_000, 1_500_000, 2_000_000};
     /** Extensions allowed per loan. */
     static final int MAX_EXTENSIONS = 3;
-    static final String LIMIT = "loan.limit";
     static final String LOANS = "loan.loans";
     static final int REVIEW_ABOVE = 1_000_000;
 
@@ -55,7 +50,6 @@ public final class LoanEndpoints {
     }
 
     static void register(StubServer server) {
-        server.on("/loan/home", call -> home(server, call.user));
         server.on("/loan/calculate", call -> {
             int amount = call.params.optInt("amount");
             int term = call.params.optInt("term");
@@ -75,6 +69,7 @@ public final class LoanEndpoints {
             }
             Loan loan = new Loan(amount, term);
             loans(call.user).add(loan);
+            UserEndpoints.setStatus(call.user, "order", 1);
             if (loan.review) {
                 throw new StubServer.Failure(15000, "Your application is being reviewed");
             }
@@ -134,7 +129,7 @@ public final class LoanEndpoints {
                     (loans(call.user).size() * 100 + loan.extensions.size()) % 10000);
             return new JSONObject().put("transactionCode", code).put("repayChannel", bank ? "Virtual Account" : "Alfamart")
                     .put("bankName", bank ? "BCA" : "").put("amount", amount)
-                    .put("endTime", new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.US).format(plusDays(new Date(), 1)));
+                    .put("endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(plusDays(new Date(), 1)));
         });
         server.on("/repay/guide", call -> {
             String channel = call.params.optString("repay_channel");
@@ -155,41 +150,11 @@ public final class LoanEndpoints {
         });
     }
 
-    /** The home of the user: one product per term, capped by the user's limit; fees of the default. */
-    static JSONObject home(StubServer server, StubServer.User user) throws Exception {
-        JSONArray products = new JSONArray();
-        int defaultTerm = TERMS[1];
-        for (int i = 0; i < TERMS.length; i++) {
-            int max = max(user, TERMS[i]);
-            products.put(new JSONObject().put("text", TERMS[i] + " days").put("enable", max >= MIN_AMOUNT)
-                    .put("is_default", TERMS[i] == defaultTerm).put("value", TERMS[i])
-                    .put("default_amount", max).put("loan_amount_min", MIN_AMOUNT).put("loan_amount_max", max)
-                    .put("loan_increase", STEP));
-        }
-        int amount = max(user, defaultTerm);
-        JSONObject fees = fees(amount, defaultTerm);
-        return new JSONObject().put("loan_amount_min", MIN_AMOUNT).put("loan_amount_max", max(user, TERMS[2]))
-                .put("loan_increase", STEP).put("loan_term", new JSONArray(TERMS)).put("term_unit", 1)
-                .put("admin_amount", fees.get("adminAmount")).put("interest_amount", fees.get("interestAmount"))
-                .put("actual_amount", fees.get("actualAmount")).put("repay_total_amount", fees.get("repayTotalAmount"))
-                .put("expire_time", fees.get("expireTime")).put("product_list", products)
-                .put("contract", contract(server, "Loan Agreement", "loan"))
-                .put("apply_contract", contract(server, "Application Agreement", "apply"));
-    }
-
-    /** The user's limit: 2.000.000 unless a test set another one with {@link #setLimit}. */
-    public static void setLimit(StubServer.User user, int limit) {
-        user.data.put(LIMIT, limit);
-    }
-
+    /** The user's limit for the term, as the loan home offers it; 0 when the term isn't offered. */
     static int max(StubServer.User user, int term) {
-        int limit = (Integer) user.data.getOrDefault(LIMIT, TERM_CAPS[TERM_CAPS.length - 1]);
-        for (int i = 0; i < TERMS.length; i++) {
-            if (TERMS[i] == term) {
-                return Math.min(limit, TERM_CAPS[i]);
-            }
-        }
-        return 0;
+        boolean old = UserEndpoints.status(user).getOrDefault("order", 0) > 0;
+        boolean offered = term == HomeEndpoints.TERMS[0] || term == HomeEndpoints.TERMS[1] || old && term == HomeEndpoints.TERMS[2];
+        return offered ? old ? 2_000_000 : 1_000_000 : 0;
     }
 
     static void check(StubServer.User user, int amount, int term) throws StubServer.Failure {
@@ -197,9 +162,9 @@ public final class LoanEndpoints {
         if (max == 0) {
             throw new StubServer.Failure(13002, "No product for " + term + " days");
         }
-        if (amount < MIN_AMOUNT || amount > max || amount % STEP != 0) {
+        if (amount < MIN_AMOUNT || amount > max || amount % HomeEndpoints.STEP != 0) {
             throw new StubServer.Failure(13001, "The amount must be " + rupiah(MIN_AMOUNT) + " to " + rupiah(max)
-                    + " in steps of " + rupiah(STEP));
+                    + " in steps of " + rupiah(HomeEndpoints.STEP));
         }
     }
 
@@ -211,11 +176,11 @@ public final class LoanEndpoints {
     }
 
     static int admin(int amount) {
-        return amount / 10;
+        return (int) Math.round(amount * HomeEndpoints.ADMIN_FEE);
     }
 
     static int interest(int amount, int term) {
-        return amount / 1000 * term;
+        return (int) Math.round(amount * HomeEndpoints.DAILY_INTEREST * term);
     }
 
     @SuppressWarnings("unchecked")
@@ -240,10 +205,6 @@ public final class LoanEndpoints {
         return loan.review ? "In review" : "Running, due " + day(loan.due());
     }
 
-    static JSONObject contract(StubServer server, String title, String name) throws Exception {
-        return new JSONObject().put("contract_title", title).put("contract_url", server.url() + "/static/contract/" + name);
-    }
-
     static JSONObject fee(String name, String value) throws Exception {
         return new JSONObject().put("name", name).put("value", value);
     }
@@ -253,11 +214,11 @@ public final class LoanEndpoints {
     }
 
     static String rupiah(int amount) {
-        return "Rp." + new DecimalFormat(",###").format(amount).replace(',', '.');
+        return HomeEndpoints.rupiah(amount);
     }
 
     static String day(Date date) {
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(date);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     static Date plusDays(Date date, int days) {
