@@ -27,6 +27,7 @@ public final class UserEndpoints {
         AREAS.put("31", "DKI Jakarta");
         AREAS.put("3171", "Jakarta Selatan");
         AREAS.put("317101", "Jagakarsa");
+        AREAS.put("31710101", "Srengseng Sawah");
         AREAS.put("317102", "Pasar Minggu");
         AREAS.put("3173", "Jakarta Pusat");
         AREAS.put("32", "Jawa Barat");
