@@ -50,7 +50,7 @@ class MainActivitySW : SWBaseActivity("main"), MainTabHost {
         findViewById<View>(R.id.page_loan).visibility = if (tab == SWMainTab.TAB_LOAN) View.VISIBLE else View.GONE
         findViewById<View>(R.id.page_mine).visibility = if (tab == SWMainTab.TAB_MINE) View.VISIBLE else View.GONE
         if (tab == SWMainTab.TAB_LOAN) {
-            HomeController.getInstance().loadLoanHome()
+            HomeController.loadLoanHome()
         }
     }
 
