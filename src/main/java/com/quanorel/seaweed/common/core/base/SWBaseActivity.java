@@ -369,7 +369,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         super.setContentView(R.layout.activity_base);
         // pageTracker must exist before onResume and onPause, which use it without a null check.
         initPageTracking();
-        ActivityStack.push(this);
+        ActivityStack.add(this);
         fragmentManager = getSupportFragmentManager();
         // Runs last, so a subclass's setContentView after super.onCreate lands in the state
         // container.
