@@ -10,15 +10,14 @@ import java.util.TreeMap;
 /**
  * The server stand-in's user endpoints (see StubServer): personal info, basic info, the status of
  * each verification step, the area tree and the push token. A user's steps are kept in user.data
- * under "status" (step name to value); other areas mark their steps with {@link #setStatus}. The
- * order step and the old-user flag tell whether the user has taken a loan (LoanEndpoints).
+ * under "status" (step name to value); other areas mark their steps with {@link #setStatus}.
  */
 public final class UserEndpoints {
 
     /** The keys of the personal-info form; the device fields sent beside them are not kept. */
     private static final String[] PERSONAL_INFO_KEYS = {"sex", "marital_status", "education", "religion",
             "loan_purpose", "month_income", "email", "home_address", "company_address", "work_info"};
-    private static final String[] STEPS = {"contact", "id_card", "bank_card", "base_info", "face_photo", "real_name"};
+    private static final String[] STEPS = {"order", "contact", "id_card", "bank_card", "base_info", "face_photo", "real_name"};
 
     /** Administrative areas by code: a child's code is its parent's followed by two digits. */
     private static final Map<String, String> AREAS = new TreeMap<>();
@@ -55,13 +54,13 @@ public final class UserEndpoints {
                 .put("mobile", call.user.mobile)
                 .put("user_name", call.user.data.getOrDefault("user_name", ""))
                 .put("id_card", call.user.data.getOrDefault("id_card", ""))
-                .put("is_old", LoanEndpoints.loans(call.user).isEmpty() ? 0 : 1));
+                .put("is_old", status(call.user).getOrDefault("order", 0) > 0 ? 1 : 0));
         server.on("/user/status", call -> {
             JSONObject reply = new JSONObject();
             for (String step : STEPS) {
                 reply.put(step, status(call.user).getOrDefault(step, 0));
             }
-            return reply.put("order", LoanEndpoints.loans(call.user).isEmpty() ? 0 : 1);
+            return reply;
         });
         server.on("/user/areaList", call -> {
             String parent = call.params.optString("ad_code");
@@ -92,7 +91,7 @@ public final class UserEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Integer> status(StubServer.User user) {
+    static Map<String, Integer> status(StubServer.User user) {
         return (Map<String, Integer>) user.data.computeIfAbsent("status", k -> new HashMap<String, Integer>());
     }
 }

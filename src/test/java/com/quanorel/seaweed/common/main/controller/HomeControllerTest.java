@@ -1,6 +1,7 @@
 package com.quanorel.seaweed.common.main.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,7 @@ import com.quanorel.seaweed.common.result.home.ConfigResult;
 import com.quanorel.seaweed.common.result.home.IndexResult;
 import com.quanorel.seaweed.common.result.home.LoanHomeResponse;
 import com.quanorel.seaweed.server.StubServer;
-import com.quanorel.seaweed.server.LoanEndpoints;
+import com.quanorel.seaweed.server.UserEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,15 +76,18 @@ public class HomeControllerTest {
     }
 
     @Test
-    public void loanHomeFollowsTheUsersLimit() {
+    public void loanHomeOffersTheLongestTermOnlyAfterAnEarlierLoan() {
         HomeController.INSTANCE.loadLoanHome();
-        SWLoanHome home = events.next(LoanHomeResponse.class).data;
-        assertEquals(2000000, home.loanAmountMax);
-        assertEquals(3, home.productList.size());
+        SWLoanHome first = events.next(LoanHomeResponse.class).data;
+        assertEquals(1000000, first.loanAmountMax);
+        assertFalse(first.productList.get(2).enable);
+        assertEquals("Rp.100.000", first.adminAmount);
 
-        LoanEndpoints.setLimit(user, 1200000);
+        UserEndpoints.setStatus(user, "order", 1);
         HomeController.INSTANCE.loadLoanHome();
-        assertEquals(1200000, events.next(LoanHomeResponse.class).data.loanAmountMax);
+        SWLoanHome again = events.next(LoanHomeResponse.class).data;
+        assertEquals(2000000, again.loanAmountMax);
+        assertTrue(again.productList.get(2).enable);
     }
 
     @Test
