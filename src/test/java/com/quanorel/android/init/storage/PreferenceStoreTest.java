@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPublicPreference;
+import com.quanorel.seaweed.common.main.controller.SWAppConfig;
 import com.quanorel.seaweed.common.preference.store.NullPreferenceDbProvider;
 import com.quanorel.seaweed.common.user.data.db.User;
 import com.quanorel.seaweed.common.user.data.db.UserDao;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
@@ -40,6 +42,8 @@ public class PreferenceStoreTest {
         assertEquals(false, store.getBoolean(SWAppPreference.IS_FIRST_IN));
         assertEquals("http://127.0.0.1:1/app", store.getString(SWAppPublicPreference.BASE_REQUEST_URL));
         assertEquals(Arrays.asList("a", "b"), store.getObject(SWAppPublicPreference.NOTICE_DIALOG_OBJ));
+        store.putStringSet(SWAppConfig.HOME_POPUPWINDOW_SET, new HashSet<>(Arrays.asList("p1")));
+        assertEquals(new HashSet<>(Arrays.asList("p1")), store.getStringSet(SWAppConfig.HOME_POPUPWINDOW_SET));
     }
 
     @Test
