@@ -102,7 +102,7 @@ class ReportHandler extends Handler {
                 break;
             case MSG_UPLOAD_DEBUG:
                 if (logger.hasPreference(SWLogPreference.DEBUG_UPLOAD)) {
-                    reportingFiles = logger.getFilesByType(1);
+                    reportingFiles = logger.getFilesByType(0);
                 }
                 break;
             case MSG_UPLOAD_ERROR:
