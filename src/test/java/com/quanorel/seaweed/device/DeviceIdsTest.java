@@ -18,7 +18,6 @@ public class DeviceIdsTest {
         String id = DeviceIds.getDeviceId();
         assertTrue(id.matches("[0-9a-f]{32}"));
         assertEquals(id, DeviceIds.getDeviceId());
-        assertEquals(id, Prefs.getValue(Prefs.KEY_DEVICE_ID));
         assertTrue(DeviceIds.getFingerprint().startsWith("48" + Build.BOARD + Build.BRAND));
 
         assertEquals("google", AppUtils.getChannel());

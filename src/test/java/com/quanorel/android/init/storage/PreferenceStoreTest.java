@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.quanorel.android.init.Init;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPublicPreference;
 import com.quanorel.seaweed.common.main.controller.SWAppConfig;
@@ -34,6 +37,9 @@ public class PreferenceStoreTest {
     @Test
     public void typedValuesHaveTheirDefaultsAndRoundTrip() {
         NullPreferenceDbProvider store = registry.getManager(NullPreferenceDbProvider.class);
+        // The stores live as long as the process, which outlasts a test: start from an empty file.
+        Init.getApplication().getSharedPreferences(Init.getApplication().getPackageName()
+                + "_SWAppPreference", Context.MODE_PRIVATE).edit().clear().commit();
         assertTrue(store.getBoolean(SWAppPreference.IS_FIRST_IN));
         store.putBoolean(SWAppPreference.IS_FIRST_IN, false);
         store.putString(SWAppPublicPreference.BASE_REQUEST_URL, "http://127.0.0.1:1/app");
@@ -56,7 +62,7 @@ public class PreferenceStoreTest {
         assertTrue(dao.saveOrUpdate(user));
         store.putInt(SWVerifyItem.CONTACT, 1);
 
-        registry.setVersion(42);
+        registry.setVersion(4242);
         assertEquals(0, store.getInt(SWVerifyItem.CONTACT));
         assertSame(dao, store.getUserDao());
         assertEquals("0812", dao.getUserById(42).phone);

@@ -73,6 +73,7 @@ public class EventLogUploadTest {
         rolledFile(0, "{\"event_name\":\"debug\"}");
         rolledFile(1, "{\"event_name\":\"error\"}");
         new ReportHandler().handleMessage(Message.obtain(null, ReportHandler.MSG_UPLOAD_DEBUG));
+        LogFileStore.getInstance().setPreferenceFlag(SWLogPreference.DEBUG_UPLOAD, false);
         assertEquals(1, reports.size());
         assertTrue(report(0).contains("debug"));
     }
