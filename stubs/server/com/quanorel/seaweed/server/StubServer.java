@@ -132,6 +132,8 @@ public final class StubServer {
         HomeEndpoints.register(this);
         ContactEndpoints.register(this);
         IdCardBankEndpoints.register(this);
+        LoanEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     /** Starts a server and points the app at it through the stored base-URL settings. */
