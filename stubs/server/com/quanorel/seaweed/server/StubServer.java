@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 16 characters are the AES key, the rest is what the app sends back); a request with an unknown
  * ticket to an endpoint that needs a session, or with encrypted data and no session, gets 16000.
  * State lives in memory, per user. Files uploaded in a multipart request are kept and served back
- * by GET at {@link Call#fileUrl(String)}.
+ * by GET at {@link #fileUrl(String)}.
  *
  * How an area adds its endpoints:
  * 1. Write StubServer's neighbour {@code <Area>Endpoints.java} with
@@ -93,23 +93,16 @@ public final class StubServer {
     }
 
     /** What the app sent. */
-    public final class Call {
+    public static final class Call {
         public final JSONObject params;
         public final User user;
         /** Multipart files by part name. */
         public final Map<String, byte[]> files;
-        final Map<String, String> fileNames;
 
-        Call(JSONObject params, User user, Map<String, byte[]> files, Map<String, String> fileNames) {
+        Call(JSONObject params, User user, Map<String, byte[]> files) {
             this.params = params;
             this.user = user;
             this.files = files;
-            this.fileNames = fileNames;
-        }
-
-        /** Where the file sent in the given part can be downloaded. */
-        public String fileUrl(String part) {
-            return StubServer.this.fileUrl(fileNames.get(part));
         }
     }
 
@@ -248,8 +241,7 @@ public final class StubServer {
         try {
             Map<String, String> fields = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
-            Map<String, String> fileNames = new HashMap<>();
-            readBody(exchange, fields, files, fileNames);
+            readBody(exchange, fields, files);
             User user = users.get(parseLong(fields.get("uid")));
             if (user != null && (user.ticket == null || !user.ticket.equals(fields.get("ticket")))) {
                 user = null;
@@ -265,7 +257,7 @@ public final class StubServer {
             }
             String data = fields.get("data");
             JSONObject params = new JSONObject(encrypted ? aes(Cipher.DECRYPT_MODE, user.key, level, data) : data);
-            Object result = endpoint.answer(new Call(params, user, files, fileNames));
+            Object result = endpoint.answer(new Call(params, user, files));
             String text = result == null ? "{}" : result.toString();
             reply.put("code", 0);
             reply.put("message", "success");
@@ -310,8 +302,8 @@ public final class StubServer {
     }
 
     /** Reads a form or multipart body into its fields and files (stored for download by file name). */
-    private void readBody(HttpExchange exchange, Map<String, String> fields, Map<String, byte[]> files,
-                          Map<String, String> fileNames) throws IOException {
+    private void readBody(HttpExchange exchange, Map<String, String> fields, Map<String, byte[]> files)
+            throws IOException {
         byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (!type.startsWith("multipart/")) {
@@ -342,7 +334,6 @@ public final class StubServer {
             } else {
                 fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
                 files.put(name, content);
-                fileNames.put(name, fileName);
                 stored.put(fileName, content);
             }
             start = next;
