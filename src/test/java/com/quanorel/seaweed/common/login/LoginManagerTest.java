@@ -3,8 +3,10 @@ package com.quanorel.seaweed.common.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quanorel.android.init.identity.BaseEventHandler;
+import com.quanorel.seaweed.base.exception.ServerException;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference;
 import com.quanorel.seaweed.common.event.LoginPageConfigResult;
 import com.quanorel.seaweed.common.event.LoginResult;
@@ -100,7 +102,7 @@ public class LoginManagerTest {
     }
 
     @Test
-    public void aWrongCodeOrAnUnknownNumberIsRefused() {
+    public void aWrongCodeAnInvalidNumberOrAShortTicketIsRefused() throws Exception {
         LoginManager.getInstance().sendVCode("12", 1);
         assertEquals(1001, screen.next(VCodeResult.class).code);
         LoginManager.getInstance().sendVCode(MOBILE, 1);
@@ -110,6 +112,12 @@ public class LoginManagerTest {
 
         assertEquals(1002, result.code);
         assertEquals("wrong verification code", result.message);
+        try {
+            SessionManager.getInstance().saveLogin(MOBILE, 10001, StubServer.randomText(31));
+            fail();
+        } catch (ServerException e) {
+            assertEquals(-1, e.getCode());
+        }
         assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
