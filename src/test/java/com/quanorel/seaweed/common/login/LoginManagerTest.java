@@ -68,6 +68,8 @@ public class LoginManagerTest {
     public void tearDown() {
         screen.unregister();
         SessionManager.getInstance().clearSession();
+        // The stores outlive a test's application: the next test starts as a first start again.
+        PreferenceManager.getInstance().putBoolean(SWAppPreference.IS_FIRST_IN, true);
         server.stop();
     }
 
