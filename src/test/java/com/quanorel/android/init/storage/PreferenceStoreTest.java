@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import com.quanorel.android.init.Init;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPublicPreference;
+import com.quanorel.seaweed.common.main.controller.SWAppConfig;
 import com.quanorel.seaweed.common.preference.store.NullPreferenceDbProvider;
 import com.quanorel.seaweed.common.user.data.db.User;
 import com.quanorel.seaweed.common.user.data.db.UserDao;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
@@ -32,6 +37,9 @@ public class PreferenceStoreTest {
     @Test
     public void typedValuesHaveTheirDefaultsAndRoundTrip() {
         NullPreferenceDbProvider store = registry.getManager(NullPreferenceDbProvider.class);
+        // The stores live as long as the process, which outlasts a test: start from an empty file.
+        Init.getApplication().getSharedPreferences(Init.getApplication().getPackageName()
+                + "_SWAppPreference", Context.MODE_PRIVATE).edit().clear().commit();
         assertTrue(store.getBoolean(SWAppPreference.IS_FIRST_IN));
         store.putBoolean(SWAppPreference.IS_FIRST_IN, false);
         store.putString(SWAppPublicPreference.BASE_REQUEST_URL, "http://127.0.0.1:1/app");
@@ -40,6 +48,8 @@ public class PreferenceStoreTest {
         assertEquals(false, store.getBoolean(SWAppPreference.IS_FIRST_IN));
         assertEquals("http://127.0.0.1:1/app", store.getString(SWAppPublicPreference.BASE_REQUEST_URL));
         assertEquals(Arrays.asList("a", "b"), store.getObject(SWAppPublicPreference.NOTICE_DIALOG_OBJ));
+        store.putStringSet(SWAppConfig.HOME_POPUPWINDOW_SET, new HashSet<>(Arrays.asList("p1")));
+        assertEquals(new HashSet<>(Arrays.asList("p1")), store.getStringSet(SWAppConfig.HOME_POPUPWINDOW_SET));
     }
 
     @Test
@@ -52,7 +62,7 @@ public class PreferenceStoreTest {
         assertTrue(dao.saveOrUpdate(user));
         store.putInt(SWVerifyItem.CONTACT, 1);
 
-        registry.setVersion(42);
+        registry.setVersion(4242);
         assertEquals(0, store.getInt(SWVerifyItem.CONTACT));
         assertSame(dao, store.getUserDao());
         assertEquals("0812", dao.getUserById(42).phone);
