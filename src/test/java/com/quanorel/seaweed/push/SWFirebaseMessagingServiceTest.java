@@ -11,8 +11,6 @@ import com.quanorel.android.init.storage.DataManagerRegistry;
 import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.common.msg.database.MessageDatabaseHelperProvider;
 import com.quanorel.seaweed.common.msg.kv.SWMessageDataPreference;
-import com.quanorel.seaweed.common.config.data.kv.SWAppPublicPreference;
-import com.quanorel.seaweed.common.preference.PreferenceManager;
 import com.quanorel.seaweed.server.StubServer;
 
 import org.junit.After;
@@ -33,10 +31,7 @@ public class SWFirebaseMessagingServiceTest {
 
     @Before
     public void start() throws Exception {
-        server = new StubServer();
-        server.start();
-        PreferenceManager.getInstance().putPublicString(SWAppPublicPreference.BASE_REQUEST_URL, server.url());
-        PreferenceManager.getInstance().applyBaseUrls();
+        server = StubServer.startForApp();
     }
 
     @After

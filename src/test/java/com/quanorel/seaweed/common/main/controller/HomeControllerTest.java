@@ -49,10 +49,7 @@ public class HomeControllerTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new StubServer();
-        server.start();
-        PreferenceManager.getInstance().putPublicString(SWAppPublicPreference.BASE_REQUEST_URL, server.url());
-        PreferenceManager.getInstance().applyBaseUrls();
+        server = StubServer.startForApp();
         user = server.newSession(server.userOf("081234567890"));
         SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
         events.register();

@@ -14,8 +14,6 @@ import com.quanorel.seaweed.common.user.response.UploadResponse;
 import com.quanorel.seaweed.common.user.response.UserInfoResponse;
 import com.quanorel.seaweed.common.user.response.UserStatusResponse;
 import com.quanorel.seaweed.common.user.response.VerifyItemsResponse;
-import com.quanorel.seaweed.common.config.data.kv.SWAppPublicPreference;
-import com.quanorel.seaweed.common.preference.PreferenceManager;
 import com.quanorel.seaweed.server.StubServer;
 import com.quanorel.seaweed.server.UserEndpoints;
 
@@ -58,10 +56,7 @@ public class UserManagerTest {
 
     @Before
     public void logIn() throws Exception {
-        server = new StubServer();
-        server.start();
-        PreferenceManager.getInstance().putPublicString(SWAppPublicPreference.BASE_REQUEST_URL, server.url());
-        PreferenceManager.getInstance().applyBaseUrls();
+        server = StubServer.startForApp();
         user = server.newSession(server.userOf("081234567890"));
         SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
         // The managers are singletons: start each test from open steps.
