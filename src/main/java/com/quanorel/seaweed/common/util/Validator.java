@@ -20,7 +20,7 @@ public class Validator
             return false;
         }
 
-        if (isPhoneNumber(newMobile)) {
+        if (!isPhoneNumber(newMobile)) {
             ToastUtils.showShortToast("您输入的手机号有误，请检查后重试");
             return false;
         }
@@ -90,7 +90,7 @@ public class Validator
     {
         // matchesRegex uses find(), so only patterns anchored with ^ and $ test the whole string.
         return (decimal == null) ? false :
-                matchesRegex("^[0-9]+(.[0-9]{0,1})?$", decimal);
+                matchesRegex("^[0-9]+(\\.[0-9]{0,1})?$", decimal);
     }
 
     /**
@@ -127,14 +127,14 @@ public class Validator
      */
     public static boolean isPhoneNumber(String mobile) {
         return (mobile == null) ? false :
-                matchesRegex("^((13[0-9])|(15[^4,D])|(18[0,5-9]))d{8}$", mobile);
+                matchesRegex("^((13[0-9])|(15[^4,D])|(18[0,5-9]))\\d{8}$", mobile);
     }
     /**
      * 验证是否是手机号
      */
     public static boolean isMobilePhone(String phone) {
         return (phone == null) ? false :
-                matchesRegex("^((13[0-9])|(15[^4,D])|(18[0,5-9]))d{8}$", phone);
+                matchesRegex("^((13[0-9])|(15[^4,D])|(18[0,5-9]))\\d{8}$", phone);
     }
     /**
      * 验证是否是数字
@@ -202,7 +202,7 @@ public class Validator
     public static boolean isEmail(String email)
     {
         return (email == null) ? false :
-                matchesRegex("[a-zA-Z0-9_.]{1,}@(([a-zA-z0-9]-*){1,}.){1,3}[a-zA-z-]{1,}", email);
+                matchesRegex("[a-zA-Z0-9_.]{1,}@(([a-zA-Z0-9]-*){1,}.){1,3}[a-zA-Z-]{1,}", email);
     }
 
     /**
@@ -222,7 +222,7 @@ public class Validator
     public static boolean isIdCard(String idCard)
     {
         return (idCard == null) ? false :
-                matchesRegex("^d{15}(d{2}[0-9xX])?$", idCard);
+                matchesRegex("^\\d{15}(\\d{2}[0-9xX])?$", idCard);
     }
 
     /**
