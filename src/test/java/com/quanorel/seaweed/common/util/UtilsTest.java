@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.text.TextPaint;
 import android.widget.EditText;
 
@@ -17,8 +19,10 @@ import com.quanorel.seaweed.common.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -30,6 +34,48 @@ public class UtilsTest {
         assertEquals("2017年11月01日", DateUtils.format2(DateUtils.parse2("01/11/2017", "dd/MM/yyyy"), ""));
         assertNull(DateUtils.parse2("not a date", null));
         assertEquals("", DateUtils.format2(null, null));
+    }
+
+    @Test
+    public void validatorChecksPhoneDecimalEmailAndIdCard() {
+        assertTrue(Validator.isValidPhoneNumber("13812345678"));
+        assertFalse(Validator.isValidPhoneNumber("1381234"));
+        assertFalse(Validator.isValidPhoneNumber(""));
+        assertTrue(Validator.isMobilePhone("18912345678"));
+        assertTrue(Validator.isDecimal("12.5"));
+        assertFalse(Validator.isDecimal("12a"));
+        assertTrue(Validator.isEmail("ann.lee@mail.example.com"));
+        assertFalse(Validator.isEmail("a@b^.c"));
+        assertTrue(Validator.isIdCard("11010119900307123X"));
+        assertFalse(Validator.isIdCard("1101011990"));
+        assertTrue(Validator.isValidPassword("abc123"));
+        assertFalse(Validator.isValidPassword("123456"));
+    }
+
+    @Test
+    public void toastsFromAnyThread() throws Exception {
+        Thread worker = new Thread(() -> ToastUtils.showShortToast("Saved"));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        ToastUtils.showLongToastRes(R.string.common_confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("OK", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void activityStackFinishesAllButTheRetained() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStack.add(first);
+        ActivityStack.add(second);
+        assertEquals(second, ActivityStack.top());
+        ActivityStack.remove(second);
+        ActivityStack.finishAllExceptMain();
+        assertTrue(first.isFinishing());
+        assertFalse(second.isFinishing());
+        assertFalse(ActivityStack.hasActivity(Activity.class));
     }
 
     @Test

@@ -3,10 +3,13 @@ package com.quanorel.seaweed.common.core.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,12 +17,14 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quanorel.seaweed.common.R;
 import com.quanorel.seaweed.common.core.view.labelview.AbVLabelDataBindingView;
 import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelEditView;
+import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelSelectorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonViewsTest {
@@ -46,6 +51,23 @@ public class CommonViewsTest {
         assertEquals(2, changes[0]);
         edit.showErrorMessage("Required");
         assertEquals("Required", ((TextInputLayout) edit.findViewById(R.id.common_v_layout)).getError().toString());
+    }
+
+    @Test
+    public void selectorPicksFromItsEntries() {
+        CommonVLabelSelectorView selector = new CommonVLabelSelectorView(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.entries, "@android:array/emailAddressTypes").build());
+        int[] changes = {0};
+        CommonVLabelSelectorView.setIntDataChangeListener(selector, () -> changes[0]++);
+        CommonVLabelSelectorView.setIntDataBind(selector, 1);
+        assertEquals("Home", selector.getValueText());
+        selector.getEditTextView().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) ((ViewGroup) dialog.findViewById(R.id.content)).getChildAt(0);
+        list.performItemClick(null, 1, 1);
+        assertEquals(2, CommonVLabelSelectorView.getIntDataBind(selector));
+        assertEquals("Work", selector.getValueText());
+        assertEquals(1, changes[0]);
     }
 
     @Test
