@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +27,6 @@ public class DialogsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<Integer> clicks = new ArrayList<>();
 
-    private void click(ListView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 500, 2000);
-        list.performItemClick(list.getChildAt(position), position, position);
-    }
-
     @Test
     public void commonDialogButtonsAndItems() {
         CommonDialog dialog = new CommonDialog.Builder(activity).setTitle("Title").setMessage("Body")
@@ -48,9 +43,21 @@ public class DialogsTest {
 
         CommonDialog list = new CommonDialog.Builder(activity)
                 .setItems(new CharSequence[]{"a", "b"}, (d, which) -> clicks.add(which)).show();
-        ListView listView = (ListView) ((android.view.ViewGroup) list.findViewById(R.id.content)).getChildAt(0);
-        click(listView, 1);
+        ((ListView) ((ViewGroup) list.findViewById(R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
         assertEquals(1, (int) clicks.get(1));
+    }
+
+    @Test
+    public void bottomDialogReportsItemAndLabel() {
+        BottomDialog.Builder builder = new BottomDialog.Builder(activity).setTitle("Language")
+                .setItems(new CharSequence[]{"English", "Bahasa"}, (d, which) -> clicks.add(which))
+                .setBottomLabel("Cancel", (d, which) -> clicks.add(which));
+        BottomDialog dialog = builder.show();
+        ((ListView) ((ViewGroup) dialog.findViewById(R.id.content)).getChildAt(0)).performItemClick(null, 1, 1);
+        assertEquals(1, (int) clicks.get(0));
+        assertFalse(dialog.isShowing());
+        builder.show().findViewById(R.id.bottom_label).performClick();
+        assertEquals(BottomDialog.WHICH_BOTTOM_LABEL, (int) clicks.get(1));
     }
 
     @Test

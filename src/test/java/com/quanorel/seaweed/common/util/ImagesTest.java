@@ -41,7 +41,8 @@ public class ImagesTest {
     }
 
     private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 40); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -57,5 +58,25 @@ public class ImagesTest {
         Bitmap bitmap = awaitBitmap(view);
         assertEquals(Color.RED, bitmap.getPixel(5, 5));
         assertTrue(GlideApp.getPhotoCacheDir(context) != null);
+    }
+
+    @Test
+    public void imageLoaderLoadsWithoutContext() throws Exception {
+        ImageView view = new ImageView(context);
+        view.layout(0, 0, 40, 20);
+        ImageLoader.loadImageWithoutContext(redPng().getPath(), view);
+        assertEquals(Color.RED, awaitBitmap(view).getPixel(20, 10));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void bitmapSavedAndDecodedHalved() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = BitmapUtils.saveBitmapWithName(bitmap, "face.jpg");
+        assertEquals(new File(context.getCacheDir(), "liveness/images/face.jpg"), file);
+        Bitmap decoded = BitmapUtils.decodeScaledRotatedBitmap(file);
+        assertEquals(20, decoded.getWidth());
+        assertEquals(0, BitmapUtils.readExifRotation(file));
     }
 }
