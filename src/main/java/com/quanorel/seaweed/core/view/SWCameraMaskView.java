@@ -50,9 +50,8 @@ public class SWCameraMaskView extends RelativeLayout {
         int maskWith       = maskDrawable.getIntrinsicWidth();
         int maskHeight     = maskDrawable.getIntrinsicHeight();
         int paddingLeft    = getPaddingLeft();
-        // Reduces to paddingLeft + (width - paddingRight) / 2; e.g. width 1080 with no padding
-        // gives 540.
-        int centerX        = paddingLeft + ((getMeasuredWidth() + paddingLeft - getPaddingRight() - paddingLeft) / 2);
+        // The middle of the content area; e.g. width 1080 with no padding gives 540.
+        int centerX        = paddingLeft + ((getMeasuredWidth() - paddingLeft - getPaddingRight()) / 2);
         // Centred on the display height, not this view's height, so the window lines up with the
         // screen when the view is shorter.
         int centerY        = AppUtils.getDisplayMetrics2().heightPixels / 2;

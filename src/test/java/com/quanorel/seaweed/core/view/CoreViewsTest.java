@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -69,5 +72,34 @@ public class CoreViewsTest {
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(150, list.getMeasuredHeight());
+    }
+
+    private static Bitmap drawn(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void cameraMaskClearsCentredWindow() {
+        SWCameraMaskView mask = new SWCameraMaskView(context);
+        mask.setBackgroundColor(Color.RED);
+        mask.setPadding(200, 0, 0, 0);
+        int centerY = context.getResources().getDisplayMetrics().heightPixels / 2;
+        Bitmap bitmap = drawn(mask, 1000, centerY * 2);
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(460, centerY));
+        assertEquals(Color.RED, bitmap.getPixel(760, centerY));
+        assertEquals(Color.RED, bitmap.getPixel(600, 5));
+    }
+
+    @Test
+    public void uploadProgressDrawsItsWedge() {
+        SWUploadProgressView progress = new SWUploadProgressView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progress, "25").addAttribute(R.attr.progressColor, "#0000FF").build());
+        Bitmap bitmap = drawn(progress, 300, 300);
+        assertEquals(Color.BLUE, bitmap.getPixel(170, 130));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(130, 170));
     }
 }
