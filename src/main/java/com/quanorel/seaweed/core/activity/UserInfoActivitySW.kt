@@ -7,7 +7,6 @@ import android.os.Bundle
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.user.manager.UserManager
-import com.quanorel.seaweed.common.user.request.UserInfo
 import com.quanorel.seaweed.common.user.response.UploadResponse
 import com.quanorel.seaweed.common.user.response.UserInfoResponse
 import com.quanorel.seaweed.core.R
@@ -55,7 +54,7 @@ class UserInfoActivitySW : SWBaseActivity("personal_info") {
         fun onUserInfoLoaded(response: UserInfoResponse) {
             if (response.code == 0) {
                 activity.setStateLayoutId(1)
-                activity.binding.userInfo = response.info ?: UserInfo()
+                activity.binding.userInfo = response.info
             } else {
                 activity.setStateLayoutId(3)
                 activity.showSnackbarText(response.message)
