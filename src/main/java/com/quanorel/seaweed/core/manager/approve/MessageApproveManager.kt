@@ -28,9 +28,9 @@ object MessageApproveManager {
     private fun isDone(item: SWVerifyItem) = UserManager.getInstance().getVerifyValue(item) == 1
 
     fun getApproveItems(): MutableList<SWMessageApproveItem> {
-        val curStep = steps.indexOfFirst { !isDone(it.second) }.let { if (it < 0) steps.size else it }
-        return steps.mapIndexed { index, step -> SWMessageApproveItem(step.first, isDone(step.second), index <= curStep) }
-            .toMutableList()
+        val done = steps.map { isDone(it.second) }
+        val curStep = done.indexOf(false).let { if (it < 0) done.size else it }
+        return steps.indices.map { SWMessageApproveItem(steps[it].first, done[it], it <= curStep) }.toMutableList()
     }
 
     /** The index of the first step not done, or the count of steps when all are done. */
