@@ -1,0 +1,70 @@
+package com.quanorel.seaweed.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
+import com.quanorel.seaweed.common.user.manager.UserManager;
+import com.quanorel.seaweed.core.R;
+import com.quanorel.seaweed.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import ai.advance.liveness.sdk.activity.SWLivenessActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SWFaceIDActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = VerifyTestSupport.startAndLogin();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void asksForTheCameraPassesTheCheckUploadsTheFaceAndReturnsOk() {
+        SWFaceIDActivity activity = Robolectric.setupActivity(SWFaceIDActivity.class);
+        activity.findViewById(R.id.living_body_guide_button).performClick();
+        int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sdk = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SWLivenessActivity.class.getName(), sdk.intent.getComponent().getClassName());
+
+        Activity check = Robolectric.buildActivity(SWLivenessActivity.class, sdk.intent).setup().get();
+        shadowOf(activity).receiveResult(sdk.intent, shadowOf(check).getResultCode(), null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult success = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(LivingBodySuccessActivitySW.class.getName(), success.intent.getComponent().getClassName());
+        assertNotNull(VerifyTestSupport.user.data.get("face_photo"));
+        assertEquals(1, UserManager.getInstance().getVerifyValue(SWVerifyItem.LIVING_BODY));
+
+        Activity done = Robolectric.buildActivity(LivingBodySuccessActivitySW.class, success.intent).setup().get();
+        done.findViewById(R.id.btn_next).performClick();
+        shadowOf(activity).receiveResult(success.intent, shadowOf(done).getResultCode(), null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
