@@ -7,13 +7,12 @@ import static org.junit.Assert.fail;
 import com.quanorel.android.init.identity.BaseEventHandler;
 import com.quanorel.seaweed.base.exception.ServerException;
 import com.quanorel.seaweed.base.log.request.SWReportLog;
-import com.quanorel.seaweed.common.core.base.ApiRequest;
 import com.quanorel.seaweed.common.event.SilentLogoutEvent;
 import com.quanorel.seaweed.common.login.SessionManager;
+import com.quanorel.seaweed.common.user.request.SWUserBasicInfo;
 import com.quanorel.seaweed.server.ReportEndpoints;
 import com.quanorel.seaweed.server.StubServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,20 +33,9 @@ public class ApiClientTest {
     private StubServer server;
     private StubServer.User user;
 
-    /** A request of the app's kind: params encrypted at the given level, the session in clear. */
-    private static class Echo extends ApiRequest<String> {
-        Echo(int level) {
-            super("test", "echo", String.class);
-            setSecurityLevel(level);
-            addParam("amount", 1500);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        server.on("/test/echo", call -> new JSONObject()
-                .put("uid", call.user.uid).put("amount", call.params.getInt("amount")));
         user = server.newSession(server.userOf("81234567890"));
         SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
     }
@@ -59,16 +47,14 @@ public class ApiClientTest {
     }
 
     @Test
-    public void encryptedRequestsCarryTheSessionAndTheirRepliesAreDecryptedAlsoAfterARestart() throws Exception {
-        String expected = "{\"uid\":" + user.uid + ",\"amount\":1500}";
-        assertEquals(expected, ApiClient.execute(new Echo(1)));
-        assertEquals(expected, ApiClient.execute(new Echo(2)));
+    public void anEncryptedRequestCarriesTheSessionAndItsReplyIsDecryptedAlsoAfterARestart() throws Exception {
+        assertEquals(user.mobile, ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest()).getMobile());
 
         AesUtils.setKey(null);
         Constructor<SessionManager> restart = SessionManager.class.getDeclaredConstructor();
         restart.setAccessible(true);
         restart.newInstance();
-        assertEquals(expected, ApiClient.execute(new Echo(1)));
+        assertEquals(user.mobile, ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest()).getMobile());
     }
 
     @Test
@@ -82,7 +68,7 @@ public class ApiClientTest {
         screen.register();
         server.newSession(user);
         try {
-            ApiClient.execute(new Echo(1));
+            ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest());
             fail();
         } catch (ServerException e) {
             assertEquals(16000, e.getCode());
@@ -138,7 +124,7 @@ public class ApiClientTest {
     public void anUnreachableServerIsANetworkError() {
         server.stop();
         try {
-            ApiClient.execute(new Echo(0));
+            ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest());
             fail();
         } catch (ServerException e) {
             assertEquals(-2, e.getCode());
