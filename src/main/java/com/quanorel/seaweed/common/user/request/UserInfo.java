@@ -43,14 +43,8 @@ public class UserInfo extends BaseObservable implements Serializable {
         private String city;
         private String district;
         private String village;
-        private String address;
         @SerializedName("detail_address")
         private String detailAddress;
-        private double latitude;
-        private double longitude;
-        private String location;
-        @SerializedName("location_type")
-        private int locationType;
 
         @Bindable
         public String getProvince() { return province; }
@@ -85,51 +79,11 @@ public class UserInfo extends BaseObservable implements Serializable {
         }
 
         @Bindable
-        public String getAddress() { return address; }
-
-        public void setAddress(String address) {
-            this.address = address;
-            notifyPropertyChanged(DataBindingIds.ADDRESS);
-        }
-
-        @Bindable
         public String getDetailAddress() { return detailAddress; }
 
         public void setDetailAddress(String detailAddress) {
             this.detailAddress = detailAddress;
             notifyPropertyChanged(DataBindingIds.DETAIL_ADDRESS);
-        }
-
-        @Bindable
-        public double getLatitude() { return latitude; }
-
-        public void setLatitude(double latitude) {
-            this.latitude = latitude;
-            notifyPropertyChanged(DataBindingIds.LATITUDE);
-        }
-
-        @Bindable
-        public double getLongitude() { return longitude; }
-
-        public void setLongitude(double longitude) {
-            this.longitude = longitude;
-            notifyPropertyChanged(DataBindingIds.LONGITUDE);
-        }
-
-        @Bindable
-        public String getLocation() { return location; }
-
-        public void setLocation(String location) {
-            this.location = location;
-            notifyPropertyChanged(DataBindingIds.LOCATION);
-        }
-
-        @Bindable
-        public int getLocationType() { return locationType; }
-
-        public void setLocationType(int locationType) {
-            this.locationType = locationType;
-            notifyPropertyChanged(DataBindingIds.LOCATION_TYPE);
         }
     }
 
