@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.quanorel.seaweed.common.core.base.SWBaseActivity;
 import com.quanorel.seaweed.common.core.view.SWCommonVLabelTextView;
 import com.quanorel.seaweed.common.core.view.labelview.AbVLabelDataBindingView;
 import com.quanorel.seaweed.common.dialog.BottomDialog;
@@ -48,9 +49,9 @@ public class VerificationStepsTest {
         server.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> type) {
+    private static <T extends SWBaseActivity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
-        StubServer.await(() -> ((com.quanorel.seaweed.common.core.base.SWBaseActivity) activity).getStateLayoutType() == 1);
+        StubServer.await(() -> activity.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
         return activity;
     }
 
@@ -113,6 +114,15 @@ public class VerificationStepsTest {
         StubServer.await(() -> binding.emailView.getValueText().equals("budi@example.com"));
         assertEquals("DKI Jakarta, Jakarta Selatan, Pasar Minggu", binding.homeAddressView.getValueText());
         assertEquals("Female", binding.sexView.getValueText());
+    }
+
+    @Test
+    public void contactsThatFailToLoadShowTheErrorPage() {
+        server.on("/contact/list", call -> {
+            throw new StubServer.Failure(500, "busy");
+        });
+        EmergencyContactListActivitySW activity = Robolectric.buildActivity(EmergencyContactListActivitySW.class).setup().get();
+        StubServer.await(() -> activity.getStateLayoutType() == SWBaseActivity.STATE_ERROR);
     }
 
     @Test
