@@ -60,6 +60,7 @@ class DeferPayBillDetailActivitySW(page: String = "extension") :
             if (event.code == 0) {
                 activity.bindBillDetail(event.data)
             } else {
+                activity.setStateLayoutId(3)
                 activity.showSnackbarText(event.message)
             }
         }

@@ -208,12 +208,16 @@ class SWLoanHomeChoiceView : RelativeLayout {
         View.inflate(context, R.layout.view_confirm_money_choice , this)
     }
 
-    fun refreshProgress() {
+    /**
+     * Returns the amount shown at the restored position.
+     */
+    fun refreshProgress(): Int {
         val seekBar = findViewById(R.id.loan_money_choice_money_seek_bar) as AppCompatSeekBar
         seekBar.progress = cache.progress
         // This is called directly because setting an unchanged progress may not notify, and the
         // label must still match the restored position.
         onSeekBarChangeListener.onProgressChanged(seekBar, cache.progress, false)
+        return offsetValue + cache.progress * perValue
     }
 
     fun setOnSeekBarChangeListener(listener: ChoiceListener?) {

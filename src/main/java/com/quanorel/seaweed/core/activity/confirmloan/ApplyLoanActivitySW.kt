@@ -102,7 +102,8 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
 
     private fun refreshLoanChoice() {
         val loanHomeChoiceView = findViewById<SWLoanHomeChoiceView>(R.id.loan_loan_money_choice_view)
-        loanHomeChoiceView.refreshProgress()
+        // The amount sent on submit follows the restored bar.
+        mLoanAmount = loanHomeChoiceView.refreshProgress()
     }
 
     private fun showGpsSettingsDialog() {

@@ -32,21 +32,19 @@ class ConfirmLoanViewModel : ViewModel() {
         LoanRequestApi.calculate(amount, term)
     }
 
-    override fun onCleared() {
-        handler.unregister()
-    }
-
     inner class LoanEventHandler : BaseEventHandler() {
-        fun onHome(response: LoanHomeResponse) {
-            homeLiveData.value = response
-        }
+        fun onHome(response: LoanHomeResponse) = hand(homeLiveData, response)
 
-        fun onCalculate(response: LoanCalculateResponse) {
-            calculateLiveData.value = response
-        }
+        fun onCalculate(response: LoanCalculateResponse) = hand(calculateLiveData, response)
 
-        fun onApply(response: LoanApplyResponse) {
-            applyLiveData.value = response
+        fun onApply(response: LoanApplyResponse) = hand(applyLiveData, response)
+
+        /**
+         * The screen builds its model outside a ViewModelStore, so onCleared never runs: once the
+         * screen is gone (no observer left), the model stops listening instead.
+         */
+        private fun <T> hand(liveData: MutableLiveData<T>, value: T) {
+            if (homeLiveData.hasObservers()) liveData.value = value else unregister()
         }
     }
 }
