@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanorel.seaweed.common.core.base.SWBaseActivity;
 import com.quanorel.seaweed.common.core.view.SWCommonVLabelTextView;
@@ -20,6 +22,8 @@ import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
+import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW;
+import com.quanorel.seaweed.core.manager.approve.MessageApproveManager;
 import com.quanorel.seaweed.core.userinfo.UserInfoActivityBinding;
 import com.quanorel.seaweed.server.StubServer;
 
@@ -31,16 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerificationStepsTest {
     private StubServer server;
 
     @Before
-    public void logIn() throws Exception {
-        server = StubServer.startForApp();
-        StubServer.User user = server.newSession(server.userOf("81234567890"));
-        SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
+    public void logInAsNewUser() throws Exception {
+        server = VerifyTestSupport.startAndLogin();
+        for (SWVerifyItem item : SWVerifyItem.values()) {
+            UserManager.getInstance().setVerifyItem(item, 0);
+        }
     }
 
     @After
@@ -147,5 +153,46 @@ public class VerificationStepsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StubServer.await(again::isFinishing);
+    }
+
+    @Test
+    public void stepsListWalksANewUserThroughEachStepToTheLoanConfirmation() {
+        MessageApproveListActivitySW list = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
+        assertFalse(list.findViewById(R.id.btn_apply_now).isEnabled());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent step = shadowOf(list).getNextStartedActivity();
+        assertEquals(UserInfoActivitySW.class.getName(), step.getComponent().getClassName());
+        UserInfoActivitySW info = Robolectric.buildActivity(UserInfoActivitySW.class, step).setup().get();
+        StubServer.await(() -> info.getStateLayoutType() == 1);
+        submitUserInfo(info);
+        shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
+
+        step = shadowOf(list).getNextStartedActivity();
+        assertEquals(EmergencyContactListActivitySW.class.getName(), step.getComponent().getClassName());
+        EmergencyContactListActivitySW contacts = Robolectric.buildActivity(EmergencyContactListActivitySW.class, step).setup().get();
+        StubServer.await(() -> contacts.getStateLayoutType() == 1);
+        submitContacts(contacts, "081298765432");
+        StubServer.await(contacts::isFinishing);
+        shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
+        step = shadowOf(list).getNextStartedActivity();
+        assertEquals(IDCardActivitySW.class.getName(), step.getComponent().getClassName());
+
+        // The ID card, liveness and bank card steps are the other verification issue's screens.
+        UserManager.getInstance().setVerifyItem(SWVerifyItem.ID_CARD, 1);
+        UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, 1);
+        UserManager.getInstance().setVerifyItem(SWVerifyItem.BANK_CARD, 1);
+        StubServer.await(() -> MessageApproveManager.INSTANCE.isAllApproved(MessageApproveManager.INSTANCE.getApproveItems()));
+        shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
+        assertEquals(ApplyLoanActivitySW.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+
+        MessageApproveListActivitySW done = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
+        assertTrue(done.findViewById(R.id.btn_apply_now).isEnabled());
     }
 }
