@@ -28,7 +28,7 @@ public final class HomeEndpoints {
                     .put("title", "Notice").put("content", "Repay on time to raise your limit."));
             if (compareVersions(call.params.optString("app_version"), LATEST_VERSION) < 0) {
                 configs.put("upgrade", new JSONObject().put("version", LATEST_VERSION)
-                        .put("url", server.url() + "/files/seaweed-" + LATEST_VERSION + ".apk"));
+                        .put("url", server.fileUrl("seaweed-" + LATEST_VERSION + ".apk")));
             }
             return configs;
         });
