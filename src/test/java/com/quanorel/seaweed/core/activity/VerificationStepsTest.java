@@ -23,7 +23,6 @@ import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW;
-import com.quanorel.seaweed.core.manager.approve.MessageApproveManager;
 import com.quanorel.seaweed.core.userinfo.UserInfoActivityBinding;
 import com.quanorel.seaweed.server.StubServer;
 
@@ -168,14 +167,14 @@ public class VerificationStepsTest {
         Intent step = shadowOf(list).getNextStartedActivity();
         assertEquals(UserInfoActivitySW.class.getName(), step.getComponent().getClassName());
         UserInfoActivitySW info = Robolectric.buildActivity(UserInfoActivitySW.class, step).setup().get();
-        StubServer.await(() -> info.getStateLayoutType() == 1);
+        StubServer.await(() -> info.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
         submitUserInfo(info);
         shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
 
         step = shadowOf(list).getNextStartedActivity();
         assertEquals(EmergencyContactListActivitySW.class.getName(), step.getComponent().getClassName());
         EmergencyContactListActivitySW contacts = Robolectric.buildActivity(EmergencyContactListActivitySW.class, step).setup().get();
-        StubServer.await(() -> contacts.getStateLayoutType() == 1);
+        StubServer.await(() -> contacts.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
         submitContacts(contacts, "081298765432");
         StubServer.await(contacts::isFinishing);
         shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
@@ -186,7 +185,7 @@ public class VerificationStepsTest {
         UserManager.getInstance().setVerifyItem(SWVerifyItem.ID_CARD, 1);
         UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, 1);
         UserManager.getInstance().setVerifyItem(SWVerifyItem.BANK_CARD, 1);
-        StubServer.await(() -> MessageApproveManager.INSTANCE.isAllApproved(MessageApproveManager.INSTANCE.getApproveItems()));
+        StubServer.await(() -> ((ApproveStepAdapter) rows.getAdapter()).getCurStep() == 5);
         shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
         assertEquals(ApplyLoanActivitySW.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
