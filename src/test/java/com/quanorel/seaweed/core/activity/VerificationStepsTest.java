@@ -39,16 +39,22 @@ import org.robolectric.shadows.ShadowDialog;
 public class VerificationStepsTest {
     private StubServer server;
 
-    @Before
-    public void logInAsNewUser() throws Exception {
-        server = VerifyTestSupport.startAndLogin();
+    /** The verify items live in a singleton that outlasts a test: each test starts and ends with none done. */
+    private static void clearVerifyItems() {
         for (SWVerifyItem item : SWVerifyItem.values()) {
             UserManager.getInstance().setVerifyItem(item, 0);
         }
     }
 
+    @Before
+    public void logInAsNewUser() throws Exception {
+        server = VerifyTestSupport.startAndLogin();
+        clearVerifyItems();
+    }
+
     @After
     public void stop() {
+        clearVerifyItems();
         SessionManager.getInstance().clearSession();
         server.stop();
     }
