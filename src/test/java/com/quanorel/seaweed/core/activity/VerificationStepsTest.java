@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.quanorel.seaweed.common.core.base.SWBaseActivity;
 import com.quanorel.seaweed.common.core.view.SWCommonVLabelTextView;
 import com.quanorel.seaweed.common.core.view.labelview.AbVLabelDataBindingView;
 import com.quanorel.seaweed.common.dialog.BottomDialog;
@@ -19,6 +22,7 @@ import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
+import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW;
 import com.quanorel.seaweed.core.userinfo.UserInfoActivityBinding;
 import com.quanorel.seaweed.server.StubServer;
 
@@ -35,22 +39,29 @@ import org.robolectric.shadows.ShadowDialog;
 public class VerificationStepsTest {
     private StubServer server;
 
+    /** The verify items live in a singleton that outlasts a test: each test starts and ends with none done. */
+    private static void clearVerifyItems() {
+        for (SWVerifyItem item : SWVerifyItem.values()) {
+            UserManager.getInstance().setVerifyItem(item, 0);
+        }
+    }
+
     @Before
-    public void logIn() throws Exception {
-        server = StubServer.startForApp();
-        StubServer.User user = server.newSession(server.userOf("81234567890"));
-        SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
+    public void logInAsNewUser() throws Exception {
+        server = VerifyTestSupport.startAndLogin();
+        clearVerifyItems();
     }
 
     @After
     public void stop() {
+        clearVerifyItems();
         SessionManager.getInstance().clearSession();
         server.stop();
     }
 
-    private static <T extends Activity> T open(Class<T> type) {
+    private static <T extends SWBaseActivity> T open(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
-        StubServer.await(() -> ((com.quanorel.seaweed.common.core.base.SWBaseActivity) activity).getStateLayoutType() == 1);
+        StubServer.await(() -> activity.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
         return activity;
     }
 
@@ -116,6 +127,15 @@ public class VerificationStepsTest {
     }
 
     @Test
+    public void contactsThatFailToLoadShowTheErrorPage() {
+        server.on("/contact/list", call -> {
+            throw new StubServer.Failure(500, "busy");
+        });
+        EmergencyContactListActivitySW activity = Robolectric.buildActivity(EmergencyContactListActivitySW.class).setup().get();
+        StubServer.await(() -> activity.getStateLayoutType() == SWBaseActivity.STATE_ERROR);
+    }
+
+    @Test
     public void contactsAreRefusedWithOnePhoneTwiceThenSavedAndShownAgain() {
         EmergencyContactListActivitySW activity = open(EmergencyContactListActivitySW.class);
         assertFalse(activity.findViewById(R.id.btn_submit).isEnabled());
@@ -137,5 +157,46 @@ public class VerificationStepsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StubServer.await(again::isFinishing);
+    }
+
+    @Test
+    public void stepsListWalksANewUserThroughEachStepToTheLoanConfirmation() {
+        MessageApproveListActivitySW list = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
+        assertFalse(list.findViewById(R.id.btn_apply_now).isEnabled());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent step = shadowOf(list).getNextStartedActivity();
+        assertEquals(UserInfoActivitySW.class.getName(), step.getComponent().getClassName());
+        UserInfoActivitySW info = Robolectric.buildActivity(UserInfoActivitySW.class, step).setup().get();
+        StubServer.await(() -> info.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
+        submitUserInfo(info);
+        shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
+
+        step = shadowOf(list).getNextStartedActivity();
+        assertEquals(EmergencyContactListActivitySW.class.getName(), step.getComponent().getClassName());
+        EmergencyContactListActivitySW contacts = Robolectric.buildActivity(EmergencyContactListActivitySW.class, step).setup().get();
+        StubServer.await(() -> contacts.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
+        submitContacts(contacts, "081298765432");
+        StubServer.await(contacts::isFinishing);
+        shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
+        step = shadowOf(list).getNextStartedActivity();
+        assertEquals(IDCardActivitySW.class.getName(), step.getComponent().getClassName());
+
+        // The ID card, liveness and bank card steps are the other verification issue's screens.
+        UserManager.getInstance().setVerifyItem(SWVerifyItem.ID_CARD, 1);
+        UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, 1);
+        UserManager.getInstance().setVerifyItem(SWVerifyItem.BANK_CARD, 1);
+        StubServer.await(() -> ((ApproveStepAdapter) rows.getAdapter()).getCurStep() == 5);
+        shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
+        assertEquals(ApplyLoanActivitySW.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(list.isFinishing());
+
+        MessageApproveListActivitySW done = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
+        assertTrue(done.findViewById(R.id.btn_apply_now).isEnabled());
     }
 }
