@@ -9,8 +9,8 @@ import java.util.TreeMap;
 
 /**
  * The server stand-in's user endpoints (see StubServer): personal info, basic info, the status of
- * each verification step, the area tree and the push token. A user's steps are kept in user.data under "status"
- * (step name to value); other areas mark their steps with {@link #setStatus}.
+ * each verification step, the area tree and the push token. A user's steps are kept in user.data
+ * under "status" (step name to value); other areas mark their steps with {@link #setStatus}.
  */
 public final class UserEndpoints {
 
@@ -26,6 +26,7 @@ public final class UserEndpoints {
         AREAS.put("31", "DKI Jakarta");
         AREAS.put("3171", "Jakarta Selatan");
         AREAS.put("317101", "Jagakarsa");
+        AREAS.put("31710101", "Srengseng Sawah");
         AREAS.put("317102", "Pasar Minggu");
         AREAS.put("3173", "Jakarta Pusat");
         AREAS.put("32", "Jawa Barat");
