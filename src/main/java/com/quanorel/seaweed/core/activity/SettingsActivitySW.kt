@@ -174,8 +174,8 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
             val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
             if (null != launchIntent) {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(launchIntent)
             }
-            startActivity(launchIntent)
         }
     }
 
