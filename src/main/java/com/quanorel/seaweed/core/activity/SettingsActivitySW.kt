@@ -192,7 +192,8 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
             if (which == 5) {
                 // Zero clears the stored last location upload time before a new location is
                 // requested.
-                DataManagerRegistry.getInstance().getManager(DeviceDataUploader::class.java).putLong(SWDeviceDataPreference.LAST_UPLOAD_LOCATION_TIME, 0L)
+                DataManagerRegistry.getInstance().getManager(DeviceDataUploader::class.java)
+                    .putLong(SWDeviceDataPreference.LAST_UPLOAD_LOCATION_TIME, 0L)
                 // 检查定位权限并获取位置信息
                 checkLocationPermission()
             }
