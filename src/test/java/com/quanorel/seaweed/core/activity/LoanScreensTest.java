@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference;
@@ -25,6 +28,7 @@ import com.quanorel.seaweed.common.preference.PreferenceManager;
 import com.quanorel.seaweed.common.util.ClickableLinkSpan;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW;
+import com.quanorel.seaweed.core.request.loan.LoanProduct;
 import com.quanorel.seaweed.core.request.loan.LoanRequestApi;
 import com.quanorel.seaweed.core.request.repay.RepayMethodInfo;
 import com.quanorel.seaweed.server.StubServer;
@@ -223,5 +227,30 @@ public class LoanScreensTest {
         DeferPayBillDetailActivitySW bill = start(DeferPayBillDetailActivitySW.class, DeferPayBillDetailActivitySW.Companion
                 .createIntent(RuntimeEnvironment.getApplication(), new RepayMethodInfo(), new SWRolloverInfo(0, 3)));
         StubServer.await(() -> bill.getStateLayoutType() == SWBaseActivity.STATE_ERROR);
+    }
+
+    @Test
+    public void productAndRepayMethodAdaptersBindTheirItems() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        LoanProductAdapter products = new LoanProductAdapter();
+        products.setList(Arrays.asList(new LoanProduct.Product("Kredit", "Rp.1.000.000", "14 days", "Fast", "Apply", null)));
+        list.setAdapter(products);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Apply", ((TextView) list.getChildAt(0).findViewById(R.id.link)).getText().toString());
+
+        list.setAdapter(new RepayMethodAdapter(new ArrayList<>(Arrays.asList(new RepayMethodInfo(1, true, null), new RepayMethodInfo(2, false, null)))));
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View bank = list.getChildAt(0);
+        View shop = list.getChildAt(1);
+        assertEquals(View.GONE, bank.findViewById(R.id.divider).getVisibility());
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.divider).getVisibility());
+        assertEquals("Bank virtual account", ((TextView) bank.findViewById(R.id.tv)).getText().toString());
+        assertEquals("Alfamart", ((TextView) shop.findViewById(R.id.tv)).getText().toString());
+        assertEquals(R.drawable.ic_check_box_normal,
+                shadowOf(((ImageView) shop.findViewById(R.id.cb_check)).getDrawable()).getCreatedFromResId());
     }
 }
