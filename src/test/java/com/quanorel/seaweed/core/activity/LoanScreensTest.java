@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -116,6 +117,7 @@ public class LoanScreensTest {
     @Test
     public void confirmShowsTheHomeRecalculatesForTheChosenTermAndApplies() {
         ApplyLoanActivitySW activity = confirmScreen();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("1.000.000", text(activity, R.id.loan_money_current_choice_money_text));
         assertEquals("Rp.14.000", text(activity, R.id.tv_interest_amount));
 
