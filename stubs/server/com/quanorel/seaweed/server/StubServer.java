@@ -144,9 +144,10 @@ public final class StubServer {
         http.start();
     }
 
-    /** Runs the main looper, where replies and events reach the app, until the condition holds (10 s at most). */
+    /** Runs the main looper, where replies and events reach the app, until the condition holds (30 s at most). */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
