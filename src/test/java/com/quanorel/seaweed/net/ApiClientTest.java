@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.quanorel.android.init.identity.BaseEventHandler;
+import com.quanorel.android.init.storage.DataManagerRegistry;
 import com.quanorel.seaweed.base.exception.ServerException;
 import com.quanorel.seaweed.base.log.request.SWReportLog;
 import com.quanorel.seaweed.common.event.SilentLogoutEvent;
 import com.quanorel.seaweed.common.login.SessionManager;
+import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
+import com.quanorel.seaweed.common.user.manager.VerifyManager;
 import com.quanorel.seaweed.common.user.request.SWUserBasicInfo;
 import com.quanorel.seaweed.server.ReportEndpoints;
 import com.quanorel.seaweed.server.StubServer;
@@ -49,12 +52,16 @@ public class ApiClientTest {
     @Test
     public void anEncryptedRequestCarriesTheSessionAndItsReplyIsDecryptedAlsoAfterARestart() throws Exception {
         assertEquals(user.mobile, ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest()).getMobile());
+        VerifyManager.getInstance().setVerifyValue(SWVerifyItem.CONTACT, 1);
 
+        // A new process starts with no key and the stores of no user.
         AesUtils.setKey(null);
+        DataManagerRegistry.getInstance().setVersion(0L);
         Constructor<SessionManager> restart = SessionManager.class.getDeclaredConstructor();
         restart.setAccessible(true);
         restart.newInstance();
         assertEquals(user.mobile, ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest()).getMobile());
+        assertEquals(1, VerifyManager.getInstance().getVerifyValue(SWVerifyItem.CONTACT));
     }
 
     @Test
