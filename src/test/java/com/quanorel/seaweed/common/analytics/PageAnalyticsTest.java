@@ -10,6 +10,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.quanorel.seaweed.base.log.LogEnvironment;
+import com.quanorel.seaweed.common.core.base.BaseFragment;
 import com.quanorel.seaweed.common.core.base.SWBaseActivity;
 import com.quanorel.seaweed.device.DeviceIds;
 import com.quanorel.seaweed.server.StubServer;
@@ -33,11 +34,21 @@ public class PageAnalyticsTest {
         }
     }
 
+    public static class Guide extends BaseFragment {
+        public Guide() {
+            super(Pages.LIVENESS_GUIDE);
+        }
+    }
+
     @Test
     public void aPagesOpenCloseAndEventsReachTheEventLogAdjustAndFirebase() {
         ActivityController<HomePage> page = Robolectric.buildActivity(HomePage.class).setup();
+        Guide guide = new Guide();
+        page.get().getSupportFragmentManager().beginTransaction().add(guide, null).commitNow();
+        guide.logEvent("open");
         page.get().logEvent2("apply_click");
         page.get().logEventArgs("apply", "amount", 500000);
+        page.get().onBackPressed();
         page.pause().stop().destroy();
 
         File stat = new File(LogEnvironment.getDataDir(), "3.writing");
@@ -46,6 +57,9 @@ public class PageAnalyticsTest {
         assertTrue(log.contains("\"event_name\":\"open\""));
         assertTrue(log.contains("\"pagename\":\"home\""));
         assertTrue(log.contains("\"amount\":500000"));
+        assertTrue(log.contains("\"event_name\":\"back_click\""));
+        assertTrue(log.contains("\"pagename\":\"liveness_guide\""));
+        assertTrue(Adjust.trackedEvents.stream().anyMatch(e -> "o72ezu".equals(e.eventToken)));
 
         AdjustEvent adjust = Adjust.trackedEvents.get(Adjust.trackedEvents.size() - 1);
         assertEquals("q6nh4k", adjust.eventToken);
