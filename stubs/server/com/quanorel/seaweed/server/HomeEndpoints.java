@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class HomeEndpoints {
 
-    static final String LATEST_VERSION = "1.1.0";
+    static final String LATEST_VERSION = "1.4.0";
     static final int[] TERMS = {7, 14, 30};
     static final int STEP = 100000;
     static final double DAILY_INTEREST = 0.001;
