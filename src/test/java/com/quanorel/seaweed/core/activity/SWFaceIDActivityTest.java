@@ -55,6 +55,8 @@ public class SWFaceIDActivityTest {
 
         Activity check = Robolectric.buildActivity(SWLivenessActivity.class, sdk.intent).setup().get();
         shadowOf(activity).receiveResult(sdk.intent, shadowOf(check).getResultCode(), null);
+        // The report and the upload are two background tasks: each gets its own wait.
+        StubServer.await(() -> "SUCCESS".equals(VerifyTestSupport.user.data.get("liveness_result")));
         StubServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult success = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LivingBodySuccessActivitySW.class.getName(), success.intent.getComponent().getClassName());
