@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * The server stand-in's endpoints for the KTP photo, the liveness check and the bank card (see
  * StubServer). The bank directory is the server's own; a card is bound only to a listed bank with
  * an account number of 10 to 16 digits; the face photo is taken only after a passed check that
- * was run under a licence the server issued.
+ * was run under a licence the server issued. Each accepted photo or card marks its step done.
  */
 public final class IdCardBankEndpoints {
 
@@ -42,10 +42,12 @@ public final class IdCardBankEndpoints {
                     .put("bank_code", call.params.optString("bank_code")).put("bank_name", bankName)
                     .put("bank_card_no", number);
             call.user.data.put("bank_card", card);
+            UserEndpoints.setStatus(call.user, "bank_card", 1);
             return card;
         });
         server.on("/idcard/upload", call -> {
             call.user.data.put("ktp_photo", photo(call, "ktp_image", 2201));
+            UserEndpoints.setStatus(call.user, "id_card", 1);
             return null;
         });
         server.on("/liveness/license", call -> {
@@ -65,6 +67,7 @@ public final class IdCardBankEndpoints {
                 throw new StubServer.Failure(2102, "liveness check not passed");
             }
             call.user.data.put("face_photo", photo(call, "face_image", 2103));
+            UserEndpoints.setStatus(call.user, "face_photo", 1);
             return null;
         });
     }

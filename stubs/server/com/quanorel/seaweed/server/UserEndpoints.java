@@ -91,7 +91,7 @@ public final class UserEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Integer> status(StubServer.User user) {
+    public static Map<String, Integer> status(StubServer.User user) {
         return (Map<String, Integer>) user.data.computeIfAbsent("status", k -> new HashMap<String, Integer>());
     }
 }

@@ -17,6 +17,7 @@ import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.server.StubServer;
+import com.quanorel.seaweed.server.UserEndpoints;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +73,7 @@ public class BankCardActivitySWTest {
         StubServer.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, UserManager.getInstance().getVerifyValue(SWVerifyItem.BANK_CARD));
+        assertEquals(1, (int) UserEndpoints.status(user).get("bank_card"));
         assertEquals("BNI", ((JSONObject) user.data.get("bank_card")).optString("bank_code"));
     }
 

@@ -18,6 +18,7 @@ import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.server.StubServer;
+import com.quanorel.seaweed.server.UserEndpoints;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +132,7 @@ public class CameraActivitySWTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(VerifyTestSupport.user.data.get("ktp_photo"));
         assertEquals(1, UserManager.getInstance().getVerifyValue(SWVerifyItem.ID_CARD));
+        assertEquals(1, (int) UserEndpoints.status(VerifyTestSupport.user).get("id_card"));
         server.stop();
     }
 }

@@ -14,6 +14,7 @@ import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.server.StubServer;
+import com.quanorel.seaweed.server.UserEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,7 @@ public class SWFaceIDActivityTest {
         assertEquals(LivingBodySuccessActivitySW.class.getName(), success.intent.getComponent().getClassName());
         assertNotNull(VerifyTestSupport.user.data.get("face_photo"));
         assertEquals(1, UserManager.getInstance().getVerifyValue(SWVerifyItem.LIVING_BODY));
+        assertEquals(1, (int) UserEndpoints.status(VerifyTestSupport.user).get("face_photo"));
 
         Activity done = Robolectric.buildActivity(LivingBodySuccessActivitySW.class, success.intent).setup().get();
         done.findViewById(R.id.btn_next).performClick();

@@ -187,7 +187,8 @@ public class VerificationStepsTest {
         step = shadowOf(list).getNextStartedActivity();
         assertEquals(IDCardActivitySW.class.getName(), step.getComponent().getClassName());
 
-        // The ID card, liveness and bank card steps are the other verification issue's screens.
+        // The ID card, liveness and bank card screens are walked to done in CameraActivitySWTest,
+        // SWFaceIDActivityTest and BankCardActivitySWTest; here they are marked.
         UserManager.getInstance().setVerifyItem(SWVerifyItem.ID_CARD, 1);
         UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, 1);
         UserManager.getInstance().setVerifyItem(SWVerifyItem.BANK_CARD, 1);
