@@ -14,6 +14,7 @@ import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.server.StubServer;
+import com.quanorel.seaweed.server.UserEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,11 +56,14 @@ public class SWFaceIDActivityTest {
 
         Activity check = Robolectric.buildActivity(SWLivenessActivity.class, sdk.intent).setup().get();
         shadowOf(activity).receiveResult(sdk.intent, shadowOf(check).getResultCode(), null);
+        // The report and the upload are two background tasks: each gets its own wait.
+        StubServer.await(() -> "SUCCESS".equals(VerifyTestSupport.user.data.get("liveness_result")));
         StubServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult success = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LivingBodySuccessActivitySW.class.getName(), success.intent.getComponent().getClassName());
         assertNotNull(VerifyTestSupport.user.data.get("face_photo"));
         assertEquals(1, UserManager.getInstance().getVerifyValue(SWVerifyItem.LIVING_BODY));
+        assertEquals(1, (int) UserEndpoints.status(VerifyTestSupport.user).get("face_photo"));
 
         Activity done = Robolectric.buildActivity(LivingBodySuccessActivitySW.class, success.intent).setup().get();
         done.findViewById(R.id.btn_next).performClick();
