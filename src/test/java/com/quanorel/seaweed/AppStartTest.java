@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.core.activity.LoanRecordActivitySW;
+import com.quanorel.seaweed.core.activity.LoginActivitySW;
 import com.quanorel.seaweed.core.activity.MainActivitySW;
 import com.quanorel.seaweed.core.activity.SettingsActivitySW;
 import com.quanorel.seaweed.server.StubServer;
@@ -28,11 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private StubServer server;
+    private StubServer.User user;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
-        StubServer.User user = server.newSession(server.userOf("81234567890"));
+        user = server.newSession(server.userOf("81234567890"));
         SessionManager.getInstance().saveLogin(user.mobile, user.uid, user.fullTicket());
     }
 
@@ -63,6 +65,13 @@ public class AppStartTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.mine_settings).performClick();
         assertEquals(SettingsActivitySW.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A session the server has ended (16000) brings the login screen up.
+        server.newSession(user);
+        main.findViewById(R.id.tab_loan).performClick();
+        StubServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoginActivitySW.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         controller.destroy();
     }

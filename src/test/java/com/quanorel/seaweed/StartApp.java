@@ -1,5 +1,7 @@
 package com.quanorel.seaweed;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -8,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quanorel.seaweed.common.login.LoginManager;
-import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.core.R;
+import com.quanorel.seaweed.core.activity.LoginActivitySW;
 import com.quanorel.seaweed.core.activity.MainActivitySW;
 import com.quanorel.seaweed.server.AccountEndpoints;
 import com.quanorel.seaweed.server.StubServer;
@@ -20,14 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start: runs the app in Robolectric against the server stand-in, logs in with the code the
- * server sent, opens the launcher's screen, prints its texts and saves it to target/main-screen.png.
+ * The start: runs the app in Robolectric against the server stand-in, opens the launcher's screen,
+ * logs in on the login screen it opens with the code the server sent, then prints the launcher's
+ * texts and saves it to target/main-screen.png.
  * Run with {@code mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +41,23 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.startForApp();
-        LoginManager.getInstance().sendVCode(MOBILE, 1);
-        StubServer.await(() -> AccountEndpoints.codeSentTo(server, MOBILE) != null);
-        LoginManager.getInstance().login(MOBILE, AccountEndpoints.codeSentTo(server, MOBILE));
-        StubServer.await(() -> SessionManager.getInstance().isLoggedIn());
-
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivitySW main = Robolectric.buildActivity(MainActivitySW.class, launch).setup().visible().get();
+        ActivityController<MainActivitySW> controller = Robolectric.buildActivity(MainActivitySW.class, launch).setup().visible();
+        MainActivitySW main = controller.get();
+
+        // No one is logged in: the main screen opens the login screen, where the user types the
+        // mobile, asks for the code, types the code the server sent and logs in.
+        controller.pause();
+        LoginActivitySW login = Robolectric.buildActivity(LoginActivitySW.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.et_mobile)).setText(MOBILE);
+        login.findViewById(R.id.btn_send_vcode).performClick();
+        StubServer.await(() -> AccountEndpoints.codeSentTo(server, MOBILE) != null);
+        ((TextView) login.findViewById(R.id.et_vcode)).setText(AccountEndpoints.codeSentTo(server, MOBILE));
+        login.findViewById(R.id.btn_login).performClick();
+        StubServer.await(login::isFinishing);
+
+        controller.resume();
         TextView amount = main.findViewById(R.id.tv_loan_amount);
         StubServer.await(() -> amount.getText().length() > 0);
 

@@ -12,6 +12,7 @@ import com.quanorel.seaweed.common.event.LoginPageConfigResult;
 import com.quanorel.seaweed.common.event.LoginResult;
 import com.quanorel.seaweed.common.event.VCodeResult;
 import com.quanorel.seaweed.common.preference.PreferenceManager;
+import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.net.ApiCallback;
 import com.quanorel.seaweed.net.ApiClient;
 
@@ -88,6 +89,8 @@ public class LoginManager extends BaseManager {
             // saveLogin throws ServerException for a short ticket (-1) or a failed account save
             // (-6). Both land in result.code like server errors. isNew is set only on success.
             sessionManager.saveLogin(mobile, response.getUid(), response.getTicket());
+            // The user row: with it UserManager counts the user as logged in.
+            UserManager.getInstance().requestBasicInfo();
             result.code = 0;
             result.isNew = response.isNew();
         } catch (ServerException e) {

@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.TextView
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
+import com.quanorel.seaweed.common.event.SessionChangedEvent
+import com.quanorel.seaweed.common.event.SilentLogoutEvent
+import com.quanorel.seaweed.common.login.SessionManager
 import com.quanorel.seaweed.common.main.controller.HomeController
 import com.quanorel.seaweed.common.main.controller.MainTabController
 import com.quanorel.seaweed.common.main.enums.SWMainTab
@@ -16,7 +19,8 @@ import com.quanorel.seaweed.core.R
 
 /**
  * The launcher: the loan tab shows the loan home that HomeController loads, the mine tab holds
- * the entries of the loan records and the settings.
+ * the entries of the loan records and the settings. With no one logged in, or once the session
+ * ends, it opens the login screen.
  */
 class MainActivitySW : SWBaseActivity("main"), MainTabHost {
 
@@ -36,8 +40,14 @@ class MainActivitySW : SWBaseActivity("main"), MainTabHost {
         }
         handler.register()
         MainTabController.getInstance().setTabHost(this)
-        setTab(SWMainTab.TAB_LOAN)
     }
+
+    override fun onResume() {
+        super.onResume()
+        if (SessionManager.getInstance().isLoggedIn()) setTab(tab) else openLogin()
+    }
+
+    fun openLogin() = startActivity(Intent(this, LoginActivitySW::class.java))
 
     override fun onDestroy() {
         super.onDestroy()
@@ -65,5 +75,9 @@ class MainActivitySW : SWBaseActivity("main"), MainTabHost {
                 response.message
             }
         }
+
+        fun onSilentLogout(event: SilentLogoutEvent) = activity.openLogin()
+
+        fun onSessionChanged(event: SessionChangedEvent) = activity.openLogin()
     }
 }

@@ -33,11 +33,13 @@ import com.quanorel.seaweed.common.device.store.DeviceDataUploader;
 import com.quanorel.seaweed.common.dialog.BaseProgressDialog;
 import com.quanorel.seaweed.common.dialog.BottomDialog;
 import com.quanorel.seaweed.common.event.SessionChangedEvent;
+import com.quanorel.seaweed.common.login.LoginManager;
 import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.common.preference.PreferenceManager;
 import com.quanorel.seaweed.common.user.manager.UserManager;
 import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.device.AppUtils;
+import com.quanorel.seaweed.server.AccountEndpoints;
 import com.quanorel.seaweed.server.DeviceEndpoints;
 import com.quanorel.seaweed.server.StubServer;
 
@@ -67,11 +69,13 @@ public class SettingsActivitySWTest {
 
     @Before
     public void setUp() throws Exception {
-        server = VerifyTestSupport.startAndLogin();
-        user = VerifyTestSupport.user;
-        // The user row the app stores after login: with it the user counts as logged in.
-        UserManager.getInstance().requestBasicInfo();
+        server = StubServer.startForApp();
+        String mobile = "81234567890";
+        LoginManager.getInstance().sendVCode(mobile, LoginActivitySW.VCODE_TYPE_LOGIN);
+        StubServer.await(() -> AccountEndpoints.codeSentTo(server, mobile) != null);
+        LoginManager.getInstance().login(mobile, AccountEndpoints.codeSentTo(server, mobile));
         StubServer.await(() -> UserManager.getInstance().isLoggedIn());
+        user = server.userOf(mobile);
         // The location service of the application the app's framework holds.
         locations = shadowOf((LocationManager) Init.getApplication().getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -84,9 +88,11 @@ public class SettingsActivitySWTest {
         server.stop();
     }
 
+    private MainActivitySW main;
+
     /** Settings as the main screen's Mine tab opens it. */
-    private static SettingsActivitySW openSettings() {
-        MainActivitySW main = Robolectric.buildActivity(MainActivitySW.class).setup().get();
+    private SettingsActivitySW openSettings() {
+        main = Robolectric.buildActivity(MainActivitySW.class).setup().get();
         main.findViewById(R.id.tab_mine).performClick();
         main.findViewById(R.id.mine_settings).performClick();
         return Robolectric.buildActivity(SettingsActivitySW.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -192,6 +198,7 @@ public class SettingsActivitySWTest {
         assertEquals(SessionChangedEvent.TYPE_CLEARED, watcher.got.get(0).type);
         assertEquals(user.uid, watcher.got.get(0).uid);
         assertFalse(SessionManager.getInstance().isLoggedIn());
+        assertEquals(LoginActivitySW.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of("About"), entries(openSettings()));
     }
 
