@@ -81,7 +81,8 @@ public final class LoanEndpoints {
         server.on("/loan/status", call -> {
             Loan loan = latest(call.user);
             return new JSONObject().put("status", loan == null ? 0 : loan.review ? 1 : 2)
-                    .put("statusDes", loan == null ? "No loan" : status(loan));
+                    .put("statusDes", loan == null ? "No loan" : status(loan))
+                    .put("rolloverTotalNum", loan == null ? 0 : loan.extensions.size()).put("rolloverMaxNum", MAX_EXTENSIONS);
         });
         server.on("/loan/records", call -> {
             JSONArray list = new JSONArray();

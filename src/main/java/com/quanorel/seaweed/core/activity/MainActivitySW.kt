@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.main.controller.HomeController
@@ -13,9 +15,13 @@ import com.quanorel.seaweed.common.result.home.LoanHomeResponse
 import com.quanorel.seaweed.common.tab.MainTabHost
 import com.quanorel.seaweed.common.util.MoneyFormat
 import com.quanorel.seaweed.core.R
+import com.quanorel.seaweed.core.request.loan.LoanRequestApi
+import com.quanorel.seaweed.core.request.loan.LoanStatus
+import com.quanorel.seaweed.core.request.repay.RepayMethodInfo
 
 /**
- * The launcher: the loan tab shows the loan home that HomeController loads, the mine tab holds
+ * The launcher: the loan tab shows the loan home that HomeController loads and the loan status,
+ * with the repay methods and the repay and extend buttons while a loan runs; the mine tab holds
  * the entries of the loan records and the settings.
  */
 class MainActivitySW : SWBaseActivity("main"), MainTabHost {
@@ -51,6 +57,30 @@ class MainActivitySW : SWBaseActivity("main"), MainTabHost {
         findViewById<View>(R.id.page_mine).visibility = if (tab == SWMainTab.TAB_MINE) View.VISIBLE else View.GONE
         if (tab == SWMainTab.TAB_LOAN) {
             HomeController.loadLoanHome()
+            LoanRequestApi.requestLoanStatus()
+        }
+    }
+
+    /** The repay methods and buttons of a running loan; hidden for null. */
+    private fun showRepay(status: LoanStatus?) {
+        findViewById<View>(R.id.loan_repay).visibility = if (status != null) View.VISIBLE else View.GONE
+        status ?: return
+        val methods = mutableListOf(RepayMethodInfo(1, true), RepayMethodInfo(2))
+        val adapter = RepayMethodAdapter(methods)
+        adapter.setOnItemClickListener { _, _, position ->
+            methods.forEachIndexed { index, method -> method.checked = index == position }
+            adapter.notifyDataSetChanged()
+        }
+        findViewById<RecyclerView>(R.id.rv_repay_method).let {
+            it.layoutManager = LinearLayoutManager(this)
+            it.adapter = adapter
+        }
+        findViewById<View>(R.id.btn_repay).setOnClickListener {
+            startActivity(TransferAccountDetailActivitySW.createIntent(this, methods.first { it.checked }, 1))
+        }
+        findViewById<View>(R.id.btn_extend).setOnClickListener {
+            startActivity(DeferPayBillDetailActivitySW.createIntent(this, methods.first { it.checked },
+                SWRolloverInfo(status.rolloverTotalNum, status.rolloverMaxNum)))
         }
     }
 
@@ -64,6 +94,12 @@ class MainActivitySW : SWBaseActivity("main"), MainTabHost {
             } else {
                 response.message
             }
+        }
+
+        fun onLoanStatus(status: LoanStatus) {
+            activity.findViewById<TextView>(R.id.tv_loan_status).text =
+                if (status.code == 0) status.statusDes else status.message
+            activity.showRepay(if (status.code == 0 && status.status == 2) status else null)
         }
     }
 }

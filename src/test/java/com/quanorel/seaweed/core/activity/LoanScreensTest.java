@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,6 +223,46 @@ public class LoanScreensTest {
         DeferPayRecordListActivitySW records = start(DeferPayRecordListActivitySW.class, null);
         StubServer.await(() -> records.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
         assertEquals(1, ((RecyclerView) records.findViewById(R.id.rv_defer_pay_record)).getAdapter().getItemCount());
+    }
+
+    /** The screen the activity started last, once its content is shown. */
+    private SWBaseActivity next(Activity from, Class<? extends SWBaseActivity> type) {
+        SWBaseActivity screen = start(type, shadowOf(from).getNextStartedActivity());
+        StubServer.await(() -> screen.getStateLayoutType() == SWBaseActivity.STATE_CONTENT);
+        return screen;
+    }
+
+    /** Taps a repay method as a finger does, after a layout pass binds the list. */
+    private static void choose(RecyclerView methods, int position) {
+        methods.measure(0, 0);
+        methods.layout(0, 0, 1000, 2000);
+        methods.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void theLoanTabExtendsAndRepaysARunningLoanWithTheChosenMethod() {
+        takeLoan(800000, 7);
+        MainActivitySW main = start(MainActivitySW.class, null);
+        StubServer.await(() -> main.findViewById(R.id.loan_repay).isShown());
+        assertTrue(text(main, R.id.tv_loan_status).startsWith("Running"));
+        RecyclerView methods = main.findViewById(R.id.rv_repay_method);
+        choose(methods, 1);
+        assertEquals(2, methods.getChildCount());
+
+        main.findViewById(R.id.btn_extend).performClick();
+        SWBaseActivity bill = next(main, DeferPayBillDetailActivitySW.class);
+        assertEquals("Extensions (at most 3)", text(bill, R.id.defer_pay_record_label));
+        bill.findViewById(R.id.defer_pay_btn).performClick();
+        assertEquals("Alfamart", text(next(bill, TransferAccountDetailActivitySW.class), R.id.tv_transobject_value));
+
+        choose(methods, 0);
+        main.findViewById(R.id.btn_repay).performClick();
+        SWBaseActivity repay = next(main, TransferAccountDetailActivitySW.class);
+        assertEquals("Virtual Account  BCA", text(repay, R.id.tv_transobject_value));
+        assertEquals("Rp.805.600", text(repay, R.id.tv_money));
+        repay.onBackPressed();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, repay.getPackageManager()
+                .resolveActivity(shadowOf(repay).getNextStartedActivity(), 0).activityInfo.launchMode);
     }
 
     @Test
