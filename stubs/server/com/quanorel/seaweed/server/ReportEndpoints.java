@@ -1,7 +1,7 @@
 package com.quanorel.seaweed.server;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The server stand-in's report endpoint (see StubServer): event-log files from
@@ -23,6 +23,6 @@ public final class ReportEndpoints {
     /** The log files received so far. */
     @SuppressWarnings("unchecked")
     public static List<byte[]> reports(StubServer server) {
-        return (List<byte[]>) server.state.computeIfAbsent("reports", k -> new ArrayList<byte[]>());
+        return (List<byte[]>) server.state.computeIfAbsent("reports", k -> new CopyOnWriteArrayList<byte[]>());
     }
 }

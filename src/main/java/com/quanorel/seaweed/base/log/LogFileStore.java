@@ -219,7 +219,10 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                     }
                 }
                 final File movedZipLogFile = new File(LogEnvironment.getDataDir(), fileType + "_" + System.currentTimeMillis() + "." + "uploading");
-                os = new FileOutputStream(movedZipLogFile, true);
+                // Copied under a hidden name and renamed once complete, so the report thread
+                // never sends a file that is still being copied.
+                final File copyingFile = new File(LogEnvironment.getDataDir(), "." + movedZipLogFile.getName());
+                os = new FileOutputStream(copyingFile, true);
                 fis = new FileInputStream(v.file);
                 int bytesRead = 0;
                 // COPY_BUFFER is a single 4096-byte array shared by every copy.
@@ -230,6 +233,7 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                 // closeQuietly calls then act on already-closed streams.
                 fis.close();
                 os.close();
+                copyingFile.renameTo(movedZipLogFile);
                 v.file.delete();
             }
         }

@@ -53,10 +53,10 @@ public class EventLogUploadTest {
         for (int i = 0; i < 40; i++) {
             RLog.logVerbose("home", "click_" + i, "amount", i);
         }
-        StubServer.await(() -> !reports.isEmpty());
-        assertTrue(report(0).startsWith("{\"log_id\":"));
-        assertTrue(report(0).contains("\"event_name\":\"click_0\""));
-        assertTrue(report(0).contains("\"params\":{\"pagename\":\"home\",\"amount\":0}"));
+        // Each rolled file is a report of its own, and they are sent in no set order.
+        StubServer.await(() -> reports.stream().map(r -> new String(r, StandardCharsets.UTF_8)).anyMatch(r ->
+                r.startsWith("{\"log_id\":") && r.contains("\"event_name\":\"click_0\",")
+                        && r.contains("\"params\":{\"pagename\":\"home\",\"amount\":0}")));
     }
 
     @Test
