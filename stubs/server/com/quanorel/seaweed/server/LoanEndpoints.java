@@ -70,13 +70,15 @@ public final class LoanEndpoints {
             Loan loan = new Loan(amount, term);
             loans(call.user).add(loan);
             UserEndpoints.setStatus(call.user, "order", 1);
-            if (loan.review) {
-                throw new StubServer.Failure(15000, "Your application is being reviewed");
-            }
-            return new JSONArray()
+            JSONArray lines = new JSONArray()
                     .put("Loan " + rupiah(amount) + " for " + term + " days")
                     .put("You receive " + rupiah(amount - admin(amount)))
                     .put("Repay " + rupiah(amount + interest(amount, term)) + " by " + day(loan.due()));
+            if (loan.review) {
+                String message = "Your application is being reviewed";
+                throw new StubServer.Failure(15000, message, lines.put(message));
+            }
+            return lines;
         });
         server.on("/loan/status", call -> {
             Loan loan = latest(call.user);

@@ -62,13 +62,19 @@ public final class StubServer {
         Object answer(Call call) throws Exception;
     }
 
-    /** A refused request: the reply's code (not 0) and message. */
+    /** A refused request: the reply's code (not 0) and message, and data sent as a success sends it, or null. */
     public static class Failure extends Exception {
         final int code;
+        final Object data;
 
         public Failure(int code, String message) {
+            this(code, message, null);
+        }
+
+        public Failure(int code, String message, Object data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -258,10 +264,20 @@ public final class StubServer {
             }
             String data = fields.get("data");
             JSONObject params = new JSONObject(encrypted ? aes(Cipher.DECRYPT_MODE, user.key, level, data) : data);
-            Object result = endpoint.answer(new Call(params, user, files));
+            Object result;
+            try {
+                result = endpoint.answer(new Call(params, user, files));
+                reply.put("code", 0);
+                reply.put("message", "success");
+            } catch (Failure f) {
+                if (f.data == null) {
+                    throw f;
+                }
+                result = f.data;
+                reply.put("code", f.code);
+                reply.put("message", f.getMessage());
+            }
             String text = result == null ? "{}" : result.toString();
-            reply.put("code", 0);
-            reply.put("message", "success");
             reply.put("sec_level", user == null ? 0 : level);
             reply.put("data", user != null && encrypted ? aes(Cipher.ENCRYPT_MODE, user.key, level, text) : text);
         } catch (Failure f) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the liveness SDK's capture screen (ai.advance.liveness.sdk.activity), a
  * device-bound outside SDK that no registry serves. It does no face detection: with the camera
- * permission the check passes with a blank face frame (RESULT_OK), without it the check fails
- * (RESULT_CANCELED). The outcome is left in LivenessResult, as the SDK does.
+ * permission the check passes with a blank face frame, without it the check fails with its
+ * message; both answer RESULT_OK, and only a user who backs out leaves RESULT_CANCELED. The
+ * outcome is left in LivenessResult, as the SDK does.
  */
 package ai.advance.liveness.sdk.activity;
 
@@ -19,11 +20,10 @@ public class SWLivenessActivity extends Activity {
         super.onCreate(savedInstanceState);
         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             LivenessResult.set(null, null, Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
-            setResult(RESULT_OK);
         } else {
             LivenessResult.set("NO_CAMERA_PERMISSION", "Camera permission denied", null);
-            setResult(RESULT_CANCELED);
         }
+        setResult(RESULT_OK);
         finish();
     }
 }

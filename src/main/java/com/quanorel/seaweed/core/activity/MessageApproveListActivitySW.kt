@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
+import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.common.user.response.VerifyItemsResponse
 import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW
@@ -40,6 +41,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
         // Registered here and unregistered in onDestroy, so verify events stop reaching this
         // activity once it is gone.
         mHandler.register()
+        UserManager.getInstance().requestUserStatus()
         initList()
         initApplyButton()
 

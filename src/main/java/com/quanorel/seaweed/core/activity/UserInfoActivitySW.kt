@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
+import com.quanorel.seaweed.common.core.view.labelview.RequiredValidator
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.common.user.response.UploadResponse
 import com.quanorel.seaweed.common.user.response.UserInfoResponse
@@ -28,6 +29,14 @@ class UserInfoActivitySW : SWBaseActivity("personal_info") {
         setContentView(binding.root)
         binding.stepView.setStep(1)
         binding.userInfoCommit.setOnClickListener {
+            val required = RequiredValidator()
+            val empty = binding.run { listOf(sexView, maritalStatusView, educationView, religionView, monthIncomeView, loanPurposeView,
+                homeAddressView, detailAddressView, emailView, workTypeView, companyNameView, companyAddressView) }
+                .firstOrNull { !required.validate(it.valueText) }
+            if (empty != null) {
+                empty.showErrorMessage(required.errorMessage())
+                return@setOnClickListener
+            }
             showLoadingCancelable(false)
             UserManager.getInstance().uploadUserInfo(binding.userInfo)
         }

@@ -138,6 +138,16 @@ public class LoanScreensTest {
     }
 
     @Test
+    public void anApplicationUnderReviewShowsItsLinesAndTheReviewMessage() {
+        UserEndpoints.setStatus(user, "order", 1);
+        Intent success = applyAndWait(confirmScreen());
+        assertEquals(ApplySuccessActivity.class.getName(), success.getComponent().getClassName());
+        ArrayList<String> lines = success.getStringArrayListExtra("extra_success_msg");
+        assertTrue(lines.get(0).startsWith("Loan Rp.2.000.000 for "));
+        assertEquals("Your application is being reviewed", lines.get(3));
+    }
+
+    @Test
     public void aSecondApplicationIsRefusedWithTheServersReason() {
         takeLoan(600000, 7);
         Intent refused = applyAndWait(confirmScreen());

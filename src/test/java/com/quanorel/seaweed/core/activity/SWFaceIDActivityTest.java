@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
 import com.quanorel.seaweed.common.user.manager.UserManager;
@@ -45,7 +47,11 @@ public class SWFaceIDActivityTest {
     @Test
     public void asksForTheCameraPassesTheCheckUploadsTheFaceAndReturnsOk() {
         SWFaceIDActivity activity = Robolectric.setupActivity(SWFaceIDActivity.class);
-        activity.findViewById(R.id.living_body_guide_button).performClick();
+        View start = activity.findViewById(R.id.living_body_guide_button);
+        int[] at = new int[2];
+        start.getLocationInWindow(at);
+        assertTrue(start.getHeight() > 0 && at[1] + start.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        start.performClick();
         int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA},
@@ -70,5 +76,19 @@ public class SWFaceIDActivityTest {
         shadowOf(activity).receiveResult(success.intent, shadowOf(done).getResultCode(), null);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aFailedCheckShowsItsMessage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        SWFaceIDActivity activity = Robolectric.setupActivity(SWFaceIDActivity.class);
+        activity.findViewById(R.id.living_body_guide_button).performClick();
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult sdk = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Activity check = Robolectric.buildActivity(SWLivenessActivity.class, sdk.intent).setup().get();
+        shadowOf(activity).receiveResult(sdk.intent, shadowOf(check).getResultCode(), null);
+        StubServer.await(() -> activity.findViewById(R.id.snackbar_text) != null);
+        assertEquals("Camera permission denied", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanorel.seaweed.common.core.base.SWBaseActivity;
 import com.quanorel.seaweed.common.core.view.SWCommonVLabelTextView;
 import com.quanorel.seaweed.common.core.view.labelview.AbVLabelDataBindingView;
+import com.quanorel.seaweed.common.core.view.labelview.CommonVLabelSelectorView;
 import com.quanorel.seaweed.common.dialog.BottomDialog;
 import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem;
@@ -25,6 +27,7 @@ import com.quanorel.seaweed.core.R;
 import com.quanorel.seaweed.core.activity.confirmloan.ApplyLoanActivitySW;
 import com.quanorel.seaweed.core.userinfo.UserInfoActivityBinding;
 import com.quanorel.seaweed.server.StubServer;
+import com.quanorel.seaweed.server.UserEndpoints;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,19 +81,36 @@ public class VerificationStepsTest {
         dialog.onItemClick(null, null, index, index);
     }
 
-    private static void submitUserInfo(UserInfoActivitySW activity) {
-        UserInfoActivityBinding binding = (UserInfoActivityBinding) ((View) activity.findViewById(R.id.step_view).getParent()).getTag();
-        binding.sexView.getMEditText().performClick();
-        pick(1);
-        type(binding.emailView, "budi@example.com");
+    private static UserInfoActivityBinding bindingOf(UserInfoActivitySW activity) {
+        return (UserInfoActivityBinding) ((View) activity.findViewById(R.id.step_view).getParent()).getTag();
+    }
+
+    /** Fills every field of the form, the e-mail with the one given. */
+    private static void fillUserInfo(UserInfoActivityBinding binding, String email) {
+        for (CommonVLabelSelectorView selector : Arrays.asList(binding.sexView, binding.maritalStatusView,
+                binding.educationView, binding.religionView, binding.loanPurposeView, binding.workTypeView)) {
+            selector.getMEditText().performClick();
+            pick(1);
+        }
+        type(binding.emailView, email);
         type(binding.monthIncomeView, "5000000");
         binding.homeAddressView.getMEditText().performClick();
         pick(0);
         pick(0);
         pick(1);
         StubServer.await(() -> binding.getUserInfo().getHomeAddress() != null);
+        binding.companyAddressView.getMEditText().performClick();
+        pick(1);
+        pick(0);
+        pick(0);
+        StubServer.await(() -> binding.getUserInfo().getCompanyAddress() != null);
         type(binding.detailAddressView, "Jl. Melati 5");
         type(binding.companyNameView, "PT Maju");
+    }
+
+    private static void submitUserInfo(UserInfoActivitySW activity) {
+        UserInfoActivityBinding binding = bindingOf(activity);
+        fillUserInfo(binding, "budi@example.com");
         assertEquals(2, binding.getUserInfo().getSex());
         assertEquals("budi@example.com", binding.getUserInfo().getEmail());
         assertEquals("Pasar Minggu", binding.getUserInfo().getHomeAddress().getDistrict());
@@ -113,14 +135,26 @@ public class VerificationStepsTest {
     }
 
     @Test
-    public void personalInfoIsBoundBothWaysSavedAndShownAgain() {
+    public void personalInfoIsCheckedRefusedBoundBothWaysSavedAndShownAgain() {
         UserInfoActivitySW activity = open(UserInfoActivitySW.class);
-        submitUserInfo(activity);
+        UserInfoActivityBinding form = bindingOf(activity);
+        form.userInfoCommit.performClick();
+        assertEquals("Please fill in the information.", String.valueOf(form.sexView.getMLayout().getError()));
+        fillUserInfo(form, "budi@");
+        form.userInfoCommit.performClick();
+        StubServer.await(() -> activity.findViewById(R.id.snackbar_text) != null);
+        assertEquals("invalid email", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(VerifyTestSupport.user.data.containsKey("personal_info"));
+
+        type(form.emailView, "budi@example.com");
+        form.userInfoCommit.performClick();
+        StubServer.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, UserManager.getInstance().getVerifyValue(SWVerifyItem.PERSON_INFO));
 
         UserInfoActivitySW again = open(UserInfoActivitySW.class);
-        UserInfoActivityBinding binding = (UserInfoActivityBinding) ((View) again.findViewById(R.id.step_view).getParent()).getTag();
+        UserInfoActivityBinding binding = bindingOf(again);
         StubServer.await(() -> binding.emailView.getValueText().equals("budi@example.com"));
         assertEquals("DKI Jakarta, Jakarta Selatan, Pasar Minggu", binding.homeAddressView.getValueText());
         assertEquals("Female", binding.sexView.getValueText());
@@ -199,5 +233,16 @@ public class VerificationStepsTest {
 
         MessageApproveListActivitySW done = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
         assertTrue(done.findViewById(R.id.btn_apply_now).isEnabled());
+        // Its status reply (the server has not the steps marked here) arrives before the test ends.
+        StubServer.await(() -> UserManager.getInstance().getVerifyValue(SWVerifyItem.ID_CARD) == 0);
+    }
+
+    @Test
+    public void stepsListShowsTheStepsTheServerHasDoneOnOpening() {
+        UserEndpoints.setStatus(VerifyTestSupport.user, "base_info", 1);
+        UserEndpoints.setStatus(VerifyTestSupport.user, "contact", 1);
+        MessageApproveListActivitySW list = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        StubServer.await(() -> ((ApproveStepAdapter) rows.getAdapter()).getCurStep() == 2);
     }
 }

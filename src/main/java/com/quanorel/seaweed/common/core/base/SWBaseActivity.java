@@ -533,6 +533,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         // it and fall through to the state layout via findViewById.
         findViewById(android.R.id.content).setId(View.NO_ID);
         ViewGroup container = (ViewGroup) findViewById(R.id.common_root_content);
+        container.setId(android.R.id.content);
         stateLayout.setContainer(container);
         stateLayout.setModeLayout(R.layout.activity_common_loading, SWBaseActivity.STATE_LOADING);
         stateLayout.setModeLayout(R.layout.activity_common_empty, SWBaseActivity.STATE_EMPTY);

@@ -23,12 +23,14 @@ object LoanRequestApi : BaseManager() {
 
     fun apply(amount: Int, term: Int, termUnit: Int) = runTask(Runnable {
         val response = LoanApplyResponse()
+        val request = LoanApplyResponse.Request(amount, term, termUnit)
         try {
-            response.data = ApiClient.execute(LoanApplyResponse.Request(amount, term, termUnit))
+            response.data = ApiClient.execute(request)
             response.code = 0
         } catch (e: ServerException) {
             response.code = e.code
             response.message = e.message
+            response.data = request.reviewLines
         }
         postEvent(response)
     })
