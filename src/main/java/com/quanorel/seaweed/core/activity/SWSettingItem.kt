@@ -1,11 +1,7 @@
 package com.quanorel.seaweed.core.activity
 
-import com.quanorel.android.init.Init
-
 /**
- * One entry of the Settings list; the text shown is the string of titleRes.
+ * One entry of the Settings list; the text shown is the string of titleRes, resolved by the
+ * list's view, so it reads in the page's language.
  */
-class SWSettingItem(val titleRes: Int, val showArrow: Boolean) {
-    val name: String
-        get() = Init.getApplication().getString(titleRes)
-}
+class SWSettingItem(val titleRes: Int, val showArrow: Boolean)

@@ -10,7 +10,7 @@ class SettingItemAdapter : BaseQuickAdapter<SWSettingItem, BaseViewHolder> {
 
     override fun convert(helper: BaseViewHolder, item: SWSettingItem) {
         var tvContent = helper.getView<TextView>(R.id.item_name)
-        tvContent.text = item.name
+        tvContent.setText(item.titleRes)
         // Both branches set all four compound drawables, so a reused view loses its arrow when
         // showArrow is false.
         if (item.showArrow) {
