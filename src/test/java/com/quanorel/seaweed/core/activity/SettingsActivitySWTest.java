@@ -216,6 +216,16 @@ public class SettingsActivitySWTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         Activity main = Robolectric.buildActivity(MainActivitySW.class, restart).setup().get();
         assertEquals(new Locale("id").getLanguage(), main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Pinjaman", ((TextView) main.findViewById(R.id.tab_loan)).getText().toString());
+        assertEquals("Saya", ((TextView) main.findViewById(R.id.tab_mine)).getText().toString());
+
+        settings = openSettings();
+        assertEquals(List.of("Tentang kami", "Keluar"), entries(settings));
+        choose(settings, R.string.str_setting_change_language);
+        pick(0);
+        tap(DialogInterface.BUTTON_POSITIVE);
+        main = Robolectric.buildActivity(MainActivitySW.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("Loan", ((TextView) main.findViewById(R.id.tab_loan)).getText().toString());
     }
 
     @Test
