@@ -178,6 +178,7 @@ class MessageApproveListActivitySW : SWBaseActivity("information") {
 
                 activity.mMessageApproveAdapter.setList(lst)
                 activity.mMessageApproveAdapter.curStep = MessageApproveManager.getCurStep(lst)
+                activity.btn_apply_now.isEnabled = MessageApproveManager.isAllApproved(lst)
             }
         }
     }

@@ -30,9 +30,10 @@ class UserInfoActivitySW : SWBaseActivity("personal_info") {
         binding.stepView.setStep(1)
         binding.userInfoCommit.setOnClickListener {
             val required = RequiredValidator()
-            val empty = binding.run { listOf(sexView, maritalStatusView, educationView, religionView, monthIncomeView, loanPurposeView,
+            val fields = binding.run { listOf(sexView, maritalStatusView, educationView, religionView, monthIncomeView, loanPurposeView,
                 homeAddressView, detailAddressView, emailView, workTypeView, companyNameView, companyAddressView) }
-                .firstOrNull { !required.validate(it.valueText) }
+            fields.forEach { it.showErrorMessage("") }
+            val empty = fields.firstOrNull { !required.validate(it.valueText) }
             if (empty != null) {
                 empty.showErrorMessage(required.errorMessage())
                 return@setOnClickListener

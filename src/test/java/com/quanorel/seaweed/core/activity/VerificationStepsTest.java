@@ -146,6 +146,7 @@ public class VerificationStepsTest {
         assertEquals("invalid email", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
         assertFalse(activity.isFinishing());
         assertFalse(VerifyTestSupport.user.data.containsKey("personal_info"));
+        assertEquals(null, form.sexView.getMLayout().getError());
 
         type(form.emailView, "budi@example.com");
         form.userInfoCommit.performClick();
@@ -239,10 +240,13 @@ public class VerificationStepsTest {
 
     @Test
     public void stepsListShowsTheStepsTheServerHasDoneOnOpening() {
-        UserEndpoints.setStatus(VerifyTestSupport.user, "base_info", 1);
-        UserEndpoints.setStatus(VerifyTestSupport.user, "contact", 1);
+        for (String step : new String[]{"base_info", "contact", "id_card", "face_photo", "bank_card"}) {
+            UserEndpoints.setStatus(VerifyTestSupport.user, step, 1);
+        }
         MessageApproveListActivitySW list = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
-        RecyclerView rows = list.findViewById(R.id.rv_list);
-        StubServer.await(() -> ((ApproveStepAdapter) rows.getAdapter()).getCurStep() == 2);
+        View apply = list.findViewById(R.id.btn_apply_now);
+        assertFalse(apply.isEnabled());
+        StubServer.await(apply::isEnabled);
+        assertEquals(5, ((ApproveStepAdapter) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getCurStep());
     }
 }
