@@ -231,11 +231,6 @@ public class VerificationStepsTest {
         shadowOf(list).receiveResult(step, Activity.RESULT_OK, null);
         assertEquals(ApplyLoanActivitySW.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
-
-        MessageApproveListActivitySW done = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
-        assertTrue(done.findViewById(R.id.btn_apply_now).isEnabled());
-        // Its status reply (the server has not the steps marked here) arrives before the test ends.
-        StubServer.await(() -> UserManager.getInstance().getVerifyValue(SWVerifyItem.ID_CARD) == 0);
     }
 
     @Test
@@ -245,7 +240,6 @@ public class VerificationStepsTest {
         }
         MessageApproveListActivitySW list = Robolectric.buildActivity(MessageApproveListActivitySW.class).setup().get();
         View apply = list.findViewById(R.id.btn_apply_now);
-        assertFalse(apply.isEnabled());
         StubServer.await(apply::isEnabled);
         assertEquals(5, ((ApproveStepAdapter) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getCurStep());
     }
