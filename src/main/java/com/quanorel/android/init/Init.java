@@ -10,6 +10,7 @@ import com.quanorel.android.init.logging.AppLogger;
 import com.quanorel.android.init.task.Task;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -157,10 +158,10 @@ public class Init extends Properties {
     // ===========================================================
 
     private void load(Context context, String filepath) {
-        try {
-            // If the asset cannot be opened, none of the assignments below run and mConfig keeps
-            // InitConfig's field defaults.
-            load(context.getAssets().open(filepath, AssetManager.ACCESS_BUFFER));
+        // If the asset cannot be opened, none of the assignments below run and mConfig keeps
+        // InitConfig's field defaults. The asset stream is closed either way.
+        try (InputStream in = context.getAssets().open(filepath, AssetManager.ACCESS_BUFFER)) {
+            load(in);
 
             mConfig.release = Init.getBoolean(InitConfig.KEY_RELEASE, false);
             mConfig.fileLogLevel = Init.getInt(InitConfig.KEY_FILE_LOG_LEVEL, 5);

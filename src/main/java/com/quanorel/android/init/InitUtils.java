@@ -305,7 +305,7 @@ public class InitUtils {
 
 	public static boolean isIntentAvailable(Intent intent) {
 		final PackageManager packageManager = Init.getApplication().getPackageManager();
-		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
 		return ((list != null) && !list.isEmpty());
 	}
@@ -317,6 +317,9 @@ public class InitUtils {
 		String packageName = context.getPackageName();
 		int pid = android.os.Process.myPid();
 
+		if (runningApps == null) {
+			return false;
+		}
 		for (RunningAppProcessInfo procInfo : runningApps) {
 			// Only the process whose name equals the package name counts; a secondary process such
 			// as "pkg:remote" gives false.
@@ -356,8 +359,8 @@ public class InitUtils {
 			cls = cls.getSuperclass();
 
 			// The walk stops before Object, so passing Object.class as type matches only when cls
-			// is Object itself.
-			if (cls == Object.class) {
+			// is Object itself; an interface, Object or a primitive has no superclass left.
+			if (cls == null || cls == Object.class) {
 				return false;
 			}
 		}

@@ -266,7 +266,7 @@ public class AppUtils {
                 }
             }
             currentClazz = currentClazz.getSuperclass();
-        } while (currentClazz != Object.class);
+        } while (currentClazz != null && currentClazz != Object.class);
         return false;
     }
 

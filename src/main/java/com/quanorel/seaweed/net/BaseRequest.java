@@ -191,6 +191,7 @@ public abstract class BaseRequest<T> extends Request.Builder{
 			} else {
 				status = resp.code();
 				errormsg = resp.message();
+				resp.close();
 			}
 		} catch (IOException e) {
 			errormsg = "network error";

@@ -45,6 +45,11 @@ public class FileDownloadTask extends AsyncTask<Void,Long,Boolean> {
 		final Call call = client.newCall(request);
 		try {
 			Response resp = call.execute();
+			// An error status's body is no file.
+			if(!resp.isSuccessful()) {
+				resp.close();
+				return false;
+			}
 			// Read before saving. An unknown length is -1, which never equals file.length(), so
 			// such downloads always report failure.
 			long total = resp.body().contentLength();

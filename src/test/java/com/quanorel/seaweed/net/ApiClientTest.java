@@ -27,7 +27,9 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import secure.crypto.aes.codec.AesUtils;
 
@@ -53,6 +55,9 @@ public class ApiClientTest {
     public void anEncryptedRequestCarriesTheSessionAndItsReplyIsDecryptedAlsoAfterARestart() throws Exception {
         assertEquals(user.mobile, ApiClient.execute(new SWUserBasicInfo.BasicInfoRequest()).getMobile());
         VerifyManager.getInstance().setVerifyValue(SWVerifyItem.CONTACT, 1);
+        Map<String, Object> params = new HashMap<>();
+        ((BaseRequest<?>) new SWUserBasicInfo.BasicInfoRequest()).populateParams(params);
+        assertEquals("Seaweed", params.get("app_name"));
 
         // A new process starts with no key and the stores of no user.
         AesUtils.setKey(null);
@@ -125,6 +130,21 @@ public class ApiClientTest {
         StubServer.await(() -> done.size() == 2);
         assertEquals(100, (int) percents.get(percents.size() - 1));
         assertArrayEquals(content, Files.readAllBytes(copy.toPath()));
+
+        // A file the server does not have is a failed download.
+        new FileDownloadTask(server.fileUrl("missing.txt"), copy, new DownloadListener() {
+            @Override
+            public void onSuccess() {
+                done.add("saved");
+            }
+
+            @Override
+            public void onFailure() {
+                done.add("failed");
+            }
+        }).execute();
+        StubServer.await(() -> done.size() == 3);
+        assertEquals("failed", done.get(2));
     }
 
     @Test

@@ -191,7 +191,7 @@ public final class FactoryPools {
         // acquired list is empty; clear() keeps the backing array, so a reused list keeps its
         // grown capacity.
         return create(
-                new Pools.SimplePool<List<T>>(size),
+                new Pools.SynchronizedPool<List<T>>(size),
                 new Factory<List<T>>() {
                     @NonNull
                     @Override

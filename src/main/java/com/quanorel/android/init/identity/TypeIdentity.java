@@ -20,7 +20,7 @@ public abstract class TypeIdentity {
      * Gets the id for a subclass of TypeIdentity.  Do not call
      * this with anything but the exact class's token.
      */
-    public static int idFor(Class<? extends TypeIdentity> type) {
+    public static synchronized int idFor(Class<? extends TypeIdentity> type) {
         // Ids are assigned in the order classes are first requested, so one class may get
         // different numbers in different runs.
         Map<Class<? extends TypeIdentity>, Integer> ids = idByClass;

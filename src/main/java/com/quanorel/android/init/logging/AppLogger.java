@@ -29,18 +29,18 @@ public class AppLogger {
     /**
      * Created once by init() and never reset. Stays non-null after shutdown().
      */
-    private static LogWriterThread writer;
+    private static volatile LogWriterThread writer;
     private static File logDir;
 
     /**
-     * When debugEnabled is true, the message is formatted but not written anywhere. Otherwise it
-     * goes to the file at DEBUG level.
+     * When debugEnabled is true, the message goes to logcat. Otherwise it goes to the file at DEBUG
+     * level.
      */
     public static void debugTag(String tag, String msg, Object... args) {
         init();
 
         if (debugEnabled) {
-            formatMessage(msg, args);
+            Log.d(tag, formatMessage(msg, args));
         } else {
             write(Log.DEBUG, tag, formatMessage(msg, args), null);
         }
@@ -50,8 +50,7 @@ public class AppLogger {
     public static void debug(String msg, Object... args) {
         init();
         if (debugEnabled) {
-            callerSimpleName();
-            formatMessage(msg, args);
+            Log.d(callerSimpleName(), formatMessage(msg, args));
         } else {
             write(Log.DEBUG, callerTag(), formatMessage(msg, args), null);
         }
@@ -114,7 +113,7 @@ public class AppLogger {
                 }
             }
 
-            StringBuilder tmp = new StringBuilder(msg);
+            StringBuilder tmp = new StringBuilder(String.valueOf(msg));
             for (Object arg : args) {
                 tmp.append("[").append(arg).append("] ");
             }
@@ -261,6 +260,7 @@ public class AppLogger {
             } catch (Exception e) {
 
             }
+            Log.d(tag, tempMsg);
             start = end;
         }
     }

@@ -140,8 +140,11 @@ class LogWriterThread extends HandlerThread {
     private void closeStream() {
         if (stream != null) {
             try {
-                stream.flush();
-                stream.close();
+                try {
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
                 stream = null;
             } catch (IOException e) {
                 if (debug) Log.e(TAG, "log file close error", e);
@@ -162,7 +165,7 @@ class LogWriterThread extends HandlerThread {
      * Before the looper is ready there is no handler. Messages wait in pending and are re-sent by
      * onLooperPrepared.
      */
-    public void enqueue(String msg) {
+    public synchronized void enqueue(String msg) {
         if (handler == null) {
             pending.add(msg);
         } else {
@@ -174,7 +177,7 @@ class LogWriterThread extends HandlerThread {
 
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         handler = new WriteHandler();
         for (String msg : pending) {
             enqueue(msg);

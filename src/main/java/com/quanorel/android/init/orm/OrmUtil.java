@@ -87,7 +87,7 @@ public class OrmUtil {
 
                 } else if (filedType == Character.class) {
                     Character value = (Character) field.get(object);
-                    contentValues.put(column.name(), (int) value);
+                    contentValues.put(column.name(), value == null ? null : (int) value);
 
                 } else if (filedType == long.class) {
                     contentValues.put(column.name(), field.getLong(object));
@@ -118,6 +118,14 @@ public class OrmUtil {
 
                 } else if (filedType == Short.class) {
                     contentValues.put(column.name(), (Short) field.get(object));
+
+                } else if (filedType == byte[].class) {
+                    contentValues.put(column.name(), (byte[]) field.get(object));
+
+                } else if (filedType == Date.class) {
+                    // A date is stored as its milliseconds, which fromCursor reads back.
+                    Date value = (Date) field.get(object);
+                    contentValues.put(column.name(), value == null ? null : value.getTime());
 
                 } else if (filedType.isEnum()) {
                     // enums are stored by their ordinal position
@@ -400,6 +408,9 @@ public class OrmUtil {
                 field.setDouble(baseEntity, cursor.getDouble(columnIndex));
             } else if (fieldType == byte[].class) {
                 field.set(baseEntity, cursor.getBlob(columnIndex));
+
+            } else if (fieldType == Date.class) {
+                field.set(baseEntity, cursor.isNull(columnIndex) ? null : new Date(cursor.getLong(columnIndex)));
 
             } else if (fieldType == boolean.class || fieldType == Boolean.class) {
                 String stringValue = cursor.getString(columnIndex);

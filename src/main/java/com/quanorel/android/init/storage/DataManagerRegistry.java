@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quanorel.android.init.Init;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ import java.util.Map;
 public class DataManagerRegistry {
     private static final String TAG = "ContentManagerFactory";
     private static final DataManagerRegistry INSTANCE = new DataManagerRegistry();
-    private final Map<Class<? extends PreferenceStore>, PreferenceStore> managers = new HashMap<>();
+    private final Map<Class<? extends PreferenceStore>, PreferenceStore> managers = Collections.synchronizedMap(new HashMap<>());
     private final Context context;
     private long version = 0;
 
@@ -67,8 +68,10 @@ public class DataManagerRegistry {
         if (instance != null) {
             synchronized (DataManagerRegistry.class) {
                 // Dropping the caches makes a store obtained again later reopen its files fresh.
-                managers.get(clazz).clearCache();
-                managers.remove(clazz);
+                instance = managers.remove(clazz);
+                if (instance != null) {
+                    instance.clearCache();
+                }
             }
         }
     }

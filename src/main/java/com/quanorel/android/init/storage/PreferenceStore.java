@@ -261,7 +261,7 @@ public abstract class PreferenceStore<E extends DbHelper> {
         Options.FieldValue annotation = findAnnotation(keyName);
         if (annotation != null) {
             defValue = annotation.stringSetValue();
-            if (annotation.type() == String[].class && !isReleased)
+            if (annotation.type() != String[].class && !isReleased)
                 throw new RuntimeException("defaultType is " +
                         annotation.type().getSimpleName() + ", but need String[].class");
         }
@@ -412,7 +412,7 @@ public abstract class PreferenceStore<E extends DbHelper> {
     public void putStringSet(Enum<? extends Options> keyName, Set<String> newValue) {
         Options.FieldValue annotation = findAnnotation(keyName);
         if (annotation != null) {
-            if (annotation.type() != HashSet.class && !isReleased)
+            if (annotation.type() != String[].class && !isReleased)
                 throw new RuntimeException("defaultType is " +
                         annotation.type().getSimpleName() + ", but need String[].class");
             SharedPreferences.Editor edit = getPreferences(keyName).edit();

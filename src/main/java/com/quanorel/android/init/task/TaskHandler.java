@@ -39,7 +39,7 @@ public abstract class TaskHandler extends Thread {
   /**
    * Counts down in milliseconds for non-leaders. The run loop ends once it is 0 or less.
    */
-  private long healthPoint = Long.MAX_VALUE;
+  private volatile long healthPoint = Long.MAX_VALUE;
   /**
    * Set in run(); null until the thread starts.
    */
@@ -76,10 +76,12 @@ public abstract class TaskHandler extends Thread {
 
   public void release() {
     // The list holds handlers of this type only once their run() has begun.
-    List<TaskHandler> handlers = HANDLERS.get(taskType);
-    for (TaskHandler handler : handlers == null ? new ArrayList<TaskHandler>() : handlers) {
-      // Each handler stops after its current round, which may be a task or a full SLEEP_MS wait.
-      handler.terminate();
+    synchronized (HANDLERS) {
+      List<TaskHandler> handlers = HANDLERS.get(taskType);
+      for (TaskHandler handler : handlers == null ? new ArrayList<TaskHandler>() : handlers) {
+        // Each handler stops after its current round, which may be a task or a full SLEEP_MS wait.
+        handler.terminate();
+      }
     }
 
     Init.unregister(taskType);
@@ -203,6 +205,8 @@ public abstract class TaskHandler extends Thread {
 
     // A non-leader reaches this after its health runs out. The leader reaches it only after
     // terminate().
-    handlers.remove(this);
+    synchronized (HANDLERS) {
+      handlers.remove(this);
+    }
   }
 }

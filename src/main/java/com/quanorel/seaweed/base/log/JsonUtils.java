@@ -68,6 +68,9 @@ public class JsonUtils
                 else if (ch == 'f') {
                     ch = '\f';
                 }
+                else if (ch == 'b') {
+                    ch = '\b';
+                }
                 res.append(ch);
                 continue;
             }

@@ -95,9 +95,9 @@ public class LogEnvironment {
 
     public static boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager)appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only Wi-Fi is checked, so other connection types report false.
-        NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return info.isConnected();
+        // The active network of any type; none gives null.
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     public static void saveId(long id) {

@@ -65,7 +65,7 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
             if (!fileName.startsWith(".") && !fileName.endsWith("writing")) {
                 final String[] arr = fileName.split("_");
                 if (arr.length != 2) {
-                    return;
+                    continue;
                 }
                 int fileType = 2;
                 final String s = arr[0];
@@ -218,12 +218,12 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                         break;
                     }
                 }
+                fis = new FileInputStream(v.file);
                 final File movedZipLogFile = new File(LogEnvironment.getDataDir(), fileType + "_" + System.currentTimeMillis() + "." + "uploading");
                 // Copied under a hidden name and renamed once complete, so the report thread
                 // never sends a file that is still being copied.
                 final File copyingFile = new File(LogEnvironment.getDataDir(), "." + movedZipLogFile.getName());
                 os = new FileOutputStream(copyingFile, true);
-                fis = new FileInputStream(v.file);
                 int bytesRead = 0;
                 // COPY_BUFFER is a single 4096-byte array shared by every copy.
                 while ((bytesRead = fis.read(LogFileStore.COPY_BUFFER)) != -1) {

@@ -290,7 +290,7 @@ public class RLog {
     /**
      * Queues the timestamp on the writer thread for log cleanup.
      */
-    public void cleanupLogs(long time) {
+    public static void cleanupLogs(long time) {
         logger.cleanupLogs(time);
     }
 

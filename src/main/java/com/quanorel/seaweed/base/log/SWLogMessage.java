@@ -75,7 +75,7 @@ public class SWLogMessage extends JSONObject implements Parcelable {
                     if (tmp == Integer.TYPE || tmp == Integer.class || tmp == Long.TYPE || tmp == Long.class
                             || tmp == Byte.TYPE || tmp == Byte.class || tmp == Boolean.TYPE || tmp == Boolean.class
                             || tmp == Character.TYPE || tmp == Character.class || tmp == Float.TYPE || tmp == Float.class
-                            || tmp == Double.TYPE || tmp == Double.class || tmp == Byte.TYPE || tmp == Byte.class
+                            || tmp == Double.TYPE || tmp == Double.class || tmp == Short.TYPE || tmp == Short.class
                             || tmp == String.class || tmp == CharSequence.class) {
                         json.put(key, next);
                     } else {

@@ -164,6 +164,8 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
             this.neutralText = null;
             this.cancelable = true;
             this.keyListener = null;
+            this.bottomLabelText = null;
+            this.bottomLabelListener = null;
             this.tag = null;
         }
 

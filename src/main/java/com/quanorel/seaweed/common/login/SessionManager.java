@@ -106,6 +106,8 @@ public class SessionManager extends BaseManager {
         boolean result = accountProvider.getAccountDao().save(account);
 
         if (!result) {
+            // A login that is reported as failed leaves no session behind.
+            clearSession();
             throw new ServerException(-6, "save error");
         }
         // The version follows the uid here and is reset to 0 in clearSession.

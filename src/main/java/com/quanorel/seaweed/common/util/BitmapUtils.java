@@ -257,6 +257,7 @@ public class BitmapUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (out != null) {
                 try {

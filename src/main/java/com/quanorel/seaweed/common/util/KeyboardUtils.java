@@ -19,7 +19,7 @@ public class KeyboardUtils {
         // With nothing focused there is no window token, so nothing is hidden.
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_FORCED);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -59,8 +59,7 @@ public class KeyboardUtils {
 
         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            inputMethodManager.toggleSoftInputFromWindow(view.getApplicationWindowToken(),
-                    0, 0);
+            inputMethodManager.showSoftInput(view, 0);
         }
     }
 }

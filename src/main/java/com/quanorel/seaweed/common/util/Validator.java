@@ -176,9 +176,8 @@ public class Validator
                 || username.contains("^")) {
             return false;
         }
-        // The pattern has no anchors and find() is used, so this passes if any middle dot or CJK
-        // character appears.
-        return matchesRegex("[\\·\u4E00-\u9FA5]+",
+        // Only middle dots and CJK characters pass.
+        return matchesRegex("^[\\·\u4E00-\u9FA5]+$",
                 username);
     }
 
@@ -189,8 +188,8 @@ public class Validator
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        // The pattern has no anchors, so two consecutive CJK characters anywhere are enough.
-        return matchesRegex("[\u4E00-\u9FA5]{2,}",
+        // Two or more CJK characters and nothing else.
+        return matchesRegex("^[\u4E00-\u9FA5]{2,}$",
                 name);
     }
 
@@ -202,7 +201,7 @@ public class Validator
     public static boolean isEmail(String email)
     {
         return (email == null) ? false :
-                matchesRegex("[a-zA-Z0-9_.]{1,}@(([a-zA-Z0-9]-*){1,}.){1,3}[a-zA-Z-]{1,}", email);
+                matchesRegex("^[a-zA-Z0-9_.]{1,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z-]{1,}$", email);
     }
 
     /**
@@ -233,7 +232,7 @@ public class Validator
     public static boolean isLettersOnly(String str)
     {
         return (str == null) ? false :
-                matchesRegex("[a-zA-Z]{1,}", str);
+                matchesRegex("^[a-zA-Z]{1,}$", str);
     }
 
     /**

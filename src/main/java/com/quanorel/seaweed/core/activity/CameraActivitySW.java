@@ -405,6 +405,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
   }
 
   private void saveCapturedPhoto() {
+    int result = Activity.RESULT_OK;
     if (capturedBitmap != null) {
       FileOutputStream fileOutputStream = null;
       try {
@@ -414,13 +415,15 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
         fileOutputStream.close();
       } catch (FileNotFoundException e) {
         AppLogger.errorCause(e, "save camera picture error!");
+        result = Activity.RESULT_CANCELED;
       } catch (IOException e) {
         AppLogger.errorCause(e, "save camera picture error!");
+        result = Activity.RESULT_CANCELED;
       } finally {
         Util.closeQuietly(fileOutputStream);
       }
     }
-    setResult(Activity.RESULT_OK);
+    setResult(result);
     finish();
   }
 
@@ -503,6 +506,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
     // Stopping the preview and releasing the old camera are needed before opening another id.
     // openCamera then reopens and restarts the preview.
     camera.release();
+    camera = null;
     openCamera();
   }
 

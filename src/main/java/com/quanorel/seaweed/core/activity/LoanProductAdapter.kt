@@ -1,9 +1,7 @@
 package com.quanorel.seaweed.core.activity
 
-import android.graphics.drawable.Drawable
+import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.SimpleTarget
-import com.bumptech.glide.request.transition.Transition
 import com.quanorel.seaweed.core.R
 import com.quanorel.seaweed.core.request.loan.LoanProduct
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,12 +19,8 @@ class LoanProductAdapter: BaseQuickAdapter<LoanProduct.Product, BaseViewHolder>(
             .setText(R.id.describe,item.describe)
             .setText(R.id.link,item.button)
 
-        // The logo arrives through the target callback, so it is applied only once a load has
-        // produced a resource.
-        Glide.with(context).load(item.logoUrl).into(object : SimpleTarget<Drawable?>() {
-            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable?>?) {
-                helper.setImageDrawable(R.id.logo,resource)
-            }
-        })
+        // Loaded into the row's view, so a recycled row's earlier load is cancelled and a failed
+        // load clears the logo.
+        Glide.with(context).load(item.logoUrl).into(helper.getView<ImageView>(R.id.logo))
     }
 }

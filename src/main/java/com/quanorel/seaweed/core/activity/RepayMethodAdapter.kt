@@ -15,9 +15,7 @@ class RepayMethodAdapter : BaseQuickAdapter<RepayMethodInfo, BaseViewHolder> {
 
     override fun convert(helper: BaseViewHolder, item: RepayMethodInfo) {
         helper?.let {
-            if (it.layoutPosition == 0) {
-                it.setGone(R.id.divider, true)
-            }
+            it.setGone(R.id.divider, it.layoutPosition == 0)
         }
         // A repayType of 1 gets the VA label. Every other value, including unknown ones, gets the
         // Alfamart label.

@@ -107,7 +107,7 @@ class SettingsActivitySW(page: String = "settings") : SWBaseActivity(page), Easy
                 startActivity(
                     CommonWebViewActivitySW.createIntent(
                         this@SettingsActivitySW,
-                        AppConfig.getAboutUrl() + "?version=" + AppUtils.getVersionName() + "&appName=" + AppConfig.sessionToken,
+                        AppConfig.getAboutUrl() + "?version=" + AppUtils.getVersionName() + "&appName=" + getString(R.string.app_name),
                         resources.getString(R.string.label_about)
                     )
                 )

@@ -28,7 +28,7 @@ public class SWDivisionEditText extends AppCompatEditText {
 
     private int    maxLength;
     private int    lastLength;
-    private String separator;
+    private String separator = DEFAULT_SEPARATOR;
 
     public SWDivisionEditText(Context context) {
         super(context);
@@ -68,6 +68,7 @@ public class SWDivisionEditText extends AppCompatEditText {
             initPhoneSeparators();
             // 3-4-4 grouping: 11 digits plus 2 separators gives maxLength 13.
             maxLength = PHONE_LENGTH + separatorPositions.size();
+            b.recycle();
         }
         // Only this constructor reads the attributes and installs the watcher; the other two leave
         // separatorPositions empty and maxLength 0.
@@ -99,19 +100,19 @@ public class SWDivisionEditText extends AppCompatEditText {
                     // A separator is added once the built text reaches a separator index, e.g.
                     // "1234" becomes "1234 " before the fifth digit.
                     if (separatorPositions.contains(sb.length())) {
-                        sb.append(DEFAULT_SEPARATOR);
+                        sb.append(separator);
                     }
                 }
                 // Drops a trailing separator left after a complete group, e.g. 16 digits would
                 // otherwise end in a space.
-                if (sb.toString().endsWith((DEFAULT_SEPARATOR))) {
+                if (sb.toString().endsWith((separator))) {
                     sb = sb.deleteCharAt(sb.length() - 1);
                 }
             } else if (type == InputNumberType.PHONENUMBER) {
                 for (int i = 0; i < onText.length(); i++) {
                     sb.append(onText.charAt(i));
                     if (separatorPositions.contains(sb.length())) {
-                        sb.append(DEFAULT_SEPARATOR);
+                        sb.append(separator);
                     }
                 }
             }

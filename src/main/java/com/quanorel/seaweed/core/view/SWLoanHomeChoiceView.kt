@@ -140,6 +140,7 @@ class SWLoanHomeChoiceView : RelativeLayout {
 
     fun bindTimeOption(view: TextView, product: SWLoanHome.Product, data: List<SWLoanHome.Product>) {
         view.text = product.text
+        view.visibility = View.VISIBLE
         view.isSelected = product.isDefault
         view.setOnClickListener {
             onTimeSelected(view, data)

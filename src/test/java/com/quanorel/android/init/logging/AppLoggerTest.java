@@ -3,6 +3,7 @@ package com.quanorel.android.init.logging;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.util.Log;
 
 import com.quanorel.android.init.Init;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,5 +56,16 @@ public class AppLoggerTest {
         assertTrue(new File(AppLogger.getLogDir().listFiles()[0], "com_quanorel_seaweed.txt").exists());
         assertTrue(Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(t -> t.getName().equals("com.quanorel.seaweed")));
+    }
+
+    @Test
+    public void debugModeSendsDebugLinesToLogcat() {
+        AppLogger.init();
+        AppLogger.setDebug(true);
+        AppLogger.debug("amount %d", 500);
+        AppLogger.debugTag("Loan", "term %d", 14);
+        AppLogger.setDebug(false);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.type == Log.DEBUG && l.msg.equals("amount 500")));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.equals("Loan") && l.msg.equals("term 14")));
     }
 }

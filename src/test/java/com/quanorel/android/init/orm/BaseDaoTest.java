@@ -1,5 +1,6 @@
 package com.quanorel.android.init.orm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.sql.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,10 @@ public class BaseDaoTest {
         public String name;
         @Column(name = "note")
         public String note;
+        @Column(name = "icon")
+        public byte[] icon;
+        @Column(name = "made")
+        public Date made;
     }
 
     @BaseEntity.Table(name = "grade")
@@ -98,6 +104,8 @@ public class BaseDaoTest {
         Tag tag = new Tag();
         tag.id = 7L;
         tag.name = "x";
+        tag.icon = new byte[] {1, 2};
+        tag.made = new Date(1000L);
         assertTrue(dao.save(tag));
         tag.name = "y";
         assertEquals(1, dao.update(tag));
@@ -105,6 +113,8 @@ public class BaseDaoTest {
         Tag read = dao.findAll().get(0);
         assertEquals("y", read.name);
         assertNull(read.note);
+        assertArrayEquals(new byte[] {1, 2}, read.icon);
+        assertEquals(1000L, read.made.getTime());
 
         BaseDao<Grade> grades = dao(Grade.class);
         Grade grade = new Grade();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,7 +36,7 @@ public class PreferenceStoreTest {
     }
 
     @Test
-    public void typedValuesHaveTheirDefaultsAndRoundTrip() {
+    public void typedValuesHaveTheirDefaultsAndRoundTrip() throws Exception {
         NullPreferenceDbProvider store = registry.getManager(NullPreferenceDbProvider.class);
         // The stores live as long as the process, which outlasts a test: start from an empty file.
         Init.getApplication().getSharedPreferences(Init.getApplication().getPackageName()
@@ -48,6 +49,10 @@ public class PreferenceStoreTest {
         assertEquals(false, store.getBoolean(SWAppPreference.IS_FIRST_IN));
         assertEquals("http://127.0.0.1:1/app", store.getString(SWAppPublicPreference.BASE_REQUEST_URL));
         assertEquals(Arrays.asList("a", "b"), store.getObject(SWAppPublicPreference.NOTICE_DIALOG_OBJ));
+        // A debug build checks each key's declared type.
+        Field released = PreferenceStore.class.getDeclaredField("isReleased");
+        released.setAccessible(true);
+        released.set(store, false);
         store.putStringSet(SWAppConfig.HOME_POPUPWINDOW_SET, new HashSet<>(Arrays.asList("p1")));
         assertEquals(new HashSet<>(Arrays.asList("p1")), store.getStringSet(SWAppConfig.HOME_POPUPWINDOW_SET));
     }

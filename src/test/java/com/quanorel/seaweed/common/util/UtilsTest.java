@@ -48,6 +48,7 @@ public class UtilsTest {
         assertFalse(Validator.isEmail("a@b^.c"));
         assertTrue(Validator.isIdCard("11010119900307123X"));
         assertFalse(Validator.isIdCard("1101011990"));
+        assertFalse(Validator.isLettersOnly("abc123"));
         assertTrue(Validator.isValidPassword("abc123"));
         assertFalse(Validator.isValidPassword("123456"));
     }

@@ -111,6 +111,15 @@ public class CameraActivitySWTest {
         activity.findViewById(R.id.camera_action_idc).findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        // A photo that cannot be written is no photo.
+        Activity unsaved = Robolectric.buildActivity(CameraActivitySW.class,
+                CameraActivitySW.createIntent(app, true, new File(app.getCacheDir(), "missing/photo.jpg"))).setup().get();
+        openSurface(unsaved);
+        shoot(unsaved, R.id.camera_action_idc);
+        unsaved.findViewById(R.id.camera_action_idc).findViewById(R.id.take_photo).performClick();
+        assertTrue(unsaved.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unsaved).getResultCode());
     }
 
     @Test

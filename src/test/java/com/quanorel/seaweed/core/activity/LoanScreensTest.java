@@ -2,6 +2,7 @@ package com.quanorel.seaweed.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import com.quanorel.seaweed.core.request.loan.LoanRequestApi;
 import com.quanorel.seaweed.core.request.repay.RepayMethodInfo;
 import com.quanorel.seaweed.server.StubServer;
 import com.quanorel.seaweed.server.UserEndpoints;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -293,6 +295,11 @@ public class LoanScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("Apply", ((TextView) list.getChildAt(0).findViewById(R.id.link)).getText().toString());
+        // A row bound again to a product whose logo does not load shows no logo of an earlier one.
+        ImageView logo = list.getChildAt(0).findViewById(R.id.logo);
+        logo.setImageResource(R.drawable.ic_check_box_normal);
+        products.onBindViewHolder((BaseViewHolder) list.getChildViewHolder(list.getChildAt(0)), 0);
+        assertNull(logo.getDrawable());
 
         list.setAdapter(new RepayMethodAdapter(new ArrayList<>(Arrays.asList(new RepayMethodInfo(1, true, null), new RepayMethodInfo(2, false, null)))));
         list.measure(0, 0);

@@ -27,7 +27,6 @@ import com.quanorel.android.init.identity.BaseEventHandler;
 import com.quanorel.android.init.storage.DataManagerRegistry;
 import com.quanorel.seaweed.common.adc.data.kv.SWDeviceDataPreference;
 import com.quanorel.seaweed.common.config.data.kv.SWAppPreference;
-import com.quanorel.seaweed.common.core.constant.AppConfig;
 import com.quanorel.seaweed.common.core.web.CommonWebViewActivitySW;
 import com.quanorel.seaweed.common.device.store.DeviceDataUploader;
 import com.quanorel.seaweed.common.dialog.BaseProgressDialog;
@@ -173,7 +172,7 @@ public class SettingsActivitySWTest {
 
         list(settings).getChildAt(0).performClick();
         Intent page = shadowOf(settings).getNextStartedActivity();
-        String url = server.url() + "/static/about?version=" + AppUtils.getVersionName() + "&appName=" + AppConfig.sessionToken;
+        String url = server.url() + "/static/about?version=" + AppUtils.getVersionName() + "&appName=Seaweed";
         assertEquals(url, page.getStringExtra("url"));
         CommonWebViewActivitySW web = Robolectric.buildActivity(CommonWebViewActivitySW.class, page).setup().get();
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -48,6 +48,7 @@ public class CoreViewsTest {
         SWDivisionEditText phone = new SWDivisionEditText(context, Robolectric.buildAttributeSet().addAttribute(R.attr.type, "1").build());
         phone.setOriginText("08123456789", SWDivisionEditText.InputNumberType.PHONENUMBER);
         assertEquals("081 2345 6789", phone.getText().toString());
+        assertEquals("", new SWDivisionEditText(context).getRawText());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class ReportThread extends HandlerThread {
     /**
      * Before onLooperPrepared, the request is held in pendingMessages rather than sent.
      */
-    public void requestDebugUpload() {
+    public synchronized void requestDebugUpload() {
         if (handler != null) {
             handler.sendEmptyMessage(ReportHandler.MSG_UPLOAD_DEBUG);
         } else {
@@ -36,7 +36,7 @@ public class ReportThread extends HandlerThread {
         }
     }
 
-    public void requestEventUpload() {
+    public synchronized void requestEventUpload() {
         if (handler != null) {
             handler.sendEmptyMessage(ReportHandler.MSG_UPLOAD_EVENT);
         } else {
@@ -44,7 +44,7 @@ public class ReportThread extends HandlerThread {
         }
     }
 
-    public void requestErrorUpload() {
+    public synchronized void requestErrorUpload() {
         if (handler != null) {
             handler.sendEmptyMessage(ReportHandler.MSG_UPLOAD_ERROR);
         } else {
@@ -52,7 +52,7 @@ public class ReportThread extends HandlerThread {
         }
     }
 
-    public void requestStatUpload() {
+    public synchronized void requestStatUpload() {
         if (handler != null) {
             handler.sendEmptyMessage(ReportHandler.MSG_UPLOAD_STAT);
         } else {
@@ -61,7 +61,7 @@ public class ReportThread extends HandlerThread {
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         super.onLooperPrepared();
         handler = new ReportHandler();
         // Replays early requests in the order they were made.

@@ -27,7 +27,7 @@ public class WriterThread extends HandlerThread {
         this.name = name;
     }
 
-    public void enqueueLog(SWLogMessage uri) {
+    public synchronized void enqueueLog(SWLogMessage uri) {
         // Taken from the Message pool. A queued message is sent later, so it must not be recycled
         // before then.
         Message msg = Message.obtain();
@@ -40,7 +40,7 @@ public class WriterThread extends HandlerThread {
         }
     }
 
-    public void enqueueTimestamp(long timestamp) {
+    public synchronized void enqueueTimestamp(long timestamp) {
         Message msg = Message.obtain();
         msg.what = WriterHandler.MSG_CLEAN_TIME;
         // Autoboxed to Long, the type WriterHandler casts back.
@@ -53,7 +53,7 @@ public class WriterThread extends HandlerThread {
     }
 
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
         handler = new WriterHandler(name);
         // Replays queued messages in arrival order, ahead of anything sent after this point.
         if (!pendingMessages.isEmpty()) {

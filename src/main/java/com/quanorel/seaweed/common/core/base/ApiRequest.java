@@ -2,7 +2,9 @@ package com.quanorel.seaweed.common.core.base;
 
 import android.text.TextUtils;
 
+import com.quanorel.android.init.Init;
 import com.quanorel.seaweed.base.exception.ServerException;
+import com.quanorel.seaweed.common.R;
 import com.quanorel.seaweed.common.login.SessionManager;
 import com.quanorel.seaweed.common.core.constant.AppConfig;
 import com.quanorel.seaweed.net.BaseRequest;
@@ -41,7 +43,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
 
     @Override
     protected final void populateParams(Map<String, Object> params) {
-        params.put("app_name", AppConfig.sessionToken);
+        params.put("app_name", Init.getApplication().getString(R.string.app_name));
     }
 
     @Override

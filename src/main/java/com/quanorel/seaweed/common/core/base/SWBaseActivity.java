@@ -379,6 +379,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissLoadingDialog();
         ActivityStack.remove(this);
         if (pageTracker != null) {
             pageTracker.logClose();

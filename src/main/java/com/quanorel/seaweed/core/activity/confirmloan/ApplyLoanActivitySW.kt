@@ -1,7 +1,6 @@
 package com.quanorel.seaweed.core.activity.confirmloan
 
 import android.Manifest
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -348,9 +347,10 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Returning from the app settings screen re-checks the permissions unless the user
-        // cancelled.
-        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE && resultCode != Activity.RESULT_CANCELED) {
+        // The app settings screen always returns cancelled: coming back from it goes on once the
+        // permissions have been granted there.
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE
+                && PermissionUtils.allGranted(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             checkLocationPermission(false)
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Message;
 
+import com.quanorel.seaweed.base.log.LogEnvironment;
 import com.quanorel.seaweed.base.log.LogFileStore;
 import com.quanorel.seaweed.base.log.RLog;
 import com.quanorel.seaweed.base.log.data.SWLogPreference;
@@ -65,6 +66,11 @@ public class EventLogUploadTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         StubServer.await(() -> !reports.isEmpty());
         assertTrue(report(0).contains("tick"));
+    }
+
+    @Test
+    public void theLogEnvironmentSeesAMobileNetwork() {
+        assertTrue(LogEnvironment.isNetworkConnected());
     }
 
     @Test
