@@ -12,7 +12,6 @@ import org.jetbrains.annotations.NotNull;
 public class SWFullyGridLayoutManager extends GridLayoutManager {
 
     private final int[] childSize       = new int[2];
-    private final RecyclerView.State recyclerState   = new RecyclerView.State();
 
     public SWFullyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
         super(context, spanCount, orientation, reverseLayout);
