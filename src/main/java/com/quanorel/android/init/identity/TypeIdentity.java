@@ -23,11 +23,10 @@ public abstract class TypeIdentity {
     public static synchronized int idFor(Class<? extends TypeIdentity> type) {
         // Ids are assigned in the order classes are first requested, so one class may get
         // different numbers in different runs.
-        Map<Class<? extends TypeIdentity>, Integer> ids = idByClass;
-        Integer id = ids.get(type);
+        Integer id = idByClass.get(type);
         if (id == null) {
             id = idCounter.addAndGet(1);
-            ids.put(type, id);
+            idByClass.put(type, id);
         }
         return id;
     }
