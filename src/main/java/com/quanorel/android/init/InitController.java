@@ -27,7 +27,7 @@ public abstract class InitController {
 	// Fields
 	// ===========================================================
 
-	private final DataManagerRegistry moduleManager;
+	private final DataManagerRegistry dataManagerRegistry;
 	/**
 	 * Both registries are fetched once at construction and kept for the controller's lifetime.
 	 */
@@ -38,7 +38,7 @@ public abstract class InitController {
 	// ===========================================================
 
 	protected InitController() {
-		this.moduleManager = DataManagerRegistry.getInstance();
+		this.dataManagerRegistry = DataManagerRegistry.getInstance();
 		this.listenerManager = ListenerManager.getInstance();
 	}
 
@@ -47,7 +47,7 @@ public abstract class InitController {
 	// ===========================================================
 
 	protected <T extends PreferenceStore> T getModule(Class<T> requiredManagerType) {
-		return moduleManager.getManager(requiredManagerType);
+		return dataManagerRegistry.getManager(requiredManagerType);
 	}
 
 	protected <T extends TypeIdentity> void registerListener(T listener) {
