@@ -83,7 +83,7 @@ public abstract class InitController {
 		int type = task.getType();
 
 		// type 0 marks an empty task
-		if (type == 0) {
+		if (type == Task.RESERVED_TYPE) {
 			Log.w(TAG, "Task " + task.toString() + " is a empty task");
 
 			return;
