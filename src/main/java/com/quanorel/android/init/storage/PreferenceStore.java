@@ -79,14 +79,14 @@ public abstract class PreferenceStore<E extends DbHelper> {
      * NullPointerException.
      */
     private SharedPreferences getPreferences(Enum<? extends Options> keyName) {
-        Class<? extends Enum> clazz = (Class<? extends Enum>) keyName.getClass();
+        Class<? extends Enum> clazz = keyName.getClass();
         SharedPreferences prefs = preferencesByClass.get(clazz);
         if (prefs == null) {
             String fileName = context.getPackageName() + "_" + clazz.getSimpleName();
             Options.TypeMode tm = clazz.getAnnotation(Options.TypeMode.class);
             int mode = tm.mode();
             // mode 0 keeps one file for all ids, any other mode one file per id
-            if (mode == 0) {
+            if (mode == Options.MODE_OFF) {
                 prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             } else {
                 prefs = context.getSharedPreferences(fileName + "_" + userId,
