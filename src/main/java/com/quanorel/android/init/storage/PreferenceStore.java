@@ -32,7 +32,7 @@ public abstract class PreferenceStore<E extends DbHelper> {
     /**
      * Could be reopen if version changed
      */
-    private volatile E manager;
+    private volatile E dbHelper;
     private Context context;
     private long userId;
     private boolean isReleased;
@@ -293,7 +293,7 @@ public abstract class PreferenceStore<E extends DbHelper> {
         this.userId = version;
         // Read once here. Every later type check depends on this flag.
         isReleased = Init.isReleased();
-        manager = create(context, version);
+        dbHelper = create(context, version);
     }
 
     protected boolean isReopenOnChange() {
@@ -301,20 +301,20 @@ public abstract class PreferenceStore<E extends DbHelper> {
     }
 
     /**
-     * Preference files always switch to the new id. The manager is rebuilt only if it is absent or
+     * Preference files always switch to the new id. The dbHelper is rebuilt only if it is absent or
      * reopenOnChange is true; otherwise it stays bound to the previous id.
      */
     public void reopen(Context context, long userId) {
         preferencesByClass.clear();
         this.context = context;
         this.userId = userId;
-        if (manager == null) {
-            manager = create(context, userId);
+        if (dbHelper == null) {
+            dbHelper = create(context, userId);
         } else {
             if (isReopenOnChange()) {
                 // Close before replacing, so the old helper is not left open.
-                manager.close();
-                manager = create(context, userId);
+                dbHelper.close();
+                dbHelper = create(context, userId);
             }
         }
     }
