@@ -27,7 +27,7 @@ class LogWriterThread extends HandlerThread {
     private static final String TAG = "Logger";
 
 
-    private File logFile = null;
+    private File logDir = null;
 
     private FileOutputStream stream = null;
 
@@ -48,7 +48,7 @@ class LogWriterThread extends HandlerThread {
         super(processName);
         this.debug = debug;
 
-        // Without external storage, logFile stays null and every write is dropped.
+        // Without external storage, logDir stays null and every write is dropped.
         if (!InitUtils.isSdcardMounted()) {
             if (debug) {
                 Log.e(TAG, "sd card can not found");
@@ -56,15 +56,15 @@ class LogWriterThread extends HandlerThread {
         } else {
             // Dots become underscores: "a.b:c" becomes "a_b:c.txt".
             fileName = processName.replace(".", "_") + "." + EXTENSION;
-            logFile = AppLogger.getLogDir();
-            boolean dirExists = logFile.exists();
+            logDir = AppLogger.getLogDir();
+            boolean dirExists = logDir.exists();
             if (!dirExists) {
-                dirExists = logFile.mkdirs();
+                dirExists = logDir.mkdirs();
             }
             if (dirExists) {
                 openFile();
             } else {
-                logFile = null;
+                logDir = null;
             }
 
         }
@@ -73,7 +73,7 @@ class LogWriterThread extends HandlerThread {
 
 
     private boolean openFile() {
-        if (logFile == null) {
+        if (logDir == null) {
             return false;
         }
 
@@ -99,7 +99,7 @@ class LogWriterThread extends HandlerThread {
             String dirName = year + "-" + month + "-"
                     + day + "-" + hour;
 
-            File timeDir = new File(logFile, dirName);
+            File timeDir = new File(logDir, dirName);
 
             if (!timeDir.exists()) {
                 boolean created = timeDir.mkdirs();
