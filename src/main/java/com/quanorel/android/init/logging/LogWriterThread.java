@@ -3,6 +3,7 @@ package com.quanorel.android.init.logging;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.quanorel.android.init.InitUtils;
@@ -80,7 +81,7 @@ class LogWriterThread extends HandlerThread {
         long newHourStart = System.currentTimeMillis();
         // Reopens at most once per hour. A failed open leaves hourStart unchanged, so the next
         // message retries.
-        if (newHourStart - hourStart < 3600000) {
+        if (newHourStart - hourStart < DateUtils.HOUR_IN_MILLIS) {
             if (stream != null) {
                 return true;
             } else {
@@ -120,7 +121,7 @@ class LogWriterThread extends HandlerThread {
             stream = new FileOutputStream(file, true);
             // Aligns to the start of the epoch hour. For example, 10:25 gives 10:00, so the next
             // reopen happens at or after 11:00.
-            long offset = newHourStart % (3600000);
+            long offset = newHourStart % DateUtils.HOUR_IN_MILLIS;
             hourStart = newHourStart - offset;
             if (debug) {
                 String msg = "filename = " + file.getAbsolutePath();
