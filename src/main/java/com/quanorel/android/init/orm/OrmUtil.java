@@ -275,24 +275,24 @@ public class OrmUtil {
      * to run after createTableSql.
      */
     public static List<String> createIndexSql(Class<? extends BaseEntity> clazz) {
-        Map<String, List<String>> indexList = new HashMap<>();
+        Map<String, List<String>> columnsByIndex = new HashMap<>();
         for (Field field : clazz.getDeclaredFields()) {
             BaseEntity.Column column = field.getAnnotation(BaseEntity.Column.class);
             // group column names by index name
             if (column != null && !"".equals(column.index())) {
-                List<String> columns = indexList.get(column.index());
+                List<String> columns = columnsByIndex.get(column.index());
                 if (columns == null) {
                     columns = new ArrayList<>();
-                    indexList.put(column.index(), columns);
+                    columnsByIndex.put(column.index(), columns);
                 }
                 columns.add(column.name());
             }
         }
 
         List<String> sqls = new ArrayList<>();
-        for (String indexName : indexList.keySet()) {
+        for (String indexName : columnsByIndex.keySet()) {
             sqls.add("CREATE INDEX IF NOT EXISTS " + indexName + " ON " + getTableName(clazz)
-                    + "(" + TextUtils.join(",", indexList.get(indexName)) + ")");
+                    + "(" + TextUtils.join(",", columnsByIndex.get(indexName)) + ")");
         }
         return sqls;
     }
