@@ -40,16 +40,16 @@ public abstract class BaseEntity {
 
         Field[] fields = BaseEntity.getCachedFields(clazz);
 
-        for (Field temp : fields) {
-            Column column = temp.getAnnotation(Column.class);
+        for (Field candidate : fields) {
+            Column column = candidate.getAnnotation(Column.class);
 
             if (column == null) {
                 continue;
             }
 
             if (column.primaryKey()) {
-                field = temp;
-                primaryKeyCache.put(clazz, temp);
+                field = candidate;
+                primaryKeyCache.put(clazz, candidate);
                 break;
             }
         }
