@@ -123,8 +123,7 @@ public class BaseDao<T extends BaseEntity> {
             // A reflection or URL failure is logged and stops the loop, but entities read before
             // it are still returned. SQLDataException propagates after the cursor is closed.
             do {
-                T temp = OrmUtil.fromCursor(entityClass, cursor);
-                baseEntityList.add(temp);
+                baseEntityList.add(OrmUtil.fromCursor(entityClass, cursor));
 
             } while (cursor.moveToNext());
 
