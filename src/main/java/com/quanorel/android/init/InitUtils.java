@@ -256,9 +256,7 @@ public class InitUtils {
 			id = Build.FINGERPRINT;
 		}
 
-		String uniqueId = md5(id);
-
-		return uniqueId;
+		return md5(id);
 	}
 
 	public static int getVersionCode() {
