@@ -137,7 +137,7 @@ public abstract class TaskHandler extends Thread {
     }
 
     while (healthPoint > 0) {
-      Task instance = null;
+      Task task = null;
 
       int handlerCount = 0;
       int taskCount = 0;
@@ -159,14 +159,14 @@ public abstract class TaskHandler extends Thread {
         }
 
         //get next task
-        instance = taskQueue.poll();
+        task = taskQueue.poll();
       }
 
       //if we starve
       startTime = System.currentTimeMillis();
       // poll() does not block. An empty queue costs a full SLEEP_MS wait, and tasks queued
       // meanwhile wait for the sleep to end or for another handler.
-      if (instance == null) {
+      if (task == null) {
         try {
           sleep(SLEEP_MS);
         } catch (InterruptedException e) {
@@ -175,7 +175,7 @@ public abstract class TaskHandler extends Thread {
         }
       } else {
         //whip the horse and go
-        execute(instance);
+        execute(task);
       }
 
       // The leader skips the health accounting below.
