@@ -29,8 +29,8 @@ public class WorkHandler extends TaskHandler {
     // Tasks must extend Task and also implement NetThreadInvoker. Any other task is logged and
     // dropped.
     if (task instanceof NetThreadInvoker) {
-      NetThreadInvoker runnable = (NetThreadInvoker) task;
-      runnable.invoke();
+      NetThreadInvoker invoker = (NetThreadInvoker) task;
+      invoker.invoke();
     } else {
       Log.e(TAG, "Received task do not implements NetThreadInvoker, dispatcher schedule wrong task , please check your [task:" + task.getClass().getName() + " return value");
     }
