@@ -164,7 +164,7 @@ public class Init extends Properties {
             load(in);
 
             mConfig.release = Init.getBoolean(InitConfig.KEY_RELEASE, false);
-            mConfig.fileLogLevel = Init.getInt(InitConfig.KEY_FILE_LOG_LEVEL, 5);
+            mConfig.fileLogLevel = Init.getInt(InitConfig.KEY_FILE_LOG_LEVEL, Log.WARN);
             mConfig.workThreadCount = Init.getInt(InitConfig.KEY_WORK_THREAD_COUNT, 5);
             // Falls back to 20 when the key is absent, while InitConfig's own field default is 15.
             mConfig.maxWorkThreadCount = Init.getInt(InitConfig.KEY_MAX_WORK_THREAD_COUNT, 20);

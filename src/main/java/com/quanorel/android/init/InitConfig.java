@@ -1,5 +1,7 @@
 package com.quanorel.android.init;
 
+import android.util.Log;
+
 /**
  * Field values apply when init receives this object directly, or when the asset file lacks a key
  * or fails to open.
@@ -20,7 +22,7 @@ public class InitConfig {
 	// ===========================================================
 
 	public boolean release = false;									// 正式发布版本
-	public int fileLogLevel = 5;									// log文件中log级别
+	public int fileLogLevel = Log.WARN;								// log文件中log级别
 	public int workThreadCount = 5;									// Task线程池基础工作个数
 	/**
 	 * load() uses 20, not this value, when the file lacks the key.
