@@ -190,13 +190,13 @@ public class Init extends Properties {
         sInstance.mTaskQueues.remove(type);
     }
 
-    public static synchronized void init(Application context, String config) {
+    public static synchronized void init(Application context, String configPath) {
         if (sInstance == null) {
             // sInstance must be set before load, because load reads values through the static
             // getters, which call check().
             sInstance = new Init(context);
 
-            sInstance.load(context, config);
+            sInstance.load(context, configPath);
         }
     }
 }
