@@ -36,12 +36,12 @@ class WriterHandler extends Handler {
      * Priority decides the ENABLE flag and upload threshold: 0 debug, 1 error, 2 event, 3 stat.
      * Any other level is dropped silently.
      */
-    private void writeLog(SWLogMessage cursor) {
-        int priority = cursor.level;
-        String group = cursor.pageName;
-        String event = cursor.eventName;
-        String message = cursor.message;
-        Throwable e = cursor.throwable;
+    private void writeLog(SWLogMessage logMessage) {
+        int priority = logMessage.level;
+        String group = logMessage.pageName;
+        String event = logMessage.eventName;
+        String message = logMessage.message;
+        Throwable e = logMessage.throwable;
 
         SWLogPreference preference = null;
         switch (priority) {
@@ -64,7 +64,7 @@ class WriterHandler extends Handler {
                 String content;
                 try {
                     // A message that cannot be turned into JSON is dropped, not written.
-                    content = cursor.toLogJson(LogEnvironment.generateId());
+                    content = logMessage.toLogJson(LogEnvironment.generateId());
                 } catch (JSONException e1) {
                     RLog.logException("格式化日志失败", e1);
                     return;
@@ -121,8 +121,7 @@ class WriterHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_WRITE_LOG:
-                SWLogMessage cursor = ((SWLogMessage) msg.obj);
-                writeLog(cursor);
+                writeLog((SWLogMessage) msg.obj);
                 break;
             case MSG_CLEAN_TIME:
                 // enqueueTimestamp boxes the long into a Long, and this cast relies on that.

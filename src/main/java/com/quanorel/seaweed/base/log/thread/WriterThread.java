@@ -27,12 +27,12 @@ public class WriterThread extends HandlerThread {
         this.name = name;
     }
 
-    public synchronized void enqueueLog(SWLogMessage uri) {
+    public synchronized void enqueueLog(SWLogMessage logMessage) {
         // Taken from the Message pool. A queued message is sent later, so it must not be recycled
         // before then.
         Message msg = Message.obtain();
         msg.what = WriterHandler.MSG_WRITE_LOG;
-        msg.obj = uri;
+        msg.obj = logMessage;
         if (handler != null) {
             handler.sendMessage(msg);
         } else {
