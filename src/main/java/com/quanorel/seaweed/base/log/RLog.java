@@ -288,10 +288,10 @@ public class RLog {
     }
 
     /**
-     * Queues the timestamp on the writer thread for log cleanup.
+     * Queues the value on the writer thread, which stores it as the last log id.
      */
-    public static void cleanupLogs(long time) {
-        logger.cleanupLogs(time);
+    public static void saveLogId(long id) {
+        logger.saveLogId(id);
     }
 
     /**

@@ -92,8 +92,8 @@ public class RLogger {
         this.flusher = new ReportThread();
     }
 
-    public void cleanupLogs(long timestamp) {
-        this.worker.enqueueTimestamp(timestamp);
+    public void saveLogId(long id) {
+        this.worker.enqueueLogId(id);
     }
 
     public void setListener(RLog.LogListener listener) {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 
 class WriterHandler extends Handler {
     public static final int MSG_WRITE_LOG = 0x00036002;
-    public static final int MSG_CLEAN_TIME = 0x00036001;
+    public static final int MSG_SAVE_ID = 0x00036001;
 
     LogFileStore logger;
     private final String name;
@@ -123,8 +123,8 @@ class WriterHandler extends Handler {
             case MSG_WRITE_LOG:
                 writeLog((SWLogMessage) msg.obj);
                 break;
-            case MSG_CLEAN_TIME:
-                // enqueueTimestamp boxes the long into a Long, and this cast relies on that.
+            case MSG_SAVE_ID:
+                // enqueueLogId boxes the long into a Long, and this cast relies on that.
                 LogEnvironment.saveId((Long) msg.obj);
                 break;
             default:

@@ -40,11 +40,11 @@ public class WriterThread extends HandlerThread {
         }
     }
 
-    public synchronized void enqueueTimestamp(long timestamp) {
+    public synchronized void enqueueLogId(long id) {
         Message msg = Message.obtain();
-        msg.what = WriterHandler.MSG_CLEAN_TIME;
+        msg.what = WriterHandler.MSG_SAVE_ID;
         // Autoboxed to Long, the type WriterHandler casts back.
-        msg.obj = timestamp;
+        msg.obj = id;
         if (handler != null) {
             handler.sendMessage(msg);
         } else {
