@@ -67,22 +67,22 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                 if (arr.length != 2) {
                     continue;
                 }
-                int fileType = 2;
+                int fileType = RLog.TYPE_INFO;
                 final String s = arr[0];
                 if ("stat".equals(s)) {
-                    fileType = 3;
+                    fileType = RLog.TYPE_VERBOSE;
                 }
                 else if ("dot".equals(s)) {
-                    fileType = 2;
+                    fileType = RLog.TYPE_INFO;
                 }
                 else if ("debug".equals(s)) {
-                    fileType = 0;
+                    fileType = RLog.TYPE_DEBUG;
                 }
                 else {
                     if (!"error".equals(s)) {
                         continue;
                     }
-                    fileType = 1;
+                    fileType = RLog.TYPE_ERROR;
                 }
                 if (type < 0) {
                     files.add(file);
@@ -201,19 +201,19 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
             if (lock != null) {
                 String fileType = null;
                 switch (loggerType) {
-                    case 0: {
+                    case RLog.TYPE_DEBUG: {
                         fileType = "debug";
                         break;
                     }
-                    case 1: {
+                    case RLog.TYPE_ERROR: {
                         fileType = "error";
                         break;
                     }
-                    case 2: {
+                    case RLog.TYPE_INFO: {
                         fileType = "dot";
                         break;
                     }
-                    case 3: {
+                    case RLog.TYPE_VERBOSE: {
                         fileType = "stat";
                         break;
                     }

@@ -92,22 +92,22 @@ class ReportHandler extends Handler {
             case MSG_UPLOAD_STAT:
                 if (logger.hasPreference(SWLogPreference.STAT_UPLOAD)) {
                     // Type numbers match the writer's priority levels: 3 is stat, 2 is event.
-                    reportingFiles = logger.getFilesByType(3);
+                    reportingFiles = logger.getFilesByType(RLog.TYPE_VERBOSE);
                 }
                 break;
             case MSG_UPLOAD_EVENT:
                 if (logger.hasPreference(SWLogPreference.EVENT_UPLOAD)) {
-                    reportingFiles = logger.getFilesByType(2);
+                    reportingFiles = logger.getFilesByType(RLog.TYPE_INFO);
                 }
                 break;
             case MSG_UPLOAD_DEBUG:
                 if (logger.hasPreference(SWLogPreference.DEBUG_UPLOAD)) {
-                    reportingFiles = logger.getFilesByType(0);
+                    reportingFiles = logger.getFilesByType(RLog.TYPE_DEBUG);
                 }
                 break;
             case MSG_UPLOAD_ERROR:
                 if (logger.hasPreference(SWLogPreference.ERROR_UPLOAD)) {
-                    reportingFiles = logger.getFilesByType(1);
+                    reportingFiles = logger.getFilesByType(RLog.TYPE_ERROR);
                 }
                 break;
             case MSG_DELETE_OLD:

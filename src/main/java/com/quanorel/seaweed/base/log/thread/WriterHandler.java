@@ -45,16 +45,16 @@ class WriterHandler extends Handler {
 
         SWLogPreference preference = null;
         switch (priority) {
-            case 1:
+            case RLog.TYPE_ERROR:
                 preference = SWLogPreference.ERROR_ENABLE;
                 break;
-            case 0:
+            case RLog.TYPE_DEBUG:
                 preference = SWLogPreference.DEBUG_ENABLE;
                 break;
-            case 2:
+            case RLog.TYPE_INFO:
                 preference = SWLogPreference.EVENT_ENABLE;
                 break;
-            case 3:
+            case RLog.TYPE_VERBOSE:
                 preference = SWLogPreference.STAT_ENABLE;
                 break;
         }
@@ -80,19 +80,19 @@ class WriterHandler extends Handler {
                 // size strictly greater triggers an upload.
                 long size = logger.appendLog(priority, content);
                 switch (priority) {
-                    case 0:
+                    case RLog.TYPE_DEBUG:
                         if (size > logger.getPreferenceValue(SWLogPreference.DEBUG_UPLOAD_SIZE)) {
                             logger.uploadFile(priority);
                             RLog.handleAction(2);
                         }
                         break;
-                    case 2:
+                    case RLog.TYPE_INFO:
                         if (size > logger.getPreferenceValue(SWLogPreference.EVENT_UPLOAD_SIZE)) {
                             logger.uploadFile(priority);
                             RLog.handleAction(2);
                         }
                         break;
-                    case 3:
+                    case RLog.TYPE_VERBOSE:
                         // The two-minute check runs only when a new stat message arrives, so a
                         // quiet period alone never triggers an upload.
                         long now = System.currentTimeMillis();
@@ -106,7 +106,7 @@ class WriterHandler extends Handler {
                             lastStatUploadTime = System.currentTimeMillis();
                         }
                         break;
-                    case 1:
+                    case RLog.TYPE_ERROR:
                         if (size > logger.getPreferenceValue(SWLogPreference.ERROR_UPLOAD_SIZE)) {
                             logger.uploadFile(priority);
                             RLog.handleAction(2);
