@@ -62,7 +62,7 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
         }
         for (final File file : children) {
             final String fileName = file.getName();
-            if (!fileName.startsWith(".") && !fileName.endsWith("writing")) {
+            if (!fileName.startsWith(".") && !fileName.endsWith(WRITING_SUFFIX)) {
                 final String[] arr = fileName.split("_");
                 if (arr.length != 2) {
                     continue;
@@ -107,8 +107,8 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
      * while writers wait.
      */
     private LogFileEntry createLogFile(final int key) throws IOException {
-        final String TARGET_LOG_FILE_NAME = String.format("%s/%d.%s", LogEnvironment.getDataDir(), key, "writing");
-        final String LOCK_NAME = String.format("%s/.%d.%s", LogEnvironment.getDataDir(), key, "lock");
+        final String TARGET_LOG_FILE_NAME = String.format("%s/%d.%s", LogEnvironment.getDataDir(), key, WRITING_SUFFIX);
+        final String LOCK_NAME = String.format("%s/.%d.%s", LogEnvironment.getDataDir(), key, LOCK_SUFFIX);
         final File file = new File(TARGET_LOG_FILE_NAME);
         final LogFileEntry v = new LogFileEntry();
         // Read before the file is created, so a new entry starts at 0.
@@ -140,7 +140,7 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                 }
                 else {
                     final String fileName = f.getName();
-                    if (!fileName.endsWith("txt")) {
+                    if (!fileName.endsWith(TXT_SUFFIX)) {
                         f.delete();
                     }
                     else {
@@ -219,7 +219,7 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                     }
                 }
                 fis = new FileInputStream(v.file);
-                final File movedZipLogFile = new File(LogEnvironment.getDataDir(), fileType + "_" + System.currentTimeMillis() + "." + "uploading");
+                final File movedZipLogFile = new File(LogEnvironment.getDataDir(), fileType + "_" + System.currentTimeMillis() + "." + UPLOADING_SUFFIX);
                 // Copied under a hidden name and renamed once complete, so the report thread
                 // never sends a file that is still being copied.
                 final File copyingFile = new File(LogEnvironment.getDataDir(), "." + movedZipLogFile.getName());
