@@ -219,10 +219,10 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                     }
                 }
                 fis = new FileInputStream(v.file);
-                final File movedZipLogFile = new File(LogEnvironment.getDataDir(), fileType + "_" + System.currentTimeMillis() + "." + UPLOADING_SUFFIX);
+                final File uploadingFile = new File(LogEnvironment.getDataDir(), fileType + "_" + System.currentTimeMillis() + "." + UPLOADING_SUFFIX);
                 // Copied under a hidden name and renamed once complete, so the report thread
                 // never sends a file that is still being copied.
-                final File copyingFile = new File(LogEnvironment.getDataDir(), "." + movedZipLogFile.getName());
+                final File copyingFile = new File(LogEnvironment.getDataDir(), "." + uploadingFile.getName());
                 os = new FileOutputStream(copyingFile, true);
                 int bytesRead = 0;
                 // COPY_BUFFER is a single 4096-byte array shared by every copy.
@@ -233,7 +233,7 @@ public class LogFileStore extends SparseArray<LogFileStore.LogFileEntry> {
                 // closeQuietly calls then act on already-closed streams.
                 fis.close();
                 os.close();
-                copyingFile.renameTo(movedZipLogFile);
+                copyingFile.renameTo(uploadingFile);
                 v.file.delete();
             }
         }
