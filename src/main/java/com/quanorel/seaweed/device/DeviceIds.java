@@ -40,7 +40,7 @@ public class DeviceIds {
         if (TextUtils.isEmpty(androidId)) {
             try {
                 androidId = Settings.Secure.getString(AppUtils.getContext()
-                        .getContentResolver(), "android_id");
+                        .getContentResolver(), Settings.Secure.ANDROID_ID);
                 Prefs.putValue(Prefs.KEY_ANDROID_ID, androidId);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.quanorel.seaweed.base.log;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -133,7 +134,7 @@ public class LogEnvironment {
         IntentFilter intentFilter = new IntentFilter();
         // TIME_TICK arrives once a minute and only to receivers registered at runtime. Each call
         // registers another receiver.
-        intentFilter.addAction("android.intent.action.TIME_TICK");
+        intentFilter.addAction(Intent.ACTION_TIME_TICK);
         appContext.registerReceiver(receiver, intentFilter);
     }
 
