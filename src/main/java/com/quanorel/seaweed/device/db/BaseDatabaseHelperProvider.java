@@ -12,7 +12,7 @@ import com.quanorel.android.init.storage.PreferenceStore;
  */
 public abstract class BaseDatabaseHelperProvider<H extends SQLiteOpenHelper> extends PreferenceStore<DbHelper> {
 
-    protected abstract H createHelper(Context context, long version);
+    protected abstract H createHelper(Context context, long userId);
 
     @Override
     protected final DbHelper create(Context context, long userId) {

@@ -6,8 +6,8 @@ import com.quanorel.seaweed.device.db.BaseDatabaseHelperProvider;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 /**
- * Supplies ORMLite helpers through BaseDatabaseHelperProvider, which passes the context and its
- * hash to createHelper.
+ * The event log's settings store (the SWLogPreference keys); it opens no database, so createHelper
+ * returns null for every user id.
  */
 public class LogDbHelperFactory extends BaseDatabaseHelperProvider<OrmLiteSqliteOpenHelper> {
 
@@ -16,7 +16,7 @@ public class LogDbHelperFactory extends BaseDatabaseHelperProvider<OrmLiteSqlite
 	}
 
 	@Override
-	protected OrmLiteSqliteOpenHelper createHelper(Context context, long contextHash) {
+	protected OrmLiteSqliteOpenHelper createHelper(Context context, long userId) {
 		return null;
 	}
 }
