@@ -93,7 +93,7 @@ public class AppUtils {
         return channel;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return context.getResources().getDisplayMetrics();
     }
 

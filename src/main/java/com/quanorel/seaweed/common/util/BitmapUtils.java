@@ -35,7 +35,7 @@ public class BitmapUtils {
      */
     public static Bitmap decodeScaledRotatedBitmap(File file)
     {
-        DisplayMetrics windowSize2 = AppUtils.getDisplayMetrics2();
+        DisplayMetrics windowSize2 = AppUtils.getDisplayMetrics();
         int maxDisplayWidth = windowSize2.widthPixels;
         int maxDisplayHeight = windowSize2.heightPixels;
         // Caps the target at 720x1280 whatever the screen, e.g. a 1080x2340 display gives

@@ -254,7 +254,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
       maskView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
       // Keeps a 375:464 width-to-height shape. A 1080 px wide screen gives 1080 * 464 / 375 = 1336
       // px.
-      maskView.getLayoutParams().height = (int)(AppUtils.getDisplayMetrics2().widthPixels * 464f / 375);
+      maskView.getLayoutParams().height = (int)(AppUtils.getDisplayMetrics().widthPixels * 464f / 375);
     }
     takePhotoButton = contentView.findViewById(R.id.take_photo);
     takePhotoButton.setOnClickListener(this);

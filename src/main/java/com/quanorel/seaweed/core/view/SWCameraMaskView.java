@@ -54,7 +54,7 @@ public class SWCameraMaskView extends RelativeLayout {
         int centerX        = paddingLeft + ((getMeasuredWidth() - paddingLeft - getPaddingRight()) / 2);
         // Centred on the display height, not this view's height, so the window lines up with the
         // screen when the view is shorter.
-        int centerY        = AppUtils.getDisplayMetrics2().heightPixels / 2;
+        int centerY        = AppUtils.getDisplayMetrics().heightPixels / 2;
         int maskHalfHeight = maskHeight / 2;
         int maskHalfWidth  = maskWith / 2;
         maskRect.set(centerX - maskHalfWidth, centerY - maskHalfHeight, centerX + maskHalfWidth, centerY + maskHalfHeight);
