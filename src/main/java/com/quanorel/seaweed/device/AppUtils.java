@@ -71,19 +71,16 @@ public class AppUtils {
 
         if (!TextUtils.isEmpty(BuildInfo.FLAVOR)) {
             channel = BuildInfo.FLAVOR;
-            String message = "BuildConfig.CUSTOM_CHANNEL Channel = " + channel;
             return channel;
         }
 
 
         if (TextUtils.isEmpty(channel)) {
             channel = readChannelFromApk();
-            String message = "V1 Channel = " + channel;
         }
 
         if (TextUtils.isEmpty(channel)) {
             channel = ChannelReader.readChannel(context);
-            String message = "V2 Channel = " + channel;
         }
 
         if (TextUtils.isEmpty(channel)) {
