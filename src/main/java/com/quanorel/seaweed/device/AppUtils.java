@@ -149,15 +149,15 @@ public class AppUtils {
             Enumeration e = zipfile.entries();
             while (e.hasMoreElements())
             {
-                ZipEntry ze2 = (ZipEntry) e.nextElement();
-                String entryName = ze2.getName();
+                ZipEntry entry = (ZipEntry) e.nextElement();
+                String entryName = entry.getName();
                 if(entryName.equalsIgnoreCase("META-INF/channel_info"))
                 {
                     // getSize() is -1 when the size is unknown, so such an entry is skipped as
                     // well.
-                    if(ze2.getSize() > 0)
+                    if(entry.getSize() > 0)
                     {
-                        BufferedReader br = new BufferedReader(new InputStreamReader(zipfile.getInputStream(ze2)));
+                        BufferedReader br = new BufferedReader(new InputStreamReader(zipfile.getInputStream(entry)));
                         while ((line = br.readLine()) != null)
                         {
                             ret = line;
