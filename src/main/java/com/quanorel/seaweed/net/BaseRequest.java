@@ -308,8 +308,8 @@ public abstract class BaseRequest<T> extends Request.Builder{
 				File file = files.get(key);
 				MediaType mediaType = RequestSecurity.getMediaType(file);
 
-				RequestBody fileRequestBody = new FileRequestBody(file, mediaType);
-				((FileRequestBody)fileRequestBody).setProgressListener(progressListener);
+				FileRequestBody fileRequestBody = new FileRequestBody(file, mediaType);
+				fileRequestBody.setProgressListener(progressListener);
 				// The part's filename is the file's full absolute path.
 				builder.addFormDataPart(key, file.getAbsolutePath(), fileRequestBody);
 			}
