@@ -30,7 +30,7 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     private static GlideOptions cachedCenterCropTransform;
     private static GlideOptions cachedNoTransformation;
     private static GlideOptions noAnimationOptions;
-    private static GlideOptions noTransitionOptions;
+    private static GlideOptions cachedCircleCropTransform;
 
     @NonNull
     @CheckResult
@@ -207,11 +207,11 @@ public final class GlideOptions extends com.bumptech.glide.request.RequestOption
     @SuppressWarnings({"NullableProblems", "CheckResult"})
     @NonNull
     @CheckResult
-    public static GlideOptions withNoTransition() {
-        if (noTransitionOptions == null) {
-            noTransitionOptions = new GlideOptions().circleCrop().autoClone();
+    public static GlideOptions circleCropTransform() {
+        if (cachedCircleCropTransform == null) {
+            cachedCircleCropTransform = new GlideOptions().circleCrop().autoClone();
         }
-        return noTransitionOptions;
+        return cachedCircleCropTransform;
     }
 
     // The cast relies on the inherited clone() producing an object of the same runtime class.
