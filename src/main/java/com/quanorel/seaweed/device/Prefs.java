@@ -23,8 +23,7 @@ public class Prefs {
 
     private static StoredPair parseStoredPair(String json) {
 
-        StoredPair storedPair = new Gson().fromJson(json, StoredPair.class);
-        return storedPair;
+        return new Gson().fromJson(json, StoredPair.class);
     }
 
     /**

@@ -187,8 +187,7 @@ public class RLog {
             }
             builder.setProcessName(processName);
         } catch (NameNotFoundException e) {
-            String log = "RLog initial error";
-            logException(log, e);
+            logException("RLog initial error", e);
         }
 
         // Calling init again builds and starts a new logger and replaces the reference. Nothing

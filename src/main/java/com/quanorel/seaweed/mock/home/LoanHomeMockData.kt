@@ -25,7 +25,6 @@ object LoanHomeMockData {
                     "repay_total_amount":"Rp.500.000"
                 }
                 """
-        val bean = AppUtils.parseJson(responseStr, SWLoanHome::class.java)
-        return bean
+        return AppUtils.parseJson(responseStr, SWLoanHome::class.java)
     }
 }
