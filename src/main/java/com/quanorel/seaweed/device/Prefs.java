@@ -31,12 +31,12 @@ public class Prefs {
      * so fields absent from it come back null.
      */
     public static StoredPair loadStoredPair(String key) {
-        String storedPair = getValue(key);
+        String storedJson = getValue(key);
         StoredPair result = new StoredPair();
-        if(TextUtils.isEmpty(storedPair)) {
+        if(TextUtils.isEmpty(storedJson)) {
             result.primary = "";result.secondary = "";
         }else {
-            result = parseStoredPair(storedPair);
+            result = parseStoredPair(storedJson);
         }
         return result;
     }
