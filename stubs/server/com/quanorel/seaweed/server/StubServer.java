@@ -189,7 +189,7 @@ public final class StubServer {
         open.put(path, true);
     }
 
-    /** The user of this phone number, made on first login; isNew tells which. */
+    /** The user of this phone number, made on first use; login tells a new one by its missing ticket. */
     public synchronized User userOf(String mobile) {
         for (User user : users.values()) {
             if (user.mobile.equals(mobile)) {
