@@ -8,11 +8,11 @@ import com.google.firebase.messaging.RemoteMessage
 
 class SWFirebaseMessagingService : FirebaseMessagingService() {
 
-    private fun sendToken(s: String?) {
+    private fun sendToken(token: String?) {
         // Null or empty tokens return here, so the !! below cannot throw.
-        if (TextUtils.isEmpty(s)) return
+        if (TextUtils.isEmpty(token)) return
         val handler = MessageHandler()
-        handler.saveToken(s!!)
+        handler.saveToken(token!!)
     }
 
     override fun onNewToken(token: String) {
