@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.InputType
 import android.util.AttributeSet
 import android.view.View
-import com.quanorel.seaweed.common.AppResource
+import com.quanorel.seaweed.common.R
 
 class CommonVLabelEditView(context: Context, attrs: AttributeSet) :
     AbVLabelDataBindingView(context, attrs) {
@@ -16,9 +16,9 @@ class CommonVLabelEditView(context: Context, attrs: AttributeSet) :
         clearDrawables()
         if (attrs != null) {
             val typedArray =
-                context.obtainStyledAttributes(attrs, AppResource.Styleable.AbVLabelView)
+                context.obtainStyledAttributes(attrs, R.styleable.AbVLabelView)
             // When android:inputType is not set, the field falls back to plain text input.
-            val inputType = typedArray.getInt(AppResource.Styleable.AbVLabelView_android_inputType, InputType.TYPE_CLASS_TEXT)
+            val inputType = typedArray.getInt(R.styleable.AbVLabelView_android_inputType, InputType.TYPE_CLASS_TEXT)
             mEditText!!.inputType = inputType
             typedArray.recycle()
         }

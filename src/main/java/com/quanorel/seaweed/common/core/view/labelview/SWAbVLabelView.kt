@@ -8,7 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import androidx.annotation.StringRes
-import com.quanorel.seaweed.common.AppResource
+import com.quanorel.seaweed.common.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
@@ -38,15 +38,15 @@ abstract class SWAbVLabelView : FrameLayout {
         // With attachToRoot set to true, inflate returns the root, so parent refers to this
         // FrameLayout and not to the inflated child.
         parent = LayoutInflater.from(context)
-            .inflate(AppResource.Layout.view_common_v_label_selector, this, true)
-        mLayout = parent?.findViewById(AppResource.Id.common_v_layout)
-        mEditText = parent?.findViewById(AppResource.Id.common_v_label_text_value)
+            .inflate(R.layout.view_common_v_label_selector, this, true)
+        mLayout = parent?.findViewById(R.id.common_v_layout)
+        mEditText = parent?.findViewById(R.id.common_v_label_text_value)
         mEditText!!.imeOptions = EditorInfo.IME_ACTION_DONE
         if (attrs != null) {
             val typedArray =
-                context.obtainStyledAttributes(attrs, AppResource.Styleable.AbVLabelView)
-            val hint = typedArray.getString(AppResource.Styleable.AbVLabelView_hint)
-            val drawable = typedArray.getDrawable(AppResource.Styleable.AbVLabelView_rightDrawable)
+                context.obtainStyledAttributes(attrs, R.styleable.AbVLabelView)
+            val hint = typedArray.getString(R.styleable.AbVLabelView_hint)
+            val drawable = typedArray.getDrawable(R.styleable.AbVLabelView_rightDrawable)
             // The hint and drawable are applied only at runtime and are skipped in the layout
             // editor preview.
             if (!isInEditMode) {
