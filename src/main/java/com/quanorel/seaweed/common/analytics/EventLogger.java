@@ -75,11 +75,11 @@ public class EventLogger {
         }
     }
 
-    public void logDebug(String event) {
+    public void startTimer(String event) {
         RLog.startDefaultTimer(name, event);
     }
 
-    public void logError(String event) {
+    public void endTimer(String event) {
         RLog.endTimer(name, event);
     }
 

@@ -103,7 +103,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
      * @param eventName 事件名
      */
     public void beginPageTrack(String eventName) {
-        pageTracker.logDebug(eventName);
+        pageTracker.startTimer(eventName);
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
      * @param eventName 事件名
      */
     public void endPageTrack(String eventName) {
-        pageTracker.logError(eventName);
+        pageTracker.endTimer(eventName);
     }
 
     protected void setNavigationIcon(int resId) {
