@@ -468,7 +468,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(View view) {
         if (useStateLayout) {
-            stateLayout.setContentView3(view);
+            stateLayout.setContentView(view);
         } else {
             super.setContentView(view);
         }
@@ -477,7 +477,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (useStateLayout) {
-            stateLayout.setContentView2(view, params);
+            stateLayout.setContentView(view, params);
         } else {
             super.setContentView(view, params);
         }

@@ -89,14 +89,14 @@ public abstract class StateViewHelper {
         View view = LayoutInflater.from(context).inflate(id, container, false);
         // setContainer must be called first, or this line throws NullPointerException.
         container.setId(android.R.id.content);
-        setContentView2(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void setContentView3(View contentView) {
-        setContentView2(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    public void setContentView(View contentView) {
+        setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    public void setContentView2(View contentView, ViewGroup.LayoutParams contentLayoutParams) {
+    public void setContentView(View contentView, ViewGroup.LayoutParams contentLayoutParams) {
         setModeViewWithParams(contentView, contentLayoutParams, MODE_CONTENT);
     }
 

@@ -48,7 +48,7 @@ public abstract class StatefulFragment extends BaseFragment {
     }
 
     public void setStateView(View view) {
-        stateLayout.setContentView3(view);
+        stateLayout.setContentView(view);
     }
 
     public void setStateType(int type) {
