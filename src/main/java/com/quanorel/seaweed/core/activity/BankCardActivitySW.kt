@@ -103,7 +103,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
 
         setContentView(R.layout.activity_bankcard)
 
-        logEvent2("open")
+        logEvent("open")
 
         setTitle(R.string.title_bankcard)
 
@@ -156,7 +156,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
             activity.dismissLoadingDialog()
             activity.logEventArgs("bank_verify", "result", event.code)
             if (event.code == 0) {
-                activity.logEvent2("success")
+                activity.logEvent("success")
                 activity.logEventArgs("bind_success")
                 // Reports success to the caller that started this page for a result.
                 activity.setResult(Activity.RESULT_OK)

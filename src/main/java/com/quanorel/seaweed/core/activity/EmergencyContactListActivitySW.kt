@@ -196,7 +196,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
         setTitle(R.string.title_contact_list)
         // The layout must be set before setupViews and bindListeners look up views.
         setContentView(R.layout.activity_contact_list)
-        logEvent2("open")
+        logEvent("open")
         // The handler is registered before loading starts, so the loaded event has a receiver.
         mHandler.register()
         setupViews()
@@ -226,7 +226,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
         fun onContactSubmitted(event: ContactSubmitResultEvent) {
             activity.dismissLoadingDialog()
             if (event.code == 0) {
-                activity.logEvent2("success")
+                activity.logEvent("success")
                 // Tells the caller that the contacts were saved before this screen closes.
                 activity.setResult(Activity.RESULT_OK)
                 activity.finish()

@@ -61,7 +61,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
         mHandler.register()
 
         // 我要还款 - 银行还款
-        logEvent2("open")
+        logEvent("open")
 
         setupCustomerService()
 
@@ -88,7 +88,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
             event = "extension_success"
         }
         logEventArgs(event)
-        logEvent2(event)
+        logEvent(event)
 
         // Inserts a space after every 4 characters so the code reads in groups, e.g. "1234567890"
         // becomes "1234 5678 90"; a length divisible by 4 leaves a trailing space.

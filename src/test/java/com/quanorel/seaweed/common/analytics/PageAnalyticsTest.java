@@ -46,7 +46,7 @@ public class PageAnalyticsTest {
         Guide guide = new Guide();
         page.get().getSupportFragmentManager().beginTransaction().add(guide, null).commitNow();
         guide.logEvent("open");
-        page.get().logEvent2("apply_click");
+        page.get().logEvent("apply_click");
         page.get().logEventArgs("apply", "amount", 500000);
         page.get().onBackPressed();
         page.pause().stop().destroy();

@@ -430,7 +430,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
      *
      * @param event 事件 ID
      */
-    public void logEvent2(String event) {
+    public void logEvent(String event) {
         logFirebaseEvent(event, null);
     }
 
