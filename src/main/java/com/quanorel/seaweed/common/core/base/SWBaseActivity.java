@@ -59,8 +59,8 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         this(pageName, STATE_CONTENT);
     }
 
-    public SWBaseActivity(String pageName, int modeLayoutId) {
-        this(pageName, modeLayoutId, true);
+    public SWBaseActivity(String pageName, int initialMode) {
+        this(pageName, initialMode, true);
     }
 
     public SWBaseActivity(String pageName, boolean useStateLayout) {
@@ -68,15 +68,15 @@ public abstract class SWBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * modeLayoutId is the initial state, one of the STATE_ constants, not a layout id. The shorter
+     * initialMode is one of the STATE_ constants. The shorter
      * constructors default it to STATE_CONTENT and useStateLayout to true.
      */
-    public SWBaseActivity(String pageName, int modeLayoutId, boolean useStateLayout) {
+    public SWBaseActivity(String pageName, int initialMode, boolean useStateLayout) {
         this.pageName = pageName;
         this.useStateLayout = useStateLayout;
         if (useStateLayout) {
             stateLayout = new ActivityStateView(this);
-            stateLayout.setMode(modeLayoutId);
+            stateLayout.setMode(initialMode);
         }
     }
 
@@ -120,9 +120,9 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setStateLayoutId(int modeLayoutId) {
+    public void setStateLayoutId(int mode) {
         if (useStateLayout) {
-            stateLayout.setMode(modeLayoutId);
+            stateLayout.setMode(mode);
         }
     }
 
