@@ -193,7 +193,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
         /**
          * Stored here and applied in onCreate, overriding the constructor's setCancelable.
          */
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
@@ -244,17 +244,17 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
             return this;
         }
 
-        public Builder setOnCancelListener2(OnCancelListener listener) {
+        public Builder setOnCancelListener(OnCancelListener listener) {
             this.cancelListener = listener;
             return this;
         }
 
-        public Builder setOnDismissListener2(OnDismissListener listener) {
+        public Builder setOnDismissListener(OnDismissListener listener) {
             this.dismissListener = listener;
             return this;
         }
 
-        public Builder setOnKeyListener2(OnKeyListener listener) {
+        public Builder setOnKeyListener(OnKeyListener listener) {
             this.keyListener = listener;
             return this;
         }

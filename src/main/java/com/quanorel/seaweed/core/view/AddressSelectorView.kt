@@ -63,7 +63,7 @@ open class AddressSelectorView(context: Context, attrs: AttributeSet) : SWAbVLab
                     }
                 }
                 .setBottomLabelRes(R.string.common_cancel) { _, _ -> unregister() }
-                .setOnCancelListener2 { unregister() }
+                .setOnCancelListener { unregister() }
                 .show()
         }
     }
