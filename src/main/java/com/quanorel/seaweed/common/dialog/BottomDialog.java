@@ -371,7 +371,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
         } else {
             LinearLayout layout = (LinearLayout) findViewById(R.id.content);
             layout.removeAllViews();
-            LinearLayout.LayoutParams parmas = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ListView listView = new ListView(getContext());
             // A cache colour hint of 0 keeps the list background transparent while scrolling.
             listView.setCacheColorHint(0);
@@ -393,7 +393,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
                 listView.addFooterView(commonFooterView);
             }
             listView.setOnItemClickListener(this);
-            layout.addView(listView, parmas);
+            layout.addView(listView, params);
             DialogItemAdapter adapter = new DialogItemAdapter(getContext(), items);
             listView.setAdapter(adapter);
         }
