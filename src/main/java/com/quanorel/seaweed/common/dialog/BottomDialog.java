@@ -33,7 +33,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
      * Equal to Integer.MIN_VALUE and passed as which for the footer label. This keeps it distinct
      * from item positions (0 or more) and the BUTTON_ constants.
      */
-    public static final int WHICH_BOTTOM_LABEL = -0x80000000;
+    public static final int WHICH_BOTTOM_LABEL = Integer.MIN_VALUE;
 
     private boolean cancelable;
 
@@ -374,7 +374,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ListView listView = new ListView(getContext());
             // A cache colour hint of 0 keeps the list background transparent while scrolling.
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             Resources resource = getContext().getResources();
             listView.setFooterDividersEnabled(false);
             listView.setDivider(resource.getDrawable(R.drawable.divider_bottom_dialog_gray));

@@ -162,7 +162,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
             ListView list = new ListView(getContext());
 
             list.setOnItemClickListener(CommonDialog.this);
-            list.setCacheColorHint(0x00000000);
+            list.setCacheColorHint(Color.TRANSPARENT);
 
             Resources res = getContext().getResources();
             list.setDividerHeight(dp(1));
