@@ -78,7 +78,7 @@ public class BaseProgressDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_base_progress);
         messageView = (TextView) findViewById(R.id.message);
-        rootView = (View) findViewById(R.id.root);
+        rootView = findViewById(R.id.root);
         if (!TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText(message);

@@ -223,8 +223,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
             neutralButton.setOnClickListener(this);
         }
 
-        View rightDivider = (View) findViewById(R.id.positive_divider);
-        View middleDivider = (View) findViewById(R.id.neutral_divider);
+        View rightDivider = findViewById(R.id.positive_divider);
+        View middleDivider = findViewById(R.id.neutral_divider);
 
         // pick button backgrounds and dividers depending on which buttons are shown
         if (rightVisible) {
