@@ -81,7 +81,7 @@ public class SWCommonObservableScrollView extends ScrollView {
 
         if (scrollViewListener != null) {
             // The listener is notified before the bound view's visibility is updated.
-            scrollViewListener.onScrollChanged2(SWCommonObservableScrollView.this, l, t, oldl, oldt);
+            scrollViewListener.onScrollChanged(SWCommonObservableScrollView.this, l, t, oldl, oldt);
         }
         updateBoundViewVisibility(l, t, oldl, oldt);
     }
@@ -109,7 +109,7 @@ public class SWCommonObservableScrollView extends ScrollView {
     }
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(SWCommonObservableScrollView scrollView,
-                              int x, int y, int oldx, int oldy);
+        void onScrollChanged(SWCommonObservableScrollView scrollView,
+                             int x, int y, int oldx, int oldy);
     }
 }
