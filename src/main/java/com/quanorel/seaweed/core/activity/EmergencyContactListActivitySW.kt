@@ -120,9 +120,9 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
     private fun setupViews() {
         findViewById<StepLineView>(R.id.step_view).setStep(2)
         mRelationBuilder.setBottomLabelRes(R.string.common_cancel, null)
-        findViewById<SWCommonVLabelTextView>(R.id.cltv_relation01).setTitleText(R.string.str_contact_relation)
+        findViewById<SWCommonVLabelTextView>(R.id.cltv_relation01).setLabelText(R.string.str_contact_relation)
         findViewById<SWCommonVLabelTextView>(R.id.cltv_relation01).setValueHint(R.string.common_hint_select)
-        findViewById<SWCommonVLabelTextView>(R.id.cltv_relation02).setTitleText(R.string.str_contact_relation)
+        findViewById<SWCommonVLabelTextView>(R.id.cltv_relation02).setLabelText(R.string.str_contact_relation)
         findViewById<SWCommonVLabelTextView>(R.id.cltv_relation02).setValueHint(R.string.common_hint_select)
     }
 

@@ -171,8 +171,7 @@ public class SWCommonVLabelTextView extends FrameLayout {
      * 设置lable字体
      * @param resId
      */
-    public void setTitleText(@StringRes int resId) {
-        // Despite the name, this sets the label, not a title or the value.
+    public void setLabelText(@StringRes int resId) {
         labelView.setText(resId);
     }
     /**
