@@ -28,7 +28,7 @@ public class DateUtils {
      * @param format 指定转换格式，为null或空字符串时，采用{@link #DOT_DATE_FORMAT} 指定的格式
      * @return 转换成功，返回转换后的日期对象；转换失败，返回null
      */
-    public static Date parse2(String source, String format) {
+    public static Date parse(String source, String format) {
 
         // A null or empty format falls back to "yyyy.MM.dd". For example, "2017.11.01" gives 1
         // November 2017 at midnight in the default time zone.
@@ -62,7 +62,7 @@ public class DateUtils {
      * @param source
      * @param format 若为null或空，默认采用{@link #CHINESE_DATE_FORMAT}指定的格式
      */
-    public static String format2(Date source, String format) {
+    public static String format(Date source, String format) {
         // A null date gives an empty string rather than an exception.
         if (source == null) {
             return "";
@@ -85,14 +85,14 @@ public class DateUtils {
     public static void printExamples(String[] args) {
 
         // 日期字符串转Date对象
-        System.out.println("字符串转日期：" + parse2("2017.11.01", null));
+        System.out.println("字符串转日期：" + parse("2017.11.01", null));
 
         // Date对象转日期字符串
-        Date now = parse2("2017.11.01", null);
+        Date now = parse("2017.11.01", null);
 
         // With the default pattern, substring(5) drops the four-digit year and "年", e.g. "11月01日".
-        // An empty result from format2 would make substring throw.
-        String time = format2(now, null).substring(5);//月日
+        // An empty result from format would make substring throw.
+        String time = format(now, null).substring(5);//月日
         System.out.println(time);
     }
 }

@@ -30,10 +30,10 @@ public class UtilsTest {
 
     @Test
     public void datesParseAndFormat() {
-        assertEquals("2017-11-01", DateUtils.format2(DateUtils.parse2("2017.11.01", null), "yyyy-MM-dd"));
-        assertEquals("2017年11月01日", DateUtils.format2(DateUtils.parse2("01/11/2017", "dd/MM/yyyy"), ""));
-        assertNull(DateUtils.parse2("not a date", null));
-        assertEquals("", DateUtils.format2(null, null));
+        assertEquals("2017-11-01", DateUtils.format(DateUtils.parse("2017.11.01", null), "yyyy-MM-dd"));
+        assertEquals("2017年11月01日", DateUtils.format(DateUtils.parse("01/11/2017", "dd/MM/yyyy"), ""));
+        assertNull(DateUtils.parse("not a date", null));
+        assertEquals("", DateUtils.format(null, null));
     }
 
     @Test
