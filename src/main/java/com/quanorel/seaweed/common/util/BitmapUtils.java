@@ -35,9 +35,9 @@ public class BitmapUtils {
      */
     public static Bitmap decodeScaledRotatedBitmap(File file)
     {
-        DisplayMetrics windowSize2 = AppUtils.getDisplayMetrics();
-        int maxDisplayWidth = windowSize2.widthPixels;
-        int maxDisplayHeight = windowSize2.heightPixels;
+        DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics();
+        int maxDisplayWidth = displayMetrics.widthPixels;
+        int maxDisplayHeight = displayMetrics.heightPixels;
         // Caps the target at 720x1280 whatever the screen, e.g. a 1080x2340 display gives
         // 720x1280.
         maxDisplayWidth = maxDisplayWidth > 720 ? 720 : maxDisplayWidth;
