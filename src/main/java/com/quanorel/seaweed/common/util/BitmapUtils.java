@@ -116,7 +116,7 @@ public class BitmapUtils {
     public static int readExifRotation(File localFile)
     {
         // Stays 0 for normal, missing or mirrored orientation and when EXIF cannot be read.
-        int i = 0;
+        int degrees = 0;
         try
         {
             ExifInterface localExifInterface = new ExifInterface(localFile.getPath());
@@ -125,13 +125,13 @@ public class BitmapUtils {
                 default:
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    i = 90;
+                    degrees = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    i = 180;
+                    degrees = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    i = 270;
+                    degrees = 270;
                     break;
             }
         }
@@ -139,7 +139,7 @@ public class BitmapUtils {
         {
             AppLogger.errorCause(localIOException, "读取图片旋转角度出错");
         }
-        return i;
+        return degrees;
     }
 
     /**
