@@ -153,9 +153,7 @@ public class BitmapUtils {
      * Writes a JPEG under the liveness "images" directory, with a generated name when name is null
      * or empty.
      */
-    public static File saveBitmapWithName(Bitmap saveBitmap, String name) {
-        Bitmap bitmap = saveBitmap;
-
+    public static File saveBitmapWithName(Bitmap bitmap, String name) {
         /** 判断是否大于500K */
         int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
