@@ -55,7 +55,7 @@ public class LoginManager extends BaseManager {
         // loadLoginPageConfig's runInBackground call. Only ServerException becomes a result code;
         // any other exception skips postEvent.
         try {
-            result.pageConfig = (SWLoginPageConfig) ApiClient.execute(request);
+            result.pageConfig = ApiClient.execute(request);
             result.code = 0;
         } catch (ServerException e) {
             result.code = e.getCode();
@@ -85,7 +85,7 @@ public class LoginManager extends BaseManager {
         LoginResult result = new LoginResult();
         try {
             SWLogin.LoginRequest request = new SWLogin.LoginRequest(mobile, vCode);
-            SWLogin response = (SWLogin) ApiClient.execute(request);
+            SWLogin response = ApiClient.execute(request);
             // saveLogin throws ServerException for a short ticket (-1) or a failed account save
             // (-6). Both land in result.code like server errors. isNew is set only on success.
             sessionManager.saveLogin(mobile, response.getUid(), response.getTicket());
