@@ -79,8 +79,8 @@ public class SessionManager extends BaseManager {
      * true clears the session and posts TYPE_LOGOUT. false only posts SilentLogoutEvent and keeps
      * the stored data.
      */
-    public void logout(boolean isAwaysSuccess) {
-        if (isAwaysSuccess) {
+    public void logout(boolean clearStoredSession) {
+        if (clearStoredSession) {
             postSessionEvent(SessionChangedEvent.TYPE_LOGOUT);
         } else {
             postEvent(new SilentLogoutEvent());
