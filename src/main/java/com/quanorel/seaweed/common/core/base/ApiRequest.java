@@ -51,8 +51,7 @@ public class ApiRequest<T> extends BaseRequest<T> {
         // No other error code is handled here.
         if (exception.getCode() == 16000) {
             // 错误码16000时退出登录
-            SessionManager sessionManager = SessionManager.getInstance();
-            sessionManager.logout(false);
+            SessionManager.getInstance().logout(false);
         }
     }
 
