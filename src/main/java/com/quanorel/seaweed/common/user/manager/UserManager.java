@@ -97,7 +97,7 @@ public class UserManager extends BaseManager {
         postEvent(response);
     }
 
-    private void submitUserStatus(SWUserStatus stat) {
+    private void applyUserStatus(SWUserStatus stat) {
         // Only changed items are posted; if no status changed, no VerifyItemsResponse is sent.
         Map<SWVerifyItem, Integer> items = verifyManager.buildVerifyMap(stat);
 
@@ -113,14 +113,14 @@ public class UserManager extends BaseManager {
         UserStatusResponse response = new UserStatusResponse();
 
         try {
-            submitUserStatus(ApiClient.execute(new SWUserStatus.UserStatusRequest()));
+            applyUserStatus(ApiClient.execute(new SWUserStatus.UserStatusRequest()));
         } catch (ServerException e) {
             // Any server failure is reported as -1000 rather than the server's own code.
             response.code = -1000;
             response.message = e.getMessage();
         }
 
-        // Also posted on success, after any VerifyItemsResponse from submitUserStatus.
+        // Also posted on success, after any VerifyItemsResponse from applyUserStatus.
         postEvent(response);
     }
 
