@@ -24,8 +24,7 @@ public class AccountDbProvider extends BaseDatabaseHelperProvider<AccountDbProvi
     protected AccountDbProvider.AccountSqliteHelper createHelper(Context context, long version) {
         AccountDbProvider.AccountSqliteHelper helper = new AccountDbProvider.AccountSqliteHelper(context, "account");
         try {
-            Dao<SWAccount, Long> accountLongDao = helper.openAccountDao();
-            accountDao = new SWAccountDao(accountLongDao);
+            accountDao = new SWAccountDao(helper.openAccountDao());
         } catch (SQLException e) {
             // If the DAO cannot be opened, helper creation fails with a RuntimeException wrapping
             // the SQLException.
