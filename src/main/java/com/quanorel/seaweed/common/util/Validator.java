@@ -248,10 +248,10 @@ public class Validator
     /**
      * Uses find(), not matches(): a match anywhere in the input counts.
      */
-    private static boolean matchesRegex(String pattern, String outputStr)
+    private static boolean matchesRegex(String pattern, String input)
     {
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(outputStr);
+        Matcher m = p.matcher(input);
         return m.find();
     }
 }
