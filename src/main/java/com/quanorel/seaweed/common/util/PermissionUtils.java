@@ -16,8 +16,8 @@ public class PermissionUtils extends EasyPermissions {
     /**
      * Checks whether all given permissions are granted.
      */
-    public static boolean allGranted(final Context _context, @NonNull String... perms){
-        return EasyPermissions.hasPermissions(_context,perms);
+    public static boolean allGranted(final Context context, @NonNull String... perms){
+        return EasyPermissions.hasPermissions(context,perms);
     }
 
 }
