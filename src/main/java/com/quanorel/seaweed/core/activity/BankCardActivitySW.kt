@@ -28,13 +28,13 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
     private fun checkBankCardVerified() {
         // A zero verify value skips the request and leaves the empty form.
         if (UserManager.getInstance().getVerifyValue(SWVerifyItem.BANK_CARD) != 0) {
-            setStateLayoutId(0)
+            setStateLayoutId(STATE_LOADING)
             BankCardManager.requestVerify()
         }
     }
 
     private fun fillBankCardInfo(info: SWBankCardInfo) {
-        setStateLayoutId(1)
+        setStateLayoutId(STATE_CONTENT)
         cltv_owner.valueText = info.userName
         cltv_bank_name.valueText = info.bankName
         // Keeps the bound bank code so the submit check and the submit call use it; set before
@@ -75,7 +75,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
     }
 
     override fun onBackPressed() {
-        if (stateLayoutType == 1) {
+        if (stateLayoutType == STATE_CONTENT) {
             showTwoChoiceDialogCancelable("Selesaikan informasi rekening dan dapatkan limit",
                 "Kembali",
                 "Terus mengisi",
@@ -173,7 +173,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
             if (event.code == 0 && null != event.bankCardInfo) {
                 activity.fillBankCardInfo(event.bankCardInfo!!)
             } else {
-                activity.setStateLayoutId(3)
+                activity.setStateLayoutId(STATE_ERROR)
                 activity.showSnackbarText(event.message)
             }
         }

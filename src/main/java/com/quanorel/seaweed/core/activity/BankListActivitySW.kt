@@ -34,14 +34,14 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
 
     // Show the loading state and request the bank list; the result arrives through BankEventHandler
     private fun loadBankList() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         BankCardManager.requestBankList()
     }
 
     private fun showBankList(bankInfoList: List<SWBankInfo>) {
         if (bankInfoList.isNotEmpty()) {
 
-            setStateLayoutId(1)
+            setStateLayoutId(STATE_CONTENT)
 
             val adapter = BankListAdapter(bankInfoList)
             findViewById<RecyclerView>(R.id.rv_bank_list).let {
@@ -57,7 +57,7 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
                 }
             })
         } else {
-            setStateLayoutId(2)
+            setStateLayoutId(STATE_EMPTY)
         }
     }
 
@@ -91,7 +91,7 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
             // Only code 0 counts as success; a successful but empty list shows state 2, while any
             // other code shows state 3.
             if (event.code() == 0) activity.showBankList(event.bankList())
-            else activity.setStateLayoutId(3)
+            else activity.setStateLayoutId(STATE_ERROR)
         }
     }
 }

@@ -60,7 +60,7 @@ class DeferPayBillDetailActivitySW(page: String = "extension") :
             if (event.code == 0) {
                 activity.bindBillDetail(event.data)
             } else {
-                activity.setStateLayoutId(3)
+                activity.setStateLayoutId(STATE_ERROR)
                 activity.showSnackbarText(event.message)
             }
         }
@@ -70,9 +70,9 @@ class DeferPayBillDetailActivitySW(page: String = "extension") :
 
         // State 2 stays when the event carries no data; state 1 is set only once a detail object
         // arrived.
-        setStateLayoutId(2)
+        setStateLayoutId(STATE_EMPTY)
         billsDetail?.let {
-            setStateLayoutId(1)
+            setStateLayoutId(STATE_CONTENT)
 
             val tvNeedRepayMoney = findViewById<TextView>(R.id.tvNeedRepayMoney)
             tvNeedRepayMoney.text = MoneyFormat.formatRupiah(it.amount)
@@ -145,7 +145,7 @@ class DeferPayBillDetailActivitySW(page: String = "extension") :
     }
 
     private fun loadBillDetail() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         DeferPayRepository.requestBillsDetail()
     }
 

@@ -38,7 +38,7 @@ class DeferPayRecordListActivitySW : SWBaseActivity("extend_record") {
     }
 
     private fun loadRecords() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         DeferPayRepository.requestRecordList()
     }
 
@@ -56,12 +56,12 @@ class DeferPayRecordListActivitySW : SWBaseActivity("extend_record") {
         fun onRecordList(event: DeferPayRecordList) {
             val list = event.list
             if (event.code != 0) {
-                activity.setStateLayoutId(3)
+                activity.setStateLayoutId(STATE_ERROR)
                 activity.showSnackbarText(event.message)
             } else if (list.isNullOrEmpty()) {
-                activity.setStateLayoutId(2)
+                activity.setStateLayoutId(STATE_EMPTY)
             } else {
-                activity.setStateLayoutId(1)
+                activity.setStateLayoutId(STATE_CONTENT)
                 activity.recordAdapter.setList(list)
             }
         }

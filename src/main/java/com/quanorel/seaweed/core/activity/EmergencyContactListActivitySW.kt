@@ -72,7 +72,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
      * The list must hold at least two entries; only the first two are shown and submitted.
      */
     private fun bindContacts(list: List<ContactInfo>, r1: List<RelationInfo>?,r2: List<RelationInfo>?) {
-        setStateLayoutId(1)
+        setStateLayoutId(STATE_CONTENT)
 
         // This replaces the default objects. The watchers and picker read these fields when they
         // fire, so later edits go into the loaded objects.
@@ -127,7 +127,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
     }
 
     private fun loadContacts() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         EmergencyContactRepository.startLoadContacts()
     }
 
@@ -184,7 +184,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
     override fun onBackPressed() {
         // Leaving needs confirmation only in state 1, which bindContacts sets once contacts are
         // shown.
-        if (stateLayoutType == 1) {
+        if (stateLayoutType == STATE_CONTENT) {
             ConfirmDialog(this, 2) { super.onBackPressed() }.show()
         } else {
             super.onBackPressed()
@@ -218,7 +218,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
             if (event.code == 0) {
                 activity.bindContacts(event.contactList,event.relationList1,event.relationList2)
             } else {
-                activity.setStateLayoutId(3) //请求失败
+                activity.setStateLayoutId(STATE_ERROR) //请求失败
                 activity.showSnackbarText(event.message)
             }
         }

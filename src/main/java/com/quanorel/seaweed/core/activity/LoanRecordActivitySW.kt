@@ -28,7 +28,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
         )
 
     private fun loadRecords() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         LoanRecordRequest.requestRecords()
     }
 
@@ -40,10 +40,10 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
         // A null list and an empty list both fall to state 2, the state bound to the empty view in
         // onCreate.
         if (recordList != null && recordList.isNotEmpty()) {
-            setStateLayoutId(1)
+            setStateLayoutId(STATE_CONTENT)
             recordAdapter.setList(recordList)
         } else {
-            setStateLayoutId(2)
+            setStateLayoutId(STATE_EMPTY)
         }
     }
 
@@ -56,7 +56,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
 
         setToolbarTitle("${resources.getString(StringRes.label_mine_loan_record)}")
         setContentView(LayoutRes.activity_loan_record)
-        setStateView(LayoutRes.view_loan_record_empty, 2)
+        setStateView(LayoutRes.view_loan_record_empty, STATE_EMPTY)
 
         findViewById<RecyclerView>(IdRes.loan_record_view).apply {
             layoutManager = LinearLayoutManager(this@LoanRecordActivitySW)
@@ -81,7 +81,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
             if (event.code == 0) {
                 activity.showRecords(event.recordList)
             } else {
-                activity.setStateLayoutId(3)
+                activity.setStateLayoutId(STATE_ERROR)
                 activity.showSnackbarText(event.message)
             }
         }

@@ -79,7 +79,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
     private fun fillTransferDetail() {
         // State 0 is set before each request, 1 when the detail arrives, 3 when either request
         // fails.
-        setStateLayoutId(1)
+        setStateLayoutId(STATE_CONTENT)
 
         val event: String
         if (repayType == 1) {
@@ -117,7 +117,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
     }
 
     private fun initRepayMethod() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
 
         // The cast requires the extra, so start this screen through createIntent, which always
         // supplies it.
@@ -169,7 +169,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
                 }
             } else {
                 activity.apply {
-                    setStateLayoutId(3)
+                    setStateLayoutId(STATE_ERROR)
                     showSnackbarText(event.message)
                 }
             }
@@ -182,7 +182,7 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
                 }
             } else {
                 activity.apply {
-                    setStateLayoutId(3)
+                    setStateLayoutId(STATE_ERROR)
                     showSnackbarText(event.message)
                 }
             }

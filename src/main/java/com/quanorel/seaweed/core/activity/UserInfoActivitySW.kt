@@ -46,7 +46,7 @@ class UserInfoActivitySW : SWBaseActivity("personal_info") {
     }
 
     private fun loadUserInfo() {
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         UserManager.getInstance().requestUserInfo()
     }
 
@@ -63,10 +63,10 @@ class UserInfoActivitySW : SWBaseActivity("personal_info") {
 
         fun onUserInfoLoaded(response: UserInfoResponse) {
             if (response.code == 0) {
-                activity.setStateLayoutId(1)
+                activity.setStateLayoutId(STATE_CONTENT)
                 activity.binding.userInfo = response.info
             } else {
-                activity.setStateLayoutId(3)
+                activity.setStateLayoutId(STATE_ERROR)
                 activity.showSnackbarText(response.message)
             }
         }

@@ -120,7 +120,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
                 // The result code is kept because handleLivenessResult runs later, only after
                 // reportResult's LivingBodyResultEvent arrives.
                 this.resultCode = resultCode
-                setStateType(0)
+                setStateType(STATE_LOADING)
                 // The report sends "SUCCESS" when q() holds and the SDK error code otherwise; a
                 // null j() message is reported as "CANCEL".
                 LivingBodyRequestManager.reportResult(
@@ -197,7 +197,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
             } else {
                 (fragment.activity as SWFaceIDActivity).switchFragment(2)
             }
-            fragment.setStateType(1)
+            fragment.setStateType(StatefulFragment.STATE_CONTENT)
         }
     }
 }

@@ -158,7 +158,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
         override fun onChanged(response: LoanHomeResponse?) {
             if (response != null && response.code == 0) {
                 val home = response.data ?: return
-                setStateLayoutId(1)
+                setStateLayoutId(STATE_CONTENT)
                 val rlLoading = findViewById<LinearLayout>(R.id.loading_layout)
                 rlLoading.visibility = View.VISIBLE
                 //延迟 mDelayTime ms执行回调
@@ -173,7 +173,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
 
                 showContractLinks(home.contractEntity, home.applyContract)
             } else {
-                setStateLayoutId(3)
+                setStateLayoutId(STATE_ERROR)
                 showSnackbarText(response?.message)
             }
         }
@@ -357,7 +357,7 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
 
     fun loadHomeData() {
         // Called on first load and from onRetry after a failed response.
-        setStateLayoutId(0)
+        setStateLayoutId(STATE_LOADING)
         mConfirmLoanViewModel.loadHome()
     }
 
