@@ -10,6 +10,7 @@ import android.text.TextUtils
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.core.base.SWBaseActivity
 import com.quanorel.seaweed.common.core.view.labelview.AbVLabelDataBindingView
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.core.R
@@ -27,7 +28,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
 
     private fun checkBankCardVerified() {
         // A zero verify value skips the request and leaves the empty form.
-        if (UserManager.getInstance().getVerifyValue(SWVerifyItem.BANK_CARD) != 0) {
+        if (UserManager.getInstance().getVerifyValue(SWVerifyItem.BANK_CARD) != SWVerifyStatus.STATUS_NOT_VERIFY) {
             setStateLayoutId(STATE_LOADING)
             BankCardManager.requestVerify()
         }

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import com.quanorel.android.init.identity.BaseEventHandler
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.common.core.base.StatefulFragment
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.util.PermissionUtils
 import com.quanorel.seaweed.common.util.BitmapUtils
@@ -181,7 +182,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
             fragment.activity.dismissLoadingDialog()
             if (event.code == 0) {
                 // The living-body item is marked verified before the success screen opens.
-                UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, 1)
+                UserManager.getInstance().setVerifyItem(SWVerifyItem.LIVING_BODY, SWVerifyStatus.STATUS_VERIFY_SUCCESS)
                 fragment.activity.startActivityForResult(
                     LivingBodySuccessActivitySW.createIntent(this.fragment.activity)
                     , 1001)

@@ -2,6 +2,7 @@ package com.quanorel.seaweed.core.manager.approve
 
 import android.content.Context
 import android.content.Intent
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.core.R
@@ -25,7 +26,7 @@ object MessageApproveManager {
         Triple(R.string.label_auth_bankcard, SWVerifyItem.BANK_CARD, BankCardActivitySW::class.java)
     )
 
-    private fun isDone(item: SWVerifyItem) = UserManager.getInstance().getVerifyValue(item) == 1
+    private fun isDone(item: SWVerifyItem) = UserManager.getInstance().getVerifyValue(item) == SWVerifyStatus.STATUS_VERIFY_SUCCESS
 
     fun getApproveItems(): MutableList<SWMessageApproveItem> {
         val done = steps.map { isDone(it.second) }

@@ -2,6 +2,7 @@ package com.quanorel.seaweed.core.request.bankcard
 
 import com.quanorel.seaweed.base.exception.ServerException
 import com.quanorel.seaweed.common.core.base.BaseManager
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.net.ApiClient
@@ -41,7 +42,7 @@ object BankCardManager : BaseManager() {
             try {
                 ApiClient.execute(SWBankCardInfo.SubmitRequest(owner, bankCode, cardNo))
                 // Marked done so that the verification steps list refreshes.
-                UserManager.getInstance().setVerifyItem(SWVerifyItem.BANK_CARD, 1)
+                UserManager.getInstance().setVerifyItem(SWVerifyItem.BANK_CARD, SWVerifyStatus.STATUS_VERIFY_SUCCESS)
                 event.code = 0
             } catch (e: ServerException) {
                 event.message = e.message

@@ -2,6 +2,7 @@ package com.quanorel.seaweed.core.request.emergency
 
 import com.quanorel.seaweed.base.exception.ServerException
 import com.quanorel.seaweed.common.core.base.BaseManager
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.net.ApiClient
@@ -78,7 +79,7 @@ object EmergencyContactRepository : BaseManager() {
                 ApiClient.execute(request)
                 // The contact verify item is set to 1 only when the upload returns without a
                 // ServerException.
-                UserManager.getInstance().setVerifyItem(SWVerifyItem.CONTACT, 1)
+                UserManager.getInstance().setVerifyItem(SWVerifyItem.CONTACT, SWVerifyStatus.STATUS_VERIFY_SUCCESS)
                 event.code = 0
             } catch (e: ServerException) {
                 event.message = e.message

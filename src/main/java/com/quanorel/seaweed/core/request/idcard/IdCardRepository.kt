@@ -3,6 +3,7 @@ package com.quanorel.seaweed.core.request.idcard
 import com.quanorel.seaweed.base.exception.ServerException
 import com.quanorel.seaweed.common.core.base.ApiRequest
 import com.quanorel.seaweed.common.core.base.BaseManager
+import com.quanorel.seaweed.common.core.constant.SWVerifyStatus
 import com.quanorel.seaweed.common.user.data.kv.SWVerifyItem
 import com.quanorel.seaweed.common.user.manager.UserManager
 import com.quanorel.seaweed.net.ApiClient
@@ -40,7 +41,7 @@ object IdCardRepository : BaseManager() {
             try {
                 ApiClient.execute(request)
                 if (doneItem != null) {
-                    UserManager.getInstance().setVerifyItem(doneItem, 1)
+                    UserManager.getInstance().setVerifyItem(doneItem, SWVerifyStatus.STATUS_VERIFY_SUCCESS)
                 }
                 event.code = 0
             } catch (e: ServerException) {
