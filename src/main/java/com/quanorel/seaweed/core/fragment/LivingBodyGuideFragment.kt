@@ -130,7 +130,7 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
             }
             // Unless the returning screen was cancelled, camera permission is checked again before
             // the license is requested.
-            16061 -> {
+            AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE -> {
                 if (resultCode != Activity.RESULT_CANCELED) {
                     if (ensureCameraPermission()) {
                         IdCardRepository.requestLicense()
