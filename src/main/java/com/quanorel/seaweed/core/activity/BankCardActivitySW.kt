@@ -130,7 +130,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
         if (Activity.RESULT_OK == resultCode && null != data) {
             // Only a different bank code resets the typed card number, so choosing the same bank
             // again keeps what was entered.
-            val newBankInfo = data.getSerializableExtra("extra_bank_info") as SWBankInfo
+            val newBankInfo = data.getSerializableExtra(BankListActivitySW.EXTRA_BANK_INFO) as SWBankInfo
             if (newBankInfo.code != bankInfo.code) {
                 bankInfo = newBankInfo
                 clet_bankno.valueText = ""
@@ -184,8 +184,7 @@ class BankCardActivitySW : SWBaseActivity("bank_info") {
         const val REQUEST_CODE_SELECT_BANK = 1001
 
         fun createIntent(context: Context): Intent {
-            val intent = Intent(context, BankCardActivitySW::class.java)
-            return intent
+            return Intent(context, BankCardActivitySW::class.java)
         }
     }
 }
