@@ -71,7 +71,7 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
     /**
      * The list must hold at least two entries; only the first two are shown and submitted.
      */
-    private fun bindContacts(list: List<ContactInfo>, r1: List<RelationInfo>?,r2: List<RelationInfo>?) {
+    private fun bindContacts(list: List<ContactInfo>, relationList1: List<RelationInfo>?,relationList2: List<RelationInfo>?) {
         setStateLayoutId(STATE_CONTENT)
 
         // This replaces the default objects. The watchers and picker read these fields when they
@@ -86,8 +86,8 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
         findViewById<CommonVLabelEditView>(R.id.cltv_phone02).setValueText(secondContactInfo.phone)
         findViewById<SWCommonVLabelTextView>(R.id.cltv_relation02).setValueText(secondContactInfo.kinship)
 
-        relationList1 = r1
-        relationList2 = r2
+        this.relationList1 = relationList1
+        this.relationList2 = relationList2
 
     }
 
