@@ -52,7 +52,7 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
                 override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     logEventArgs("bank_select")
                     // 选中的结果返回上个页面展示
-                    setResult(Activity.RESULT_OK, intent.putExtra(EXTRA_BANK_INFO, adapter.getItem(position) as SWBankInfo))
+                    setResult(Activity.RESULT_OK, intent.putExtra(EXTRA_BANK_INFO, adapter.getItem(position)))
                     finish()
                 }
             })

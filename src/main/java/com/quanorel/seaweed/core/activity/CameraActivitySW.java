@@ -278,8 +278,8 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
       finish();
       return;
     }
-    previewImage = (ImageView)contentView.findViewById(R.id.preview_image);
-    closeButton = (ImageButton)contentView.findViewById(R.id.close_button);
+    previewImage = contentView.findViewById(R.id.preview_image);
+    closeButton = contentView.findViewById(R.id.close_button);
     retryView = contentView.findViewById(R.id.retry_view);
     toggleView = contentView.findViewById(R.id.toggle_view);
 
@@ -289,7 +289,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
       toggleView.setOnClickListener(this);
     }
 
-    previewView = (SurfaceView)findViewById(R.id.preview);
+    previewView = findViewById(R.id.preview);
     surfaceHolder = previewView.getHolder();
     surfaceHolder.addCallback(this);
 

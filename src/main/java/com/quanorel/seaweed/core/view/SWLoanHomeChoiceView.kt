@@ -36,7 +36,7 @@ class SWLoanHomeChoiceView : RelativeLayout {
                 // The amount is min plus whole steps. With min 1000, step 500 and progress 3, it
                 // shows 2500.
                 val value: Int = offsetValue + seekBar.progress * perValue
-                val moneyShow = findViewById(R.id.loan_money_current_choice_money_text) as TextView
+                val moneyShow = findViewById<TextView>(R.id.loan_money_current_choice_money_text)
                 moneyShow.text = MoneyFormat.formatAmount(value)
             }
         }
@@ -69,7 +69,7 @@ class SWLoanHomeChoiceView : RelativeLayout {
     }
 
     private fun configureSeekBar(maxValue: Int, minValue: Int, stepValue: Int, defValue: Int) {
-        val seekBar = findViewById(R.id.loan_money_choice_money_seek_bar) as AppCompatSeekBar
+        val seekBar = findViewById<AppCompatSeekBar>(R.id.loan_money_choice_money_seek_bar)
         // The listener is detached while the seek bar is reset, so the programmatic max and
         // progress changes do not overwrite the label that is set below.
         seekBar.setOnSeekBarChangeListener(null)
@@ -100,11 +100,11 @@ class SWLoanHomeChoiceView : RelativeLayout {
         seekBar.max = maxProgress
         seekBar.progress = progress
 
-        val moneyShow = findViewById(R.id.loan_money_current_choice_money_text) as TextView
+        val moneyShow = findViewById<TextView>(R.id.loan_money_current_choice_money_text)
         moneyShow.text = MoneyFormat.formatAmount(shownValue)
-        val moneyMin = findViewById(R.id.loan_money_min_choice_money_text) as TextView
+        val moneyMin = findViewById<TextView>(R.id.loan_money_min_choice_money_text)
         moneyMin.text = MoneyFormat.formatRupiah(minValue)
-        val moneyMax = findViewById(R.id.loan_money_max_choice_money_text) as TextView
+        val moneyMax = findViewById<TextView>(R.id.loan_money_max_choice_money_text)
         moneyMax.text = MoneyFormat.formatRupiah(maxValue)
 
         seekBar.setOnSeekBarChangeListener(onSeekBarChangeListener)
@@ -151,34 +151,34 @@ class SWLoanHomeChoiceView : RelativeLayout {
         // Only lists of one to three products are bound; any other size binds nothing.
         when(data.size) {
             1 -> {
-                (findViewById(R.id.tv_time_2) as TextView).visibility = View.INVISIBLE
-                (findViewById(R.id.tv_time_3) as TextView).visibility = View.INVISIBLE
-                bindTimeOption(findViewById(R.id.tv_time_1) as TextView, data[0], data)
+                findViewById<TextView>(R.id.tv_time_2).visibility = View.INVISIBLE
+                findViewById<TextView>(R.id.tv_time_3).visibility = View.INVISIBLE
+                bindTimeOption(findViewById<TextView>(R.id.tv_time_1), data[0], data)
             }
             2 -> {
-                (findViewById(R.id.tv_time_3) as TextView).visibility = View.INVISIBLE
-                bindTimeOption(findViewById(R.id.tv_time_1) as TextView, data[0], data)
-                bindTimeOption(findViewById(R.id.tv_time_2) as TextView, data[1], data)
+                findViewById<TextView>(R.id.tv_time_3).visibility = View.INVISIBLE
+                bindTimeOption(findViewById<TextView>(R.id.tv_time_1), data[0], data)
+                bindTimeOption(findViewById<TextView>(R.id.tv_time_2), data[1], data)
             }
             3 -> {
-                bindTimeOption(findViewById(R.id.tv_time_1) as TextView, data[0], data)
-                bindTimeOption(findViewById(R.id.tv_time_2) as TextView, data[1], data)
-                bindTimeOption(findViewById(R.id.tv_time_3) as TextView, data[2], data)
+                bindTimeOption(findViewById<TextView>(R.id.tv_time_1), data[0], data)
+                bindTimeOption(findViewById<TextView>(R.id.tv_time_2), data[1], data)
+                bindTimeOption(findViewById<TextView>(R.id.tv_time_3), data[2], data)
             }
         }
     }
 
     fun onTimeSelected(view: View, data: List<SWLoanHome.Product>) {
-        (findViewById(R.id.tv_time_1) as TextView).isSelected = false
-        (findViewById(R.id.tv_time_2) as TextView).isSelected = false
-        (findViewById(R.id.tv_time_3) as TextView).isSelected = false
+        findViewById<TextView>(R.id.tv_time_1).isSelected = false
+        findViewById<TextView>(R.id.tv_time_2).isSelected = false
+        findViewById<TextView>(R.id.tv_time_3).isSelected = false
         view.isSelected = true
 
         // All three are cleared first, so the index comes only from the clicked view. A view
         // outside the three leaves -1, and nothing changes.
-        val index = if ((findViewById(R.id.tv_time_1) as TextView).isSelected) 0
-          else if ((findViewById(R.id.tv_time_2) as TextView).isSelected) 1
-          else if ((findViewById(R.id.tv_time_3) as TextView).isSelected) 2
+        val index = if (findViewById<TextView>(R.id.tv_time_1).isSelected) 0
+          else if (findViewById<TextView>(R.id.tv_time_2).isSelected) 1
+          else if (findViewById<TextView>(R.id.tv_time_3).isSelected) 2
           else -1
 
         if (index != -1) {
@@ -213,7 +213,7 @@ class SWLoanHomeChoiceView : RelativeLayout {
      * Returns the amount shown at the restored position.
      */
     fun refreshProgress(): Int {
-        val seekBar = findViewById(R.id.loan_money_choice_money_seek_bar) as AppCompatSeekBar
+        val seekBar = findViewById<AppCompatSeekBar>(R.id.loan_money_choice_money_seek_bar)
         seekBar.progress = cache.progress
         // This is called directly because setting an unchanged progress may not notify, and the
         // label must still match the restored position.

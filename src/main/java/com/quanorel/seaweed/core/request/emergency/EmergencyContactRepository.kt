@@ -22,7 +22,7 @@ object EmergencyContactRepository : BaseManager() {
             val event = ContactListLoadedEvent()
             val request = LoadContactList.Request()
             try {
-                val response = ApiClient.execute(request) as LoadContactList
+                val response = ApiClient.execute(request)
                 event.contactList = resolveKinship(response)
                 event.relationList1 = response.relationList1
                 event.relationList2 = response.relationList2
