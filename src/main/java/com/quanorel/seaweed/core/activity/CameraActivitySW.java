@@ -90,7 +90,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
   private View retryView;
   private View toggleView;
 
-  private boolean isPortraitMode;
+  private boolean isIdCardMode;
   private long lastShakeCheckTime;
   private float lastAccelX;
   private float lastAccelY;
@@ -114,10 +114,10 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
    * The file travels as a Serializable extra. When it is missing, initViews cancels the activity
    * before any camera setup.
    */
-  public static Intent createIntent(Context context, boolean isPortrait, File file) {
+  public static Intent createIntent(Context context, boolean isIdCard, File file) {
     Intent intent = new Intent(context, CameraActivitySW.class);
     intent.putExtra(EXTRA_FILE, file);
-    intent.putExtra(EXTRA_MODE, isPortrait);
+    intent.putExtra(EXTRA_MODE, isIdCard);
     return intent;
   }
 
@@ -125,8 +125,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
     if (PermissionUtils.allGranted(this, Manifest.permission.CAMERA)) {
       initViews();
     } else {
-      String perm = Manifest.permission.CAMERA;
-      EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 1, perm)
+      EasyPermissions.requestPermissions(new PermissionRequest.Builder(this, 1, Manifest.permission.CAMERA)
               .setRationale(getString(R.string.permission_request_camera_rationale))
               .setPositiveButtonText(R.string.permission_dialog_positive)
               .setNegativeButtonText(R.string.permission_dialog_negative)
@@ -221,10 +220,10 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
   @Override
   public void onCreate(Bundle icicle) {
     super.onCreate(icicle);
-    // A missing extra counts as portrait: the back camera and the idc layout. Otherwise the front
+    // A missing extra counts as idc mode: the back camera and the idc layout. Otherwise the front
     // camera and the portrait layout are used.
-    isPortraitMode = getIntent().getBooleanExtra(EXTRA_MODE, true);
-    if (isPortraitMode) {
+    isIdCardMode = getIntent().getBooleanExtra(EXTRA_MODE, true);
+    if (isIdCardMode) {
       facing = Camera.CameraInfo.CAMERA_FACING_BACK;
     } else {
       facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -236,7 +235,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
 
   private void initViews() {
     View contentView;
-    if (isPortraitMode) {
+    if (isIdCardMode) {
       contentView = findViewById(R.id.camera_action_idc);
       contentView.setVisibility(View.VISIBLE);
       findViewById(R.id.camera_action_portrait).setVisibility(View.GONE);
@@ -246,7 +245,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
       findViewById(R.id.camera_action_idc).setVisibility(View.GONE);
     }
     maskView = contentView.findViewById(R.id.mask_view);
-    if (isPortraitMode) {
+    if (isIdCardMode) {
       // KTP身份证模式
       maskView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
       maskView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -305,7 +304,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
    * Runs from the autoFocus callback. The shutter fires after focusing whether or not focus
    * succeeded, and the busy flag is cleared even if takePicture throws.
    */
-  private void takePictureAfterFocus(boolean success, Camera camera2) {
+  private void takePictureAfterFocus(boolean success, Camera focusedCamera) {
     try {
       camera.takePicture(this, null, this);
     } catch (RuntimeException e) {
@@ -382,7 +381,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
     if (camera != null) {
       // The idc mode always shows the preview unrotated; only the other mode applies the computed
       // rotation.
-      camera.setDisplayOrientation(isPortraitMode ? 0 : rotation);
+      camera.setDisplayOrientation(isIdCardMode ? 0 : rotation);
     }
     startPreview();
   }
@@ -488,12 +487,12 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
   private void switchCamera() {
     if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
       facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-      if (!isPortraitMode && maskView instanceof ImageView) {
+      if (!isIdCardMode && maskView instanceof ImageView) {
         ((ImageView)maskView).setImageResource(R.drawable.ic_idcard_hand_mask_front);
       }
     } else if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
       facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-      if (!isPortraitMode && maskView instanceof ImageView) {
+      if (!isIdCardMode && maskView instanceof ImageView) {
         ((ImageView)maskView).setImageResource(R.drawable.ic_idcard_hand_mask_back);
       }
     }
@@ -532,7 +531,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
   @Override
   public void onPictureTaken(byte[] data, Camera camera) {
     final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    Bitmap m_Bmp = null;
+    Bitmap rotatedBitmap = null;
     if (data != null) {
       BitmapFactory.Options opts = new BitmapFactory.Options();
       opts.inJustDecodeBounds = true;
@@ -551,16 +550,16 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
         matrix.postScale(-1, 1);
       }
       matrix.postRotate(rotation);
-      m_Bmp = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(),
+      rotatedBitmap = Bitmap.createBitmap(oldBitmap, 0, 0, oldBitmap.getWidth(),
           oldBitmap.getHeight(), matrix, true);
       stopPreview();
     }
-    if (m_Bmp != null) {
+    if (rotatedBitmap != null) {
       setState(STATE_CAPTURED);
-      previewImage.setImageBitmap(m_Bmp);
+      previewImage.setImageBitmap(rotatedBitmap);
       // The previous bitmap is recycled only after the view holds the new one.
       Bitmap oldBitmap = capturedBitmap;
-      capturedBitmap = m_Bmp;
+      capturedBitmap = rotatedBitmap;
       if (oldBitmap != null && !oldBitmap.isRecycled()) {
         oldBitmap.recycle();
       }
@@ -605,7 +604,7 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
     AppLogger.debugTag(LOG_TAG, "surfaceDestroyed() is called");
   }
 
-  Camera.AutoFocusCallback autoFocusListener = (arg0, tmpCamera) -> takePictureAfterFocus(arg0, tmpCamera);
+  Camera.AutoFocusCallback autoFocusListener = (success, focusedCamera) -> takePictureAfterFocus(success, focusedCamera);
 
   /**
    * 恢复Activity
@@ -654,8 +653,8 @@ public class CameraActivitySW extends SWBaseActivity implements SurfaceHolder.Ca
     lastAccelY = y;
     lastAccelZ = z;
     double accel = Math.sqrt(accelX * accelX + accelY * accelY + accelZ * accelZ);
-    double shakeThreshold = accel / timeInterval;
-    if (shakeThreshold >= SENSOR_DELAY) {
+    double shakeSpeed = accel / timeInterval;
+    if (shakeSpeed >= SENSOR_DELAY) {
       refocusOnMotion();
     }
   }
