@@ -221,7 +221,7 @@ class SWLoanHomeChoiceView : RelativeLayout {
         return offsetValue + cache.progress * perValue
     }
 
-    fun setOnSeekBarChangeListener(listener: ChoiceListener?) {
+    fun setChoiceListener(listener: ChoiceListener?) {
         this.listener = listener
     }
 

@@ -202,34 +202,34 @@ class ApplyLoanActivitySW:SWBaseActivity("loan_confirm"), EasyPermissions.Permis
     }
 
     private fun bindListeners() {
-        findViewById<SWLoanHomeChoiceView>(R.id.loan_loan_money_choice_view).setOnSeekBarChangeListener(object : SWLoanHomeChoiceView.ChoiceListener {
+        findViewById<SWLoanHomeChoiceView>(R.id.loan_loan_money_choice_view).setChoiceListener(object : SWLoanHomeChoiceView.ChoiceListener {
             // Choosing a product resets the amount to that product's defaultAmount before
             // recalculating. A previously dragged amount does not carry over.
-            override fun onProductSelected(value: SWLoanHome.Product) {
-                mLoanTerm = value.value
-                mLoanAmount = value.defaultAmount
+            override fun onProductSelected(product: SWLoanHome.Product) {
+                mLoanTerm = product.value
+                mLoanAmount = product.defaultAmount
                 requestLoanCalculate(mLoanAmount, mLoanTerm)
             }
 
             // All three seek callbacks go through here. The amount is taken and recalculated only
             // when showLoading() returns true.
-            private fun onSeekChanged(progress: Int) {
+            private fun onSeekChanged(amount: Int) {
                 if (showLoading()) {
-                    mLoanAmount = progress
+                    mLoanAmount = amount
                     requestLoanCalculate(mLoanAmount, mLoanTerm)
                 }
             }
 
-            override fun onAmountChanging(progress: Int) {
-                onSeekChanged(progress)
+            override fun onAmountChanging(amount: Int) {
+                onSeekChanged(amount)
             }
 
-            override fun onAmountStarted(progress: Int) {
-                onSeekChanged(progress)
+            override fun onAmountStarted(amount: Int) {
+                onSeekChanged(amount)
             }
 
-            override fun onAmountSettled(progress: Int) {
-                onSeekChanged(progress)
+            override fun onAmountSettled(amount: Int) {
+                onSeekChanged(amount)
             }
         })
         findViewById<Button>(R.id.applyLoanConfirmBtn).setOnClickListener(object : View.OnClickListener {
