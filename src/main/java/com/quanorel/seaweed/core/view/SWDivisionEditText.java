@@ -43,32 +43,32 @@ public class SWDivisionEditText extends AppCompatEditText {
         super(context, attrs);
         lastLength = 0;
         setInputType(InputType.TYPE_CLASS_NUMBER);
-        TypedArray b           = context.obtainStyledAttributes(attrs, R.styleable.DivisionEditText);
-        int        initLength  = b.getInteger(R.styleable.DivisionEditText_rongTotalLength, DEFAULT_MAX_LENGTH);
-        separator = b.getString(R.styleable.DivisionEditText_sperator);
+        TypedArray typedArray  = context.obtainStyledAttributes(attrs, R.styleable.DivisionEditText);
+        int        initLength  = typedArray.getInteger(R.styleable.DivisionEditText_rongTotalLength, DEFAULT_MAX_LENGTH);
+        separator = typedArray.getString(R.styleable.DivisionEditText_sperator);
         if (TextUtils.isEmpty(separator))
             separator = DEFAULT_SEPARATOR;
-        int defaultValue = b.getInt(R.styleable.DivisionEditText_type, TYPE_BANK_DEFAULT);
-        if (defaultValue == TYPE_BANK_DEFAULT) {
+        int type = typedArray.getInt(R.styleable.DivisionEditText_type, TYPE_BANK_DEFAULT);
+        if (type == TYPE_BANK_DEFAULT) {
             // Worked example with the default 16: mod 0, 16 / 4 = 4 groups, minus 1 gives 3
             // separators, maxLength 19, positions 4, 9 and 14.
             int mod              = initLength % GROUP_SIZE;
-            int position_nummber = initLength / GROUP_SIZE;
+            int separatorCount   = initLength / GROUP_SIZE;
             if (mod == 0) {
-                position_nummber -= 1;
+                separatorCount -= 1;
             }
-            maxLength = initLength + position_nummber;
-            for (int i = 1; i < position_nummber + 1; i++) {
+            maxLength = initLength + separatorCount;
+            for (int i = 1; i < separatorCount + 1; i++) {
                 // Positions are indexes in the formatted text: every fifth slot (4 digits plus 1
                 // separator), counted from index 4.
                 separatorPositions.add((i * 5) - 1);
             }
-            b.recycle();
+            typedArray.recycle();
         } else { // 电话号码按 3-4-4 分隔
             initPhoneSeparators();
             // 3-4-4 grouping: 11 digits plus 2 separators gives maxLength 13.
             maxLength = PHONE_LENGTH + separatorPositions.size();
-            b.recycle();
+            typedArray.recycle();
         }
         // Only this constructor reads the attributes and installs the watcher; the other two leave
         // separatorPositions empty and maxLength 0.
