@@ -47,7 +47,7 @@ public class SWCameraMaskView extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int maskWith       = maskDrawable.getIntrinsicWidth();
+        int maskWidth      = maskDrawable.getIntrinsicWidth();
         int maskHeight     = maskDrawable.getIntrinsicHeight();
         int paddingLeft    = getPaddingLeft();
         // The middle of the content area; e.g. width 1080 with no padding gives 540.
@@ -56,7 +56,7 @@ public class SWCameraMaskView extends RelativeLayout {
         // screen when the view is shorter.
         int centerY        = AppUtils.getDisplayMetrics().heightPixels / 2;
         int maskHalfHeight = maskHeight / 2;
-        int maskHalfWidth  = maskWith / 2;
+        int maskHalfWidth  = maskWidth / 2;
         maskRect.set(centerX - maskHalfWidth, centerY - maskHalfHeight, centerX + maskHalfWidth, centerY + maskHalfHeight);
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL);
