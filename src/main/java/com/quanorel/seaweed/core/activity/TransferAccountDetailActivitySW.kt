@@ -141,12 +141,12 @@ class TransferAccountDetailActivitySW @JvmOverloads constructor(
      */
     private fun buildGuideSections(repayGuide: RepayGuide): List<SWRepayGuideSection> {
         val repayGuideList = arrayListOf<SWRepayGuideSection>()
-        var index1 = 0
+        var titleIndex = 0
         repayGuide.data!!.forEach {
-            repayGuideList.add(SWRepayGuideSection(++index1, it.title))
-            var index2 = 0
+            repayGuideList.add(SWRepayGuideSection(++titleIndex, it.title))
+            var stepIndex = 0
             it.content!!.forEach {
-                repayGuideList.add(SWRepayGuideSection(SWRepayGuideInfo(++index2, it)))
+                repayGuideList.add(SWRepayGuideSection(SWRepayGuideInfo(++stepIndex, it)))
             }
         }
         return repayGuideList
