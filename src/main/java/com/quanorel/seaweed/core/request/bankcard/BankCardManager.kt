@@ -15,7 +15,7 @@ object BankCardManager : BaseManager() {
     fun requestBankList() {
         runTask(Runnable {
             val event = try {
-                BankListEvent(0, ApiClient.execute(LoadBankList.LoadBankListConfig()))
+                BankListEvent(0, ApiClient.execute(LoadBankList.Request()))
             } catch (e: ServerException) {
                 BankListEvent(e.code, emptyList())
             }

@@ -9,27 +9,27 @@ import kotlin.Metadata;
 
 public final class LoadBankList extends ArrayList<SWBankInfo> implements Serializable {
 
-    public static final class LoadBankListConfig extends ApiRequest<LoadBankList> {
-        public LoadBankListConfig() {
+    public static final class Request extends ApiRequest<LoadBankList> {
+        public Request() {
             super("bank", "banklist", LoadBankList.class);
             setSecurityLevel(1);
         }
     }
 
-    public boolean contains(SWBankInfo sWBankInfo) {
-        return super.contains(sWBankInfo);
+    public boolean contains(SWBankInfo bankInfo) {
+        return super.contains(bankInfo);
     }
 
     public int getSize() {
         return super.size();
     }
 
-    public int indexOf(SWBankInfo sWBankInfo) {
-        return super.indexOf(sWBankInfo);
+    public int indexOf(SWBankInfo bankInfo) {
+        return super.indexOf(bankInfo);
     }
 
-    public int lastIndexOf(SWBankInfo sWBankInfo) {
-        return super.lastIndexOf(sWBankInfo);
+    public int lastIndexOf(SWBankInfo bankInfo) {
+        return super.lastIndexOf(bankInfo);
     }
 
     public final SWBankInfo removeAtIndex(int i) {
@@ -40,8 +40,8 @@ public final class LoadBankList extends ArrayList<SWBankInfo> implements Seriali
         return super.remove(i);
     }
 
-    public boolean remove(SWBankInfo sWBankInfo) {
-        return super.remove(sWBankInfo);
+    public boolean remove(SWBankInfo bankInfo) {
+        return super.remove(bankInfo);
     }
 
     @Override
