@@ -88,7 +88,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Ids outside 0 to 23 give null.
-    String tmpVal = ColumnNameHolder.ID_TO_NAME.get(localId);
+    String tmpVal = BindingIdNameHolder.ID_TO_NAME.get(localId);
     return tmpVal;
   }
 
@@ -96,7 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * The holder classes fill on first access. These ids must match DataBindingIds, for example 20
    * is "userInfo".
    */
-  private static class ColumnNameHolder {
+  private static class BindingIdNameHolder {
     static final SparseArray<String> ID_TO_NAME = new SparseArray<String>(24);
     static {
       ID_TO_NAME.put(0, "_all");
