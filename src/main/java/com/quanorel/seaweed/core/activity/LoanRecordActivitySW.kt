@@ -54,7 +54,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
         // has a receiver.
         eventHandler.register()
 
-        setToolbarTitle("${resources.getString(StringRes.label_mine_loan_record)}")
+        setToolbarTitle(resources.getString(StringRes.label_mine_loan_record))
         setContentView(LayoutRes.activity_loan_record)
         setStateView(LayoutRes.view_loan_record_empty, STATE_EMPTY)
 
@@ -98,7 +98,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
                 .setText(IdRes.tv_loan_money, item.loanMoney)
                 .setText(
                     IdRes.tv_loan_term,
-                    "${item.applyTerm.toString()}${activity.resources
+                    "${item.applyTerm}${activity.resources
                         .getString(
                             if (item.applyTermUnit == 1) StringRes.str_label_unit_day else StringRes.label_unit_month
                         )}"
