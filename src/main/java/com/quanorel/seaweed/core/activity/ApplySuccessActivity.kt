@@ -91,9 +91,9 @@ class ApplySuccessActivity : SWBaseActivity("application_success"), View.OnClick
     private fun requestReview() {
         val manager = ReviewManagerFactory.create(this)
         val request = manager.requestReviewFlow()
-        request.addOnCompleteListener { request ->
-            if (request.isSuccessful) {
-                manager.launchReviewFlow(this@ApplySuccessActivity, request.getResult())
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                manager.launchReviewFlow(this@ApplySuccessActivity, task.getResult())
             }
         }
     }
