@@ -1,12 +1,12 @@
 package com.quanorel.seaweed.device;
 
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import device.info.build.props.BuildProps;
 
 /**
  * Identifiers cached in static fields; the advertising, android and device IDs are also persisted
@@ -55,19 +55,19 @@ public class DeviceIds {
      */
     public static String getFingerprint() {
         fingerprint = "48"
-                + BuildProps.board()
-                + BuildProps.brand()
-                + BuildProps.cpuAbi()
-                + BuildProps.device()
-                + BuildProps.display()
-                + BuildProps.host()
-                + BuildProps.id()
-                + BuildProps.manufacturer()
-                + BuildProps.model()
-                + BuildProps.product()
-                + BuildProps.tags()
-                + BuildProps.type()
-                + BuildProps.user();
+                + Build.BOARD
+                + Build.BRAND
+                + Build.CPU_ABI
+                + Build.DEVICE
+                + Build.DISPLAY
+                + Build.HOST
+                + Build.ID
+                + Build.MANUFACTURER
+                + Build.MODEL
+                + Build.PRODUCT
+                + Build.TAGS
+                + Build.TYPE
+                + Build.USER;
 
         return fingerprint;
     }
