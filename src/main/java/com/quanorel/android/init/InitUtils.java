@@ -183,7 +183,7 @@ public class InitUtils {
 		return gson.fromJson(json, classOfT);
 	}
 
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		Context context = Init.getApplication();
 
 		try {
@@ -196,7 +196,7 @@ public class InitUtils {
 		}
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		Context context = Init.getApplication();
 
 		try {
@@ -245,11 +245,11 @@ public class InitUtils {
 		}
 
 		if (TextUtils.isEmpty(id)) {
-			id = getMacAddress2();
+			id = getMacAddress();
 		}
 
 		if (TextUtils.isEmpty(id)) {
-			id = getDeviceId2();
+			id = getDeviceId();
 		}
 
 		if (TextUtils.isEmpty(id)) {

@@ -81,7 +81,7 @@ public class BaseDao<T extends BaseEntity> {
     public List<T> findRange(long offset, long size) throws SQLDataException {
         // The limit uses SQLite's "offset,count" form. Offset 20 and size 10 give "20,10", which
         // returns rows 21 to 30.
-        return query2(null, null,
+        return query(null, null,
                 null, null,
                 null,
                 offset + "," + size);
@@ -91,13 +91,13 @@ public class BaseDao<T extends BaseEntity> {
             String selection, String[] selectionArgs,
             long offset, long size
     ) throws SQLDataException {
-        return query2(selection, selectionArgs,
+        return query(selection, selectionArgs,
                 null, null,
                 null,
                 offset + "," + size);
     }
 
-    public List<T> query2(
+    public List<T> query(
             String selection, String[] selectionArgs,
             String groupby, String having,
             String orderBy, String limit
@@ -144,7 +144,7 @@ public class BaseDao<T extends BaseEntity> {
     }
 
     public List<T> findAll() throws SQLDataException {
-        return query2(null, null,
+        return query(null, null,
                 null, null,
                 null, null);
     }
