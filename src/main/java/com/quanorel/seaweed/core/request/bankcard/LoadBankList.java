@@ -5,8 +5,6 @@ import com.quanorel.seaweed.common.core.base.ApiRequest;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import kotlin.Metadata;
-
 public final class LoadBankList extends ArrayList<SWBankInfo> implements Serializable {
 
     public static final class Request extends ApiRequest<LoadBankList> {
