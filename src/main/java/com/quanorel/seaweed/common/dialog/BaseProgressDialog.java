@@ -77,7 +77,7 @@ public class BaseProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_base_progress);
-        messageView = (TextView) findViewById(R.id.message);
+        messageView = findViewById(R.id.message);
         rootView = findViewById(R.id.root);
         if (!TextUtils.isEmpty(message)) {
             messageView.setVisibility(View.VISIBLE);

@@ -356,7 +356,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
         applyStatusBarStyle();
         setContentView(R.layout.dialog_bottom);
         contentView = findViewById(R.id.dialog_content);
-        TextView titleText = (TextView) findViewById(R.id.title_text);
+        TextView titleText = findViewById(R.id.title_text);
         if (!TextUtils.isEmpty(title)) {
             titleText.setVisibility(View.VISIBLE);
             titleText.setText(title);
@@ -366,10 +366,10 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
         // When items are set, even as an empty array, the message is not shown: the content
         // container is emptied and replaced by the list.
         if (this.items == null) {
-            TextView messageText = (TextView) findViewById(R.id.content_message);
+            TextView messageText = findViewById(R.id.content_message);
             messageText.setText(this.message);
         } else {
-            LinearLayout layout = (LinearLayout) findViewById(R.id.content);
+            LinearLayout layout = findViewById(R.id.content);
             layout.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             ListView listView = new ListView(getContext());
@@ -387,7 +387,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
             // click on its label goes to onClick, not onItemClick.
             if (!TextUtils.isEmpty(bottomLabelText)) {
                 View commonFooterView = LayoutInflater.from(getContext()).inflate(R.layout.view_dialog_footer, null);
-                TextView bottomLabel = (TextView) commonFooterView.findViewById(R.id.bottom_label);
+                TextView bottomLabel = commonFooterView.findViewById(R.id.bottom_label);
                 bottomLabel.setOnClickListener(this);
                 bottomLabel.setText(bottomLabelText);
                 listView.addFooterView(commonFooterView);
@@ -400,7 +400,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
         View buttonPanel = findViewById(R.id.buttons);
         // Hidden first and shown again as soon as any of the three buttons has text.
         buttonPanel.setVisibility(View.GONE);
-        Button negative = (Button) findViewById(R.id.btn_negative);
+        Button negative = findViewById(R.id.btn_negative);
         if (TextUtils.isEmpty(negativeText)) {
             negative.setVisibility(View.GONE);
         } else {
@@ -410,7 +410,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
             negative.setOnClickListener(this);
         }
 
-        Button positive = (Button) findViewById(R.id.btn_positive);
+        Button positive = findViewById(R.id.btn_positive);
         if (TextUtils.isEmpty(positiveText)) {
             positive.setVisibility(View.GONE);
         } else {
@@ -419,7 +419,7 @@ public class BottomDialog extends Dialog implements View.OnClickListener, Adapte
             positive.setText(positiveText);
             positive.setOnClickListener(this);
         }
-        Button neutral = (Button) findViewById(R.id.btn_neutral);
+        Button neutral = findViewById(R.id.btn_neutral);
         if (TextUtils.isEmpty(neutralText)) {
             neutral.setVisibility(View.GONE);
         } else {

@@ -100,9 +100,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.dialog_common);
-        rootLayout = (RelativeLayout) findViewById(R.id.root_content);
+        rootLayout = findViewById(R.id.root_content);
 
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         // An empty or null title hides both the title and the vLine divider under it.
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -111,7 +111,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
             findViewById(R.id.vLine).setVisibility(View.GONE);
         }
 
-        contentLayout = (LinearLayout) findViewById(R.id.content);
+        contentLayout = findViewById(R.id.content);
 
         // A non-null items array, even an empty one, switches to list mode. Message and image are
         // then never shown.
@@ -185,7 +185,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
         // non-empty. With no buttons, the dialog can only be closed through cancel, outside touch
         // or code.
         buttons.setVisibility(View.GONE);
-        Button negativeButton = (Button) findViewById(R.id.btn_negative);
+        Button negativeButton = findViewById(R.id.btn_negative);
 
         if (TextUtils.isEmpty(negativeText)) {
             leftVisible = false;
@@ -198,7 +198,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
             negativeButton.setOnClickListener(this);
         }
 
-        Button positiveButton = (Button) findViewById(R.id.btn_positive);
+        Button positiveButton = findViewById(R.id.btn_positive);
         if (TextUtils.isEmpty(positiveText)) {
             rightVisible = false;
             positiveButton.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, Adapte
             positiveButton.setOnClickListener(this);
         }
 
-        Button neutralButton = (Button) findViewById(R.id.btn_neutral);
+        Button neutralButton = findViewById(R.id.btn_neutral);
         if (TextUtils.isEmpty(neutralText)) {
             middleVisible = false;
             neutralButton.setVisibility(View.GONE);

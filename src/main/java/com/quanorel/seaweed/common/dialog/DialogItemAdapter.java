@@ -52,7 +52,7 @@ public class DialogItemAdapter extends BaseAdapter {
         TextView textView = null;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.dialog_normal_item, null);
-            textView = (TextView) convertView.findViewById(R.id.popup_text);
+            textView = convertView.findViewById(R.id.popup_text);
             // The TextView is kept as the tag so recycled rows skip findViewById.
             convertView.setTag(textView);
         } else {

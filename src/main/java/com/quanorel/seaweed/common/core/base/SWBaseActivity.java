@@ -533,7 +533,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         // Clears the id of the framework content frame. Later lookups of android.R.id.content skip
         // it and fall through to the state layout via findViewById.
         findViewById(android.R.id.content).setId(View.NO_ID);
-        ViewGroup container = (ViewGroup) findViewById(R.id.common_root_content);
+        ViewGroup container = findViewById(R.id.common_root_content);
         container.setId(android.R.id.content);
         stateLayout.setContainer(container);
         stateLayout.setModeLayout(R.layout.activity_common_loading, SWBaseActivity.STATE_LOADING);
@@ -541,7 +541,7 @@ public abstract class SWBaseActivity extends AppCompatActivity {
         stateLayout.setModeLayout(R.layout.activity_common_error, SWBaseActivity.STATE_ERROR);
 
         // activity_base must contain R.id.toolbar; otherwise the cast and the calls below fail.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white_dd));
         // setSupportActionBar must come before getSupportActionBar, which returns null until then.
         setSupportActionBar(toolbar);

@@ -51,7 +51,7 @@ public class SWCommonBottomButton extends LinearLayout {
     private void initView(Context context,  AttributeSet attrs, int defStyleAttr, int defStyleRes){
         //inflate XML
         LayoutInflater.from(context).inflate(R.layout.view_bottom_button, this,true);
-        button = (Button) findViewById(R.id.btn_bottom);
+        button = findViewById(R.id.btn_bottom);
 
         //set attr
         if(attrs != null){

@@ -47,9 +47,9 @@ public class SWCommonTopTitleView extends RelativeLayout {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         //inflate XML
         LayoutInflater.from(context).inflate(R.layout.view_common_top_title, this,true);
-        titleView = (TextView) findViewById(R.id.common_top_title_title_text);
+        titleView = findViewById(R.id.common_top_title_title_text);
         // The layout must contain both text ids, or the setters throw NullPointerException.
-        subtitleView = (TextView) findViewById(R.id.common_top_title_subtitle_text);
+        subtitleView = findViewById(R.id.common_top_title_subtitle_text);
 
         //set attr
         if (attrs != null) {

@@ -57,8 +57,8 @@ public class SWCommonVLabelTextView extends FrameLayout {
     private void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         //inflate XML
         LayoutInflater.from(context).inflate(R.layout.view_common_v_label_text, this,true);
-        labelView = (TextView) findViewById(R.id.common_v_label_text_label);
-        valueView = (TextView) findViewById(R.id.common_v_label_text_value);
+        labelView = findViewById(R.id.common_v_label_text_label);
+        valueView = findViewById(R.id.common_v_label_text_value);
 
         //set attr
         if(attrs != null){
