@@ -59,7 +59,8 @@ public class StartApp {
 
         controller.resume();
         TextView amount = main.findViewById(R.id.tv_loan_amount);
-        StubServer.await(() -> amount.getText().length() > 0);
+        TextView status = main.findViewById(R.id.tv_loan_status);
+        StubServer.await(() -> amount.getText().length() > 0 && status.getText().length() > 0);
 
         View root = main.getWindow().getDecorView();
         printTexts(root);
