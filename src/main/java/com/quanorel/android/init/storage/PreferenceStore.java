@@ -85,7 +85,7 @@ public abstract class PreferenceStore<E extends DbHelper> {
             String fileName = context.getPackageName() + "_" + clazz.getSimpleName();
             Options.TypeMode tm = clazz.getAnnotation(Options.TypeMode.class);
             int mode = tm.mode();
-            // mode 0 keeps one file for all ids, any other mode one file per id
+            // MODE_OFF keeps one file for all ids, any other mode one file per id
             if (mode == Options.MODE_OFF) {
                 prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             } else {

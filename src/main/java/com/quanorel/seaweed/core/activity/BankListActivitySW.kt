@@ -88,8 +88,8 @@ class BankListActivitySW : SWBaseActivity("bank_list") {
 
     class BankEventHandler(val activity: BankListActivitySW) : BaseEventHandler() {
         fun onBankEvent(event: BankListEvent) {
-            // Only code 0 counts as success; a successful but empty list shows state 2, while any
-            // other code shows state 3.
+            // Only code 0 counts as success; a successful but empty list shows STATE_EMPTY, while
+            // any other code shows STATE_ERROR.
             if (event.code() == 0) activity.showBankList(event.bankList())
             else activity.setStateLayoutId(STATE_ERROR)
         }

@@ -68,8 +68,8 @@ class DeferPayBillDetailActivitySW(page: String = "extension") :
 
     private fun bindBillDetail(billsDetail: DeferPayBillsDetail?) {
 
-        // State 2 stays when the event carries no data; state 1 is set only once a detail object
-        // arrived.
+        // STATE_EMPTY stays when the event carries no data; STATE_CONTENT is set only once a detail
+        // object arrived.
         setStateLayoutId(STATE_EMPTY)
         billsDetail?.let {
             setStateLayoutId(STATE_CONTENT)

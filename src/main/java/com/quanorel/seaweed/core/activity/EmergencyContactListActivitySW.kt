@@ -182,8 +182,8 @@ class EmergencyContactListActivitySW: SWBaseActivity("contacts_info") {
     }
 
     override fun onBackPressed() {
-        // Leaving needs confirmation only in state 1, which bindContacts sets once contacts are
-        // shown.
+        // Leaving needs confirmation only in STATE_CONTENT, which bindContacts sets once contacts
+        // are shown.
         if (stateLayoutType == STATE_CONTENT) {
             ConfirmDialog(this, 2) { super.onBackPressed() }.show()
         } else {

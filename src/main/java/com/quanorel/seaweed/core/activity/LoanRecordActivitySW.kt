@@ -37,8 +37,8 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
     }
 
     fun showRecords(recordList: ArrayList<LoanRecordList.RecordItem>?) {
-        // A null list and an empty list both fall to state 2, the state bound to the empty view in
-        // onCreate.
+        // A null list and an empty list both fall to STATE_EMPTY, the state bound to the empty view
+        // in onCreate.
         if (recordList != null && recordList.isNotEmpty()) {
             setStateLayoutId(STATE_CONTENT)
             recordAdapter.setList(recordList)
@@ -76,7 +76,7 @@ class LoanRecordActivitySW : SWBaseActivity("loan_record") {
     private class RecordEventHandler(private val activity: LoanRecordActivitySW) :
         BaseEventHandler() {
         fun onRecordEvent(event: RecordEvent) {
-            // Only code 0 counts as success; any other code sets state 3 and shows the event's
+            // Only code 0 counts as success; any other code sets STATE_ERROR and shows the event's
             // message.
             if (event.code == 0) {
                 activity.showRecords(event.recordList)
