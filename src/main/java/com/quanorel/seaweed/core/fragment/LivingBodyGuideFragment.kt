@@ -128,13 +128,11 @@ class LivingBodyGuideFragment : StatefulFragment("liveness_guide"), EasyPermissi
                     if (LivenessResult.q()) "SUCCESS" else LivenessResult.getErrorCode(),
                     LivenessResult.j() ?: "CANCEL")
             }
-            // Unless the returning screen was cancelled, camera permission is checked again before
-            // the license is requested.
+            // The app settings screen always returns cancelled: coming back from it goes on once
+            // the camera permission has been granted there.
             AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE -> {
-                if (resultCode != Activity.RESULT_CANCELED) {
-                    if (ensureCameraPermission()) {
-                        IdCardRepository.requestLicense()
-                    }
+                if (PermissionUtils.allGranted(activity, Manifest.permission.CAMERA)) {
+                    IdCardRepository.requestLicense()
                 }
             }
         }

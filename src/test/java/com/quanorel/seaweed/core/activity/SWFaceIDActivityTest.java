@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import ai.advance.liveness.sdk.activity.SWLivenessActivity;
+import pub.devrel.easypermissions.AppSettingsDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SWFaceIDActivityTest {
@@ -90,5 +91,17 @@ public class SWFaceIDActivityTest {
         shadowOf(activity).receiveResult(sdk.intent, shadowOf(check).getResultCode(), null);
         StubServer.await(() -> activity.findViewById(R.id.snackbar_text) != null);
         assertEquals("Camera permission denied", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void comingBackFromTheAppSettingsWithTheCameraGrantedStartsTheCheck() {
+        SWFaceIDActivity activity = Robolectric.setupActivity(SWFaceIDActivity.class);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The app settings screen always answers cancelled.
+        activity.getSupportFragmentManager().findFragmentById(R.id.face_id_container)
+                .onActivityResult(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE, Activity.RESULT_CANCELED, null);
+        StubServer.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(SWLivenessActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
